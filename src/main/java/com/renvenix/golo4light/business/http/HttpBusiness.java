@@ -1,0 +1,4 @@
+package com.renvenix.golo4light.business.http;
+
+public class HttpBusiness {
+}

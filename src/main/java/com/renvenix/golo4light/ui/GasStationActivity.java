@@ -1,0 +1,371 @@
+package com.renvenix.golo4light.ui;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.renvenix.golo4light.ui.setting.LoginActivity;
+import com.renvenix.golo4light.utils.DialogUtils;
+import com.renvenix.golo4light.zb.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 加油站界面
+ */
+public class GasStationActivity extends com.renvenix.golo4light.BaseActivity {
+	private com.renvenix.golo4light.bean.CooperativeShop shop;
+	private com.renvenix.golo4light.logic.MainLogic mainLogic;
+	private TextView tv_gas_station_name;
+	private TextView tv_gas_station_address;
+	private TextView tv_gas_station_telephone;
+	private ImageView iv_gas_station_banner;
+	private com.renvenix.golo4light.view.ListViewForScrollView listView;
+	private ScrollView myScrollView;
+	private String telephone;
+	private boolean isSchedule;
+	private com.renvenix.golo4light.utils.afinal.FinalBitmap finalBitmap;
+	private com.renvenix.golo4light.utils.afinal.core.BitmapDisplayConfig displayConfig;
+	private com.renvenix.golo4light.adapter.CheapPageAdapter mAdapter;
+	private List<com.renvenix.golo4light.bean.CheapPage> cheapPages = null;
+	private int cPage = 1;
+	private String shopID;
+	private com.renvenix.golo4light.bean.CheapSchedule Schedule;
+	private String time;
+	private String cheapName;
+	private int p;
+	private com.renvenix.golo4light.bean.ExchangeCheapPage eCheapPage;
+	private com.renvenix.golo4light.view.NormalDialog normalDialog;
+	private com.renvenix.golo4light.dialog.GoldLessDialog goldLessDialog;
+
+	private int position;
+	private com.renvenix.golo4light.view.NormalDialog telephoneDialog;
+	private com.renvenix.golo4light.dialog.DiscountDialog discountDialog;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initView(R.string.oilPrice_title_gas_station, R.layout.activity_gas_station,
+				new int[] {});
+		// initData must run first: it creates cheapPages and reads shop and Schedule, which
+		// initViews needs for the adapter and the first list request.
+		initData();
+		initViews();
+
+	}
+	private void initData() {
+		if (cheapPages==null) {
+			cheapPages = new ArrayList<com.renvenix.golo4light.bean.CheapPage>();
+		}
+		shop = (com.renvenix.golo4light.bean.CooperativeShop) getIntent().getSerializableExtra("shop");
+		mainLogic = com.renvenix.golo4light.logic.MainLogic.getInstance(context);
+		// Events handled in onMessageReceive are 18 for seller details, 19 for a discount page and
+		// 54 for a redemption.
+		addListener(mainLogic, 18, 19, 54);
+		finalBitmap = com.renvenix.golo4light.utils.afinal.FinalBitmap.getInstance(context);
+		finalBitmap.setSetSrcFlag(false);
+		isSchedule = getIntent().getBooleanExtra("isSchedule", false);
+		// The intent must carry a "Schedule" extra when "isSchedule" is true. Here shop comes from
+		// the server, and the header fills in once event 18 arrives.
+		if (isSchedule) {
+			Schedule = (com.renvenix.golo4light.bean.CheapSchedule) getIntent().getSerializableExtra("Schedule");
+			mainLogic.getSellerDetails(Schedule.getId());
+		}
+		displayConfig = new com.renvenix.golo4light.utils.afinal.core.BitmapDisplayConfig();
+	}
+	private void initViews() {
+		tv_gas_station_name = (TextView) findViewById(R.id.tv_gas_station_name);
+		tv_gas_station_address = (TextView) findViewById(R.id.tv_gas_station_address);
+		tv_gas_station_telephone = (TextView) findViewById(R.id.tv_gas_station_telephone);
+		iv_gas_station_banner = (ImageView) findViewById(R.id.iv_gas_station_banner);
+		myScrollView = (ScrollView) findViewById(R.id.myScrollView);
+		findViewById(R.id.ll_gas_station_telephone).setOnClickListener(this);
+		// The banner is full screen width at a 5:3 ratio. For example, 1080 px wide gives 1080 * 3
+		// / 5 = 648 px tall.
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+		int []measure = com.renvenix.golo4light.utils.Utils.getScreenWidthAndHeight();
+		params.width = measure[0];
+		params.height = measure[0] * 3 / 5;
+		iv_gas_station_banner.setLayoutParams(params);
+		listView = (com.renvenix.golo4light.view.ListViewForScrollView) findViewById(R.id.listview_gas_discount);
+
+		mAdapter = new com.renvenix.golo4light.adapter.CheapPageAdapter(context, cheapPages);
+		listView.setAdapter(mAdapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				com.renvenix.golo4light.bean.TransferCheapPager transferCheapPager = com.renvenix.golo4light.utils.Utils.getTransferCheapPager(cheapPages.get(position));
+				Intent intent = new Intent(context, CheapDetailsActivtiiy.class);
+				Bundle bundle = new Bundle();
+				// eventId 1 opens the plain coupon details. The launch after a redemption passes 2
+				// instead.
+				bundle.putInt("eventId", 1);
+				bundle.putParcelable("cheapPager", transferCheapPager);
+				intent.putExtras(bundle);
+				startActivity(new Intent(intent));
+			}
+		});
+		
+		mAdapter.SetOnItemExchangeClickListener(new com.renvenix.golo4light.adapter.CheapPageAdapter.OnItemExchangeClickListener() {
+			
+			@Override
+			public void OnItemExchangeClick(int position) {
+				normalDialog = new com.renvenix.golo4light.view.NormalDialog(context);
+				normalDialog.setContentString(resources.getString(R.string.coupon_is_exchange));
+				// This index is kept for showDiscountDialog, which runs only after the redemption
+				// result comes back.
+				p = position;
+				normalDialog.setNormalClickItemListen(new com.renvenix.golo4light.view.NormalDialog.OnNormalClickItemListen() {
+					
+					@Override
+					public void rightClick() {
+						normalDialog.dismiss();
+					}
+					
+					@Override
+					public void leftClick() {
+					    		// Name and validity time are captured before the request because
+					    		// the event 54 handler needs them. An empty time makes the
+					    		// exchange show the failure toast.
+					    		String aid = cheapPages.get(position).getId();
+						time = com.renvenix.golo4light.utils.DateUtils.getDateStr(cheapPages.get(position).getStart_time(), cheapPages.get(position).getEnd_time());
+						cheapName = cheapPages.get(position).getName();
+						mainLogic.getRedeemNow(aid, 54);
+						normalDialog.dismiss();
+					}
+				});
+				
+			}
+		});
+		// When opened from a schedule, shop is still null here, so only the event 18 result fills
+		// the header.
+		updateUI();
+		// 禁止ListView 获取焦点
+		listView.setFocusable(false);
+		// The list is keyed by the shop id, else by the schedule id. With neither, no discounts
+		// are loaded.
+		if (shop != null) {
+			getPreferentialList(false, shop.getId());
+		} else {
+			if (isSchedule&&Schedule!=null) {
+				getPreferentialList(false, Schedule.getId());
+			}
+		}
+	}
+	private void updateUI() {
+		if (shop != null) {
+			// 设置界面数据
+			tv_gas_station_name.setText(shop.getSellername());
+			String s = getResources().getString(
+					R.string.oilPrice_gas_station_address);
+			tv_gas_station_address.setText(String.format(s, shop.getAddress()));
+			tv_gas_station_telephone.setText(shop.getTel());
+			telephone = shop.getTel();
+			displayConfig.setLoadfailDrawable(getResources().getDrawable(R.drawable.jyz_banner));
+			finalBitmap.display(iv_gas_station_banner, shop.getBanner_url(), displayConfig);
+			titleName.setText(shop.getSellername());
+		}
+	}
+	
+	/**
+	 * A new load resets to page 1, and event 19 then replaces the list. A load-more goes to the
+	 * next page, and event 19 appends it. Each page holds 15 items.
+	 */
+	public void getPreferentialList(boolean loadMore, String seller_id) {
+		if (loadMore) {
+			cPage++;
+		} else {
+			cPage = 1;
+		}
+		mainLogic.getPreferentialActivity(seller_id, cPage + "", 15 + "");
+	}
+	public int getcPage() {
+		return cPage;
+	}
+	public void setcPage(int cPage) {
+		this.cPage = cPage;
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
+		case R.id.ll_gas_station_telephone:
+			// telephone is set only in updateUI, so there is no call dialog until shop data
+			// exists.
+			if (!TextUtils.isEmpty(telephone)) {
+				telephoneDialog = new com.renvenix.golo4light.view.NormalDialog(context);
+				telephoneDialog.setContentString(resources.getString(R.string.coupon_telephone));
+				telephoneDialog.setNormalClickItemListen(new com.renvenix.golo4light.view.NormalDialog.OnNormalClickItemListen() {
+					@Override
+					public void rightClick() {
+						telephoneDialog.dismiss();
+					}
+					@Override
+					public void leftClick() {
+						// ACTION_CALL dials at once without the dialer step and needs the
+						// CALL_PHONE permission.
+						Intent intent = new Intent(Intent.ACTION_CALL);
+						Uri data = Uri.parse("tel:" + telephone);
+						intent.setData(data);
+						startActivity(intent);
+						telephoneDialog.dismiss();
+					}
+				});
+			}
+
+			break;
+		}
+		
+	}
+
+	@Override
+	public void onMessageReceive(Object sender, int eventID, Object... args) {
+		super.onMessageReceive(sender, eventID, args);
+		// args[0] is the status code as a string, and args[1] is the response body.
+		String codeStr = (String) args[0];
+		int code = Integer.parseInt(codeStr);
+		final String result = (String) args[1];
+		switch (eventID) {
+		case 18:
+			if (200 == code) {
+				if (!TextUtils.isEmpty(result)) {
+					shop = JSON.parseObject(result, com.renvenix.golo4light.bean.CooperativeShop.class);
+					// The header refresh goes through mHandler, message 1.
+					mHandler.sendEmptyMessage(1);
+				}
+			} else {
+				DialogUtils.ToastShow(context, result);
+			}
+			break;
+		case 19: // 优惠页面
+			if (200 == code) {
+				List<com.renvenix.golo4light.bean.CheapPage> temp = JSON.parseArray(result, com.renvenix.golo4light.bean.CheapPage.class);
+				// Page 1 replaces the current items. Later pages are appended.
+				if (getcPage()==1) {
+					cheapPages.clear();
+				}
+				for (com.renvenix.golo4light.bean.CheapPage cp : temp) {
+					cheapPages.add(cp);
+				}
+				mAdapter.notifyDataSetChanged();
+			} else {
+				DialogUtils.ToastShow(context, result);
+			}
+			break;
+		case 54:
+			if (200 == code) {
+				eCheapPage = JSON.parseObject( result, com.renvenix.golo4light.bean.ExchangeCheapPage.class);
+				// The redemption result is dropped if the user is not logged in. The login screen
+				// opens instead of the coupon dialog.
+				if (!com.renvenix.golo4light.utils.CommData.isLogin) {
+					 startActivity(new Intent(context, LoginActivity.class));
+					 return;
+				}
+				if (eCheapPage!= null&&(!TextUtils.isEmpty(time))) {
+					final String cheapCode = eCheapPage.getCard_no();
+					// The millisecond timestamp gives each redemption its own QR file.
+					final String filePath = com.renvenix.golo4light.utils.Utils.getFileRoot(context) + File.separator + "qr_" + System.currentTimeMillis() + ".jpg";
+					// The QR image is built off the calling thread. The dialog is then posted back
+					// through mHandler, which was created with the activity.
+					Thread createQRcodeThread = new Thread(){
+						public void run() {
+							// The card number is encoded as a 260 x 260 image. If it fails, no
+							// dialog appears.
+							boolean success = com.renvenix.golo4light.utils.QRCodeUtil.createQRImage(cheapCode, 260, 260, filePath);
+							if (success) {
+								mHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										showDiscountDialog(cheapName, cheapCode, time, BitmapFactory.decodeFile(filePath));
+									}
+								});
+							}
+						}
+					} ;
+					createQRcodeThread.setName("CreateQRcodeThread");
+					createQRcodeThread.start();
+				} else {
+					DialogUtils.ToastShow(context, getString(R.string.exchage_discount_fail));
+				}
+			} else {
+				// Status 10010 offers the gold shortage dialog instead of a toast.
+				if (code==10010) {
+					showGoldLessDialog();
+				} else {
+					DialogUtils.ToastShow(context, result);
+				}
+			}
+			break;
+		}
+	}
+	private android.os.Handler mHandler = new android.os.Handler() {
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+				case 1:
+					updateUI();
+					break;
+			}
+		};
+	};
+	/**
+	 * The enter button opens details for cheapPages.get(p) with the redeemed card number and id,
+	 * using eventId 2. p must still index the coupon whose exchange was confirmed.
+	 */
+	private void showDiscountDialog(String couponName, String cheapCode, String cheapTime, Bitmap bitmap) {
+		discountDialog = new com.renvenix.golo4light.dialog.DiscountDialog(context, couponName, cheapCode, cheapTime, bitmap);
+		discountDialog.setDiscountClickListen(new com.renvenix.golo4light.dialog.DiscountDialog.OnDiscountClickListen() {
+			
+			@Override
+			public void enterClick() {
+				com.renvenix.golo4light.bean.TransferCheapPager transferCheapPager = com.renvenix.golo4light.utils.Utils.getTransferCheapPager(cheapPages.get(p));
+				transferCheapPager.setCard_no(eCheapPage.getCard_no());
+				transferCheapPager.setId(eCheapPage.getId());
+				Intent intent = new Intent(context, CheapDetailsActivtiiy.class);
+				Bundle bundle = new Bundle();
+				bundle.putInt("eventId", 2);
+				bundle.putInt("useId", 1);
+				bundle.putParcelable("cheapPager", transferCheapPager);
+				intent.putExtras(bundle);
+				startActivity(new Intent(intent));
+				discountDialog.dismiss();
+			}
+			
+			@Override
+			public void cancelClick() {
+				discountDialog.dismiss();
+			}
+		});
+		
+	}
+	/**
+	 * "Earn" opens GoldActivity. Cancel only closes the dialog.
+	 */
+	private void showGoldLessDialog() {
+		goldLessDialog = new com.renvenix.golo4light.dialog.GoldLessDialog(context);
+		goldLessDialog.setClickListen(new com.renvenix.golo4light.dialog.GoldLessDialog.OnClickListen() {
+			@Override
+			public void earnClick() {
+		     startActivity(new Intent(context, GoldActivity.class));
+		     goldLessDialog.dismiss();
+			}
+			
+			@Override
+			public void cancelClick() {
+				goldLessDialog.dismiss();
+			}
+		});
+	}
+	
+}

@@ -1,0 +1,5 @@
+package com.renvenix.golo4light.zb;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
