@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.FrameLayout.LayoutParams;
 import android.widget.ImageView;
@@ -25,7 +26,14 @@ import android.widget.Toast;
 
 import com.renvenix.golo4light.dialog.GoloProgressDialog;
 import com.renvenix.golo4light.http.HttpMsgCenter;
+import com.renvenix.golo4light.listener.WebServiceListener;
 import com.renvenix.golo4light.logic.BaseLogic;
+import com.renvenix.golo4light.model.MyBroadcast;
+import com.renvenix.golo4light.service.WebService;
+import com.renvenix.golo4light.util.ByteModel;
+import com.renvenix.golo4light.util.CommAction;
+import com.renvenix.golo4light.util.CommUtil;
+import com.renvenix.golo4light.util.LogUtil;
 import com.renvenix.golo4light.utils.GoloActivityManager;
 import com.renvenix.golo4light.utils.PropertyListener;
 import com.renvenix.golo4light.utils.Utils;
@@ -33,6 +41,7 @@ import com.renvenix.golo4light.view.LoadView;
 import com.renvenix.golo4light.zb.R;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,9 +49,11 @@ import java.util.List;
  * Base screen that builds its layout inside the content FrameLayout: an optional title bar, a body
  * view and a load view that share one area. It turns request failure codes into a toast or a
  * failure view, and on finish it unregisters from every logic it listened to.
+ * The older screens set their layout before onCreate and use initUI/initEvent, the shared header
+ * (initTittle) and the TCP WebService, whose replies the shown screen gets in onAccept.
  */
 public class BaseActivity extends FragmentActivity implements OnClickListener,
-		PropertyListener, OnEditorActionListener {
+		PropertyListener, OnEditorActionListener, WebServiceListener {
 	protected Activity context;
 	protected ImageView title_back_image;
 	protected LayoutInflater inflater;
@@ -61,6 +72,9 @@ public class BaseActivity extends FragmentActivity implements OnClickListener,
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// The older screens call setContentView before this, and then no window feature can be
+		// requested.
+		boolean isContentSet = getWindow().peekDecorView() != null;
 		super.onCreate(savedInstanceState);
 		// Registered with GoloActivityManager so that leftClick can finish this screen through the
 		// same manager.
@@ -71,7 +85,8 @@ public class BaseActivity extends FragmentActivity implements OnClickListener,
 		getWindow().setBackgroundDrawable(null);
 		// This must run before any view is added to the content frame, so subclasses must call
 		// super.onCreate before any initView or initAllView call.
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		if (!isContentSet)
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		tagetnIntent = getIntent();
 		// No setContentView is used; every layout is added straight into this content frame.
 		frameLayout = (FrameLayout) findViewById(android.R.id.content);
@@ -84,6 +99,101 @@ public class BaseActivity extends FragmentActivity implements OnClickListener,
 				onErrorClick();
 			}
 		});
+		initUI();
+		initEvent();
+	}
+
+	/**
+	 * Hooks of the older screens, called at the end of onCreate once their layout is set.
+	 */
+	public void initUI() {
+	}
+
+	public void initEvent() {
+	}
+
+	/**
+	 * The shared header (layout_header): left button background, title text, and a right button
+	 * with a text and/or a background (-1 for none; with neither it is hidden). Both buttons
+	 * click through onClick, where header_left finishes the screen.
+	 */
+	protected void initTittle(int leftBg, int titleStr, int rightText, int rightBg) {
+		Button header_left = (Button) findViewById(R.id.header_left);
+		header_left.setVisibility(View.VISIBLE);
+		header_left.setBackgroundResource(leftBg);
+		registClickEvent(header_left);
+		((TextView) findViewById(R.id.header_title)).setText(titleStr);
+		Button header_right = (Button) findViewById(R.id.header_right);
+		if (rightText == -1 && rightBg == -1) {
+			header_right.setVisibility(View.GONE);
+			return;
+		}
+		header_right.setVisibility(View.VISIBLE);
+		if (rightText != -1)
+			header_right.setText(rightText);
+		if (rightBg != -1)
+			header_right.setBackgroundResource(rightBg);
+		registClickEvent(header_right);
+	}
+
+	protected void registClickEvent(int id) {
+		registClickEvent(findViewById(id));
+	}
+
+	protected void registClickEvent(View view) {
+		view.setOnClickListener(this);
+	}
+
+	protected void goToActivity(Class<?> cls) {
+		startActivity(new Intent(this, cls));
+	}
+
+	protected void println(String content) {
+		LogUtil.println(content);
+	}
+
+	/**
+	 * A ROUTE request; the reply comes to onAccept with action 1061 and this index.
+	 */
+	protected void routeAction(String path, int index) {
+		CommUtil.routeAction(path, index);
+	}
+
+	protected void routeAction(String path) {
+		routeAction(path, 0);
+	}
+
+	protected void sendInfo(short action) {
+		sendInfo(action, "", 0);
+	}
+
+	protected void sendInfo(short action, String body) {
+		sendInfo(action, body, 0);
+	}
+
+	/**
+	 * Sent only while WebService runs; the reply comes to onAccept with this action and index.
+	 */
+	protected void sendInfo(short action, String body, int index) {
+		try {
+			if (WebService.getInstance() != null)
+				WebService.getInstance().sendInfo(action, body.getBytes("UTF-8"), index);
+		} catch (UnsupportedEncodingException e) {
+			LogUtil.addExceptionLog("sendInfo", e);
+		}
+	}
+
+	/**
+	 * A WebService frame, on the main thread, while this screen is shown.
+	 */
+	@Override
+	public void onAccept(ByteModel byteModel) {
+		if (byteModel.getAction() == CommAction.CLOSE_ACTIVITY)
+			finish();
+	}
+
+	@Override
+	public void onAccept(MyBroadcast broadcast) {
 	}
 
 	@Override
@@ -390,12 +500,15 @@ public class BaseActivity extends FragmentActivity implements OnClickListener,
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		WebService.listener = this;
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		if (WebService.listener == this)
+			WebService.listener = null;
 		// The toast is cancelled on pause so it does not stay over the next screen.
 		if (toast != null) {
 			toast.cancel();
@@ -513,6 +626,11 @@ public class BaseActivity extends FragmentActivity implements OnClickListener,
 
 	@Override
 	public void onClick(View v) {
+		// the back button of the older screens' header
+		if (v.getId() == R.id.header_left) {
+			finish();
+			return;
+		}
 		if (Utils.isTooWorryClick()) {
 			return;
 		}

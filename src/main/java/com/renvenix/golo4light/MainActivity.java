@@ -81,6 +81,8 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 	 * is woken through the same lock.
 	 */
 	private static final Object objLock = new Object();
+	// The area (ctc_baidu code) the deals screen MainFindBabyActivity filters by
+	public static int selectArea;
 
 	private AdvertGallery image_wall_gallery;
 	private SlidingGallery wall_gallery;

@@ -1,6 +1,5 @@
 package com.renvenix.golo4light;
 
-import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -8,6 +7,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.baidu.location.LocationClient;
 import com.renvenix.golo4light.base.config.Config;
+import com.renvenix.golo4light.util.Golo4LightApplication;
 import com.renvenix.golo4light.utils.Api;
 import com.renvenix.golo4light.utils.ApplicationConfig;
 import com.renvenix.golo4light.utils.CommAction;
@@ -26,7 +26,7 @@ import java.util.Date;
  * Application entry point. It keeps a static app context, logs the version, stores app info and
  * starts the share SDK.
  */
-public class MyApplication extends Application {
+public class MyApplication extends Golo4LightApplication {
 	private static Context context;
 	public LocationClient mLocationClient;
 

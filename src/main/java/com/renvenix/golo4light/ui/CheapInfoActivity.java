@@ -180,7 +180,7 @@ public class CheapInfoActivity extends BaseActivity implements
 			if (CommData.UID <= 0) {
 				// 优惠点击去登陆
 				Intent cheapLogin = new Intent(context, LoginActivity.class);
-				cheapLogin.putExtra("isWeb2this ", true);
+				cheapLogin.putExtra("isWeb2this", true);
 				startActivity(cheapLogin);
 				return;
 			}

@@ -47,11 +47,11 @@ public class CommData {
 	/**
 	 * TCP消息发送,回复配置
 	 */
-	public final static int socketPort = 5000;
+	public static int socketPort = 5000;
 	/**
 	 * The TCP endpoint is this host together with socketPort 5000.
 	 */
-	public final static String socketUrl = "app.carservice.example";
+	public static String socketUrl = "app.carservice.example";
 	
 	/**
 	 * This is a private-range address, so it is only reachable when the device is on that local

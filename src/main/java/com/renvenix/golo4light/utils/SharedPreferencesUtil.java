@@ -254,7 +254,7 @@ public class SharedPreferencesUtil {
 
 	public void setUpState(boolean isFirstStart) {
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putBoolean("isFirstStart", true);
+		editor.putBoolean("isFirstStart", isFirstStart);
 		editor.commit();
 	}
 
