@@ -13,6 +13,9 @@ import com.renvenix.golo4light.service.WebService;
 import com.renvenix.golo4light.utils.ApplicationConfig;
 
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import org.robolectric.Shadows;
 
 public class Host {
@@ -40,6 +43,41 @@ public class Host {
 		}
 		tcp.stop();
 		api.stop();
+	}
+
+	/**
+	 * Ends the app's process as Android would: the next start finds none of the singletons and
+	 * session values of this one.
+	 */
+	public static void reset() {
+		String[] singletons = { "http.HttpMsgCenter", "logic.LoginLogic", "logic.MainLogic", "logic.DataLogic",
+				"utils.SharedPreferencesUtil", "utils.ShareUtil", "utils.BaiduMapUtils", "utils.GoloActivityManager",
+				"service.WebService", "LoginActivity", "ui.CheapInfoCommentActivity", "util.CrashHandler",
+				"utils.afinal.FinalBitmap" };
+		try {
+			for (String name : singletons) {
+				Class<?> cls = Class.forName("com.renvenix.golo4light." + name);
+				for (Field field : cls.getDeclaredFields()) {
+					if (Modifier.isStatic(field.getModifiers()) && field.getType() == cls) {
+						field.setAccessible(true);
+						field.set(null, null);
+					}
+				}
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		com.renvenix.golo4light.utils.CommData.isLogin = false;
+		com.renvenix.golo4light.utils.CommData.isSign = false;
+		com.renvenix.golo4light.utils.CommData.isLocation = false;
+		com.renvenix.golo4light.utils.CommData.myGold = 0;
+		com.renvenix.golo4light.utils.CommData.userName = "";
+		com.renvenix.golo4light.utils.CommData.userPwd = "";
+		com.renvenix.golo4light.utils.CommData.areaList.clear();
+		com.renvenix.golo4light.util.CommData.isLogin = false;
+		com.renvenix.golo4light.util.CommData.UID = 0;
+		com.renvenix.golo4light.util.CommData.TOCKEN = null;
+		WebService.listener = null;
 	}
 
 	/**

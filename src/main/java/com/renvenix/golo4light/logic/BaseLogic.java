@@ -282,17 +282,18 @@ public class BaseLogic extends PropertyObservable {
 					"error type----------------------------" + e.getCause());
 			Log.i("jh",
 					"error msg----------------------------" + e.getMessage());
-			// 捕获错误类型
+			// 捕获错误类型. Each event carries its code and the message, since every listener reads
+			// args[0] and args[1].
 			Throwable throwable = e.getCause();
 			// Only the wrapped cause is inspected; an exception with no cause falls through to
 			// REQUEST_EXCEPTION.
 			if ((throwable instanceof UnknownHostException)
 					|| (throwable instanceof ConnectTimeoutException)) {
-				fireEvent(TIME_OUT);
+				fireEvent(TIME_OUT, TIME_OUT + "", e.getMessage());
 			} else if (throwable instanceof JSONException) {
-				fireEvent(DATA_DECODE_EXCEPTION);
+				fireEvent(DATA_DECODE_EXCEPTION, DATA_DECODE_EXCEPTION + "", e.getMessage());
 			} else {
-				fireEvent(REQUEST_EXCEPTION);
+				fireEvent(REQUEST_EXCEPTION, REQUEST_EXCEPTION + "", e.getMessage());
 			}
 
 		}

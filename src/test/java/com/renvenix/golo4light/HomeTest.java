@@ -1,0 +1,70 @@
+package com.renvenix.golo4light;
+
+import android.view.KeyEvent;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.renvenix.golo4light.utils.CommData;
+import com.renvenix.golo4light.utils.SharedPreferencesUtil;
+import com.renvenix.golo4light.zb.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** M1 home screen and M31 leaving the app. */
+public class HomeTest extends AppTest {
+
+	@Test
+	public void homeShowsAdvertsAreasAndNearbyOffersWithSavedUser() {
+		SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).saveUserNamePassword("13800000000", "123456");
+		MainActivity home = start(MainActivity.class);
+		// one dot per advert of type 1
+		assertEquals(3, ((LinearLayout) home.findViewById(R.id.gallery_point_linear)).getChildCount());
+		assertTrue(CommData.areaList.size() > 1);
+		assertEquals("全部", CommData.areaList.get(0).getName());
+		// the location fix came, so the nearby offers were asked for and shown
+		assertTrue(CommData.isLocation);
+		assertTrue(((ListView) home.findViewById(R.id.mainListView)).getAdapter().getCount() > 0);
+		// the saved user was logged in by itself
+		assertTrue(CommData.isLogin);
+		assertEquals("310", text(home, R.id.tv_gain));
+		assertEquals("2", text(home, R.id.tv_coupon));
+		assertEquals("签到", text(home, R.id.tv_sign));
+	}
+
+	@Test
+	public void pullDownRefreshesAndNoAnswerKeepsTheScreen() {
+		MainActivity home = start(MainActivity.class);
+		assertEquals("登录", text(home, R.id.tv_sign));
+		SharedPreferencesUtil.getInstance(home).saveUserNamePassword("13800000000", "123456");
+		CommData.userName = "13800000000";
+		CommData.userPwd = "123456";
+		home.onPullDownToRefresh((PullToRefreshScrollView) home.findViewById(R.id.main_RefreshView_homePager));
+		Host.settle();
+		assertTrue(CommData.isLogin);
+		assertEquals("310", text(home, R.id.tv_gain));
+
+		Host.api.stop();
+		home.onPullDownToRefresh((PullToRefreshScrollView) home.findViewById(R.id.main_RefreshView_homePager));
+		Host.settle();
+		assertFalse(home.isFinishing());
+		assertEquals("310", text(home, R.id.tv_gain));
+	}
+
+	@Test
+	public void backTwiceLeaves() {
+		MainActivity home = start(MainActivity.class);
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出程序", toast());
+		assertFalse(home.isFinishing());
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(home.isFinishing());
+	}
+}
