@@ -30,6 +30,13 @@ public class Host {
 		com.renvenix.golo4light.utils.CommData.appUpLogUrl = api.url() + "/json/appUpLog.action";
 		com.renvenix.golo4light.util.CommData.socketUrl = "127.0.0.1";
 		com.renvenix.golo4light.util.CommData.socketPort = tcp.port();
+		com.renvenix.golo4light.ui.CommentActivity.uploadUrl = api.url() + "/api.php";
+		com.renvenix.golo4light.util.UpdateManager.UPDATE_CHECKURL = api.url() + "/json/apkDown.action?appId=5&vision_no=";
+		com.renvenix.golo4light.util.UpdateManager.UPDATE_CHECKURL_APP = api.url() + "/json/apkDown.action?appId=5";
+		com.renvenix.golo4light.util.CommUtil.geocoderUrl = api.url() + "/geocoder/v2/";
+		com.renvenix.golo4light.util.CommData.goloCardUrlWeb = api.url() + "/";
+		com.renvenix.golo4light.ui.webview.LocationWebView.staticMapUrl = api.url() + "/staticimage";
+		com.renvenix.golo4light.ui.LocationWebActivity.staticMapUrl = api.url() + "/staticimage";
 		LocationClient.fix = new BDLocation(22.5431, 114.0579, "广东省深圳市福田区深南大道", "深圳市");
 		// The Application asked for the service; Android would now create and start it.
 		if (WebService.getInstance() == null) {
@@ -77,6 +84,12 @@ public class Host {
 		com.renvenix.golo4light.util.CommData.isLogin = false;
 		com.renvenix.golo4light.util.CommData.UID = 0;
 		com.renvenix.golo4light.util.CommData.TOCKEN = null;
+		com.renvenix.golo4light.util.CommData.USERNAME = null;
+		com.renvenix.golo4light.util.CommData.PASSWORD = null;
+		com.renvenix.golo4light.util.CommData.NICKNAME = null;
+		com.renvenix.golo4light.util.CommData.PHONE = null;
+		com.renvenix.golo4light.util.CommData.SEX = null;
+		com.renvenix.golo4light.util.CommData.buffersize = 10 * 1024;
 		WebService.listener = null;
 	}
 

@@ -352,6 +352,12 @@ public class State
 		return "提交成功，感谢您的反馈";
 	}
 
+	/** The feedback received so far (what the operators would read). */
+	public synchronized List<JSONObject> feedbacks()
+	{
+		return new ArrayList<JSONObject>(feedbacks);
+	}
+
 	// ---------------------------------------------------------------- gold
 
 	synchronized String sign(Session s)
@@ -371,8 +377,10 @@ public class State
 	synchronized String shareGold(Session s)
 	{
 		User u = user(s);
+		// The app reports any refusal as a failed share, so a share after today's gold is answered
+		// as the success it is, without gold
 		if (goldToday(u.uid, GOLD_SHARE))
-			throw new Refused(FAIL, "今天已领取过分享金币");
+			return "分享成功，今天的分享金币已领取过";
 		addGold(u.uid, GOLD_SHARE, "分享优惠", SHARE_GOLD, now());
 		return "分享成功，获得" + SHARE_GOLD + "金币";
 	}
@@ -382,8 +390,11 @@ public class State
 		return balance(user(s).uid);
 	}
 
-	/** The user's ledger, newest first: num rows newer than maxtime or older than mintime (0 = no bound). */
-	synchronized JSONArray goldDetail(Session s, int num, long maxtime, long mintime)
+	/**
+	 * The user's ledger, newest first: num rows newer than maxtime or older than mintime (0 = no bound). No rows:
+	 * an empty result, which the app reads as the end of the history.
+	 */
+	synchronized Object goldDetail(Session s, int num, long maxtime, long mintime)
 	{
 		User u = user(s);
 		JSONArray out = new JSONArray();
@@ -402,7 +413,7 @@ public class State
 				out.add(o);
 			}
 		}
-		return out;
+		return out.isEmpty() ? "" : out;
 	}
 
 	synchronized JSONArray games()
@@ -570,8 +581,8 @@ public class State
 		return offersJson(page(list, page, num));
 	}
 
-	/** Discount schedules of an area's stations; each id is the station's seller id. */
-	synchronized JSONArray advanceActivity(int areaId, int page, int num)
+	/** Discount schedules of an area's stations; each id is the station's seller id. No rows: an empty result. */
+	synchronized Object advanceActivity(int areaId, int page, int num)
 	{
 		long today = today();
 		List<JSONObject> list = new ArrayList<JSONObject>();
@@ -593,7 +604,8 @@ public class State
 			o.put("img_urls", img(c.getString("img")));
 			list.add(o);
 		}
-		return new JSONArray(new ArrayList<Object>(page(list, page, num)));
+		List<JSONObject> rows = page(list, page, num);
+		return rows.isEmpty() ? "" : new JSONArray(new ArrayList<Object>(rows));
 	}
 
 	synchronized String activityExplain(int aid)
@@ -603,9 +615,14 @@ public class State
 
 	// ---------------------------------------------------------------- cards
 
-	/** Exchanges gold for a card of the offer: checks login, stock and gold, issues a card with a new card_no. */
+	/**
+	 * Exchanges gold for a card of the offer: checks stock and gold, issues a card with a new card_no. A guest
+	 * gets no card, and the app, which checks its login after a 200 answer, sends the user to log in.
+	 */
 	synchronized JSONObject convert(Session s, int aid)
 	{
+		if (s.uid == null)
+			return new JSONObject();
 		User u = user(s);
 		Offer f = offer(aid);
 		long now = now();
@@ -722,8 +739,8 @@ public class State
 		return "评价成功";
 	}
 
-	/** Reviews of an offer, newest first, paged by time like goldDetail. */
-	synchronized JSONArray comments(int aid, int num, long maxtime, long mintime)
+	/** Reviews of an offer, newest first, paged by time like goldDetail. No rows: an empty result. */
+	synchronized Object comments(int aid, int num, long maxtime, long mintime)
 	{
 		JSONArray out = new JSONArray();
 		for (int i = comments.size() - 1; i >= 0 && out.size() < num; i--)
@@ -743,7 +760,7 @@ public class State
 				out.add(o);
 			}
 		}
-		return out;
+		return out.isEmpty() ? "" : out;
 	}
 
 	/** A station redeems the card: it becomes used. False when the card_no is unknown or the card is used or given. */
@@ -864,7 +881,8 @@ public class State
 		}
 		boolean newer = apk != null && latestVersion > current;
 		JSONObject out = new JSONObject(true);
-		out.put("state", newer);
+		// state: the check was answered; the app compares vision_no with its own version
+		out.put("state", true);
 		out.put("down_url", newer ? base + "/apk/app.apk" : "");
 		out.put("vision_no", newer ? latestVersion : current);
 		out.put("content", newer ? latestContent : "");
@@ -1018,7 +1036,8 @@ public class State
 		o.put("username", u.mobile);
 		o.put("nickname", u.nickname);
 		o.put("mobile", u.mobile);
-		o.put("gender", u.gender);
+		// stored as the app sends it (0 male, 1 female), answered as the profile shows it
+		o.put("gender", "0".equals(u.gender) ? "男" : "1".equals(u.gender) ? "女" : u.gender);
 		o.put("head", u.head);
 		o.put("savetotal", String.valueOf(saved));
 		return o;

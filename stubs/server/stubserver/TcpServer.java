@@ -23,16 +23,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class TcpServer {
 	// code of a refused registration: the mobile is not valid, or it is taken
 	static final int REGIST_BAD_MOBILE = 101;
 	static final int REGIST_MOBILE_TAKEN = 102;
+	// the read buffer size the server tells a client at login
+	static final int BUFFER_SIZE = 8 * 1024;
 
 	private final ServerSocket serverSocket;
 	private final KabaoState state;
 	private final List<Socket> sockets = new ArrayList<Socket>();
 	private final Random random = new Random();
+	/** The SMS codes sent, by mobile: what the user's phone receives. */
+	public final Map<String, String> sms = new ConcurrentHashMap<String, String>();
 
 	/** What one connection remembers: its login and the codes it was sent. */
 	private static class Session {
@@ -159,7 +164,7 @@ public class TcpServer {
 				return r;
 			}
 			session.user = user;
-			return KabaoState.row("status", true, "uid", user.getIntValue("uid"), "buffersize", 10240,
+			return KabaoState.row("status", true, "uid", user.getIntValue("uid"), "buffersize", BUFFER_SIZE,
 					"token", state.token(user), "user_name", user.getString("username"),
 					"nick_name", user.getString("nickname"), "mobile", user.getString("mobile"),
 					"sex", user.getString("gender"));
@@ -240,6 +245,7 @@ public class TcpServer {
 			if (!p.containsKey("vcode")) {
 				session.smsMobile = mobile;
 				session.smsCode = code();
+				sms.put(mobile, session.smsCode);
 				return KabaoState.row("status", true, "vcode", session.smsCode,
 						"msg", "验证码：" + session.smsCode);
 			}

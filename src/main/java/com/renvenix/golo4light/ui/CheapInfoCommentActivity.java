@@ -223,10 +223,10 @@ public class CheapInfoCommentActivity extends BaseActivity {
 					String title = result.getString("name");
 					int star = result.getInt("star");
 					String card_no = result.getString("card_no");
-					// Keys 1 and 2 tell onImageLoad to put the bitmap into the ad view or the QR
-					// code views.
-					imageLoader.loadImage(1, ad);
-					imageLoader.loadImage(2, erweima);
+					// Keys -1 and -2 tell onImageLoad to put the bitmap into the ad view or the QR
+					// code views; comment ids, the keys of the avatars, are positive.
+					imageLoader.loadImage(-1, ad);
+					imageLoader.loadImage(-2, erweima);
 					tv_card_no.setText("优惠码：" + card_no);
 					tv_title.setText(title);
 					rb_star.setRating(star);
@@ -323,15 +323,15 @@ public class CheapInfoCommentActivity extends BaseActivity {
 		public void onImageLoad(Integer t, Bitmap bitmap) {
 
 			if (bitmap != null) {
-				// Comment header keys are checked before the fixed keys 1 (ad) and 2 (QR code,
+				// Comment header keys are checked before the fixed keys -1 (ad) and -2 (QR code,
 				// shown in both the small and the large view).
 				if (views.containsKey(t)) {
 					ImageView imageView2 = views.get(t);
 					imageView2.setImageBitmap(bitmap);
 				} else {
-					if (t == 1) {
+					if (t == -1) {
 						iv_ad.setImageBitmap(bitmap);
-					} else if (t == 2) {
+					} else if (t == -2) {
 						iv_erweima.setImageBitmap(bitmap);
 						iv_erweima_big.setImageBitmap(bitmap);
 					}

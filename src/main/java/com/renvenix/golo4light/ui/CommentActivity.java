@@ -44,6 +44,8 @@ public class CommentActivity extends BaseActivity {
 	private int id;
 	private ImageView btn_select_photo;
 	private String imgPath;
+	// the image upload address (mod=upload&code=image)
+	public static String uploadUrl = "http://api.test.example/api.php";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.comment_activity);
@@ -101,7 +103,7 @@ public class CommentActivity extends BaseActivity {
 				            @Override  
 				            public void run(){
 				                try {  
-				                    String result = HttpUtil.post("http://api.test.example/api.php", params, files);
+				                    String result = HttpUtil.post(uploadUrl, params, files);
 				                    LogUtil.println("上传图片:"+result);  
 				                    JSONUtil jsonUtil=new JSONUtil(result);
 				                    // The uploaded image id travels as msg.what. A missing result

@@ -40,7 +40,6 @@ public class GetTaskGoldActivity extends BaseActivity {
 		// that follow.
 		setContentView(R.layout.layout_my_records);
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
 		mContext = this;
 		initTittle();
 		initRefreshListview();

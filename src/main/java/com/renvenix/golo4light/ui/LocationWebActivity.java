@@ -13,6 +13,9 @@ import com.renvenix.golo4light.zb.R;
 public class LocationWebActivity extends BaseActivity {
 	// 商圈定位
 
+	/** The Baidu static map image (a setting) */
+	public static String staticMapUrl = "http://api.map.baidu.com/staticimage";
+
 	private WebView wv_location ;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,9 +35,9 @@ public class LocationWebActivity extends BaseActivity {
 		String lo = getIntent().getStringExtra("lo");
 		
 		wv_location = (WebView) findViewById(R.id.wv_location);
-		L.i("加油站位置:"+"http://api.map.baidu.com/staticimage?center=" + lo + "," + la +"&width=400&height=600&zoom=15&markers=" +lo + "," + la);
+		L.i("加油站位置:"+staticMapUrl + "?center=" + lo + "," + la +"&width=400&height=600&zoom=15&markers=" +lo + "," + la);
 		 // The static image URL puts longitude before latitude in both center and markers, e.g.
 		 // lo=113.9, la=22.5 gives "113.9,22.5".
-		 wv_location.loadUrl("http://api.map.baidu.com/staticimage?center=" + lo + "," + la +"&width=400&height=600&zoom=15&markers=" +lo + "," + la);
+		 wv_location.loadUrl(staticMapUrl + "?center=" + lo + "," + la +"&width=400&height=600&zoom=15&markers=" +lo + "," + la);
 	}
 }

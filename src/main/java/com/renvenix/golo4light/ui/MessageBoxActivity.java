@@ -190,7 +190,7 @@ public class MessageBoxActivity extends BaseActivity {
 				&& message.getIndex() == 8004) {// 消息盒子
 			println("消息盒子:" + message.getContentStr());
 			((LoadingView) context.findViewById(R.id.loadingView))
-					.setVisibility(View.GONE);
+					.stopRotate();
 			JSONObject json;
 			try {
 				json = message.getContentJSON().getJSONObject("recv");

@@ -154,13 +154,16 @@ public class CommUtil {
 		return null;
 	}
 	
+	/** The Baidu reverse geocoder getLocalName asks (a setting) */
+	public static String geocoderUrl = "http://api.map.baidu.com/geocoder/v2/";
+
 	/**
 	 * 根据经纬度查询地址信息
 	 */
 	public static String getLocalName(String la,String lo){
 		// la and lo go into the URL unencoded, as "lat,lng".
 		String result = HttpUtil
-				.httpGet("http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&location="+la+","+lo+"&output=json&pois=0");
+				.httpGet(geocoderUrl + "?ak=YOUR_BAIDU_AK&location="+la+","+lo+"&output=json&pois=0");
 		return result;
 	}
 	/**

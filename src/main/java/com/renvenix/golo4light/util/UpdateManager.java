@@ -42,9 +42,10 @@ public class UpdateManager {
 	public static String curVersion;
 	/**
 	 * This value, ending in an empty vision_no, is only used if the package lookup fails. On
-	 * success getCurVersion replaces it with a URL without that parameter.
+	 * success getCurVersion replaces it with UPDATE_CHECKURL_APP, a URL without that parameter.
 	 */
 	public static String UPDATE_CHECKURL = "http://manage.app.example/json/apkDown.action?appId=5&vision_no=";
+	public static String UPDATE_CHECKURL_APP = "http://manage.app.example/json/apkDown.action?appId=5";
 	public String UPDATE_DOWNURL = "http://192.168.1.90/golo/golo4light.apk";
 	private Context ctx;
 	private UpdateCallback callback;
@@ -84,7 +85,7 @@ public class UpdateManager {
 			PackageInfo info = manager.getPackageInfo(ctx.getPackageName(), 0);
 			curVersion = info.versionName;
 			curVersionCode = info.versionCode;
-			UPDATE_CHECKURL = "http://manage.app.example/json/apkDown.action?appId=5";
+			UPDATE_CHECKURL = UPDATE_CHECKURL_APP;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e("update", e.getMessage());
 			// Fallback version values, compared against the remote vision_no when the installed

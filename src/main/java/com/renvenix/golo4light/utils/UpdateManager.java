@@ -149,7 +149,8 @@ public class UpdateManager {
 
 					do {
 						int numread = is.read(buf);
-						count += numread;
+						// the end of the stream (-1) adds nothing
+						count += Math.max(numread, 0);
 						progress = (int) (((float) count / length) * 100);
 						// 更新进度
 						updateHandler.sendMessage(updateHandler.obtainMessage(UPDATE_DOWNLOADING));						

@@ -51,6 +51,8 @@ public class MyBoxActivity extends BaseActivity implements View.OnClickListener 
 
 	private boolean is_used = false;
 	private int used_page = 1, uused_page = 1, index;
+	// the sort each list was last asked for, kept for its next pages
+	private String used_sort = "", uused_sort = "";
 	private Button btn_my_box_select;
 	private ImageView iv_select_state;
 
@@ -159,11 +161,11 @@ public class MyBoxActivity extends BaseActivity implements View.OnClickListener 
 						if (is_used) {
 							used_page++;
 							routeAction("mod=card&code=mycard&used=1&page="
-									+ used_page, 3001);
+									+ used_page + used_sort, 3001);
 						} else {
 							uused_page++;
 							routeAction("mod=card&code=mycard&used=0&page="
-									+ uused_page, 3002);
+									+ uused_page + uused_sort, 3002);
 						}
 
 						LogUtil.showToastLong(context, "下一页");
@@ -195,6 +197,7 @@ public class MyBoxActivity extends BaseActivity implements View.OnClickListener 
 		// appending to it. onAccept clears a list only when its page is 1.
 		uused_page = 1;
 		used_page = 1;
+		uused_sort = used_sort = "";
 		routeAction("mod=card&code=mycard&used=0&page=" + uused_page,
 				3002);
 
@@ -279,14 +282,14 @@ public class MyBoxActivity extends BaseActivity implements View.OnClickListener 
 					// current list.
 					if (is_used) {
 						used_page = 1;
+						used_sort = "&order=" + order + "&desc=" + desc;
 						routeAction("mod=card&code=mycard&used=1&page="
-								+ used_page + "&order=" + order + "&desc="
-								+ desc, 3001);
+								+ used_page + used_sort, 3001);
 					} else {
 						uused_page = 1;
+						uused_sort = "&order=" + order + "&desc=" + desc;
 						routeAction("mod=card&code=mycard&used=0&page="
-								+ uused_page + "&order=" + order + "&desc="
-								+ desc, 3002);
+								+ uused_page + uused_sort, 3002);
 					}
 				}
 			});
@@ -302,14 +305,14 @@ public class MyBoxActivity extends BaseActivity implements View.OnClickListener 
 					String desc = "esc";
 					if (is_used) {
 						used_page = 1;
+						used_sort = "&order=" + order + "&desc=" + desc;
 						routeAction("mod=card&code=mycard&used=1&page="
-								+ used_page + "&order=" + order + "&desc="
-								+ desc, 3001);
+								+ used_page + used_sort, 3001);
 					} else {
 						uused_page = 1;
+						uused_sort = "&order=" + order + "&desc=" + desc;
 						routeAction("mod=card&code=mycard&used=0&page="
-								+ uused_page + "&order=" + order + "&desc="
-								+ desc, 3002);
+								+ uused_page + uused_sort, 3002);
 					}
 				}
 			});

@@ -189,8 +189,8 @@ public class SystemSettingActivity extends BaseActivity {
 
 				DialogHelper.Confirm(context,
 						R.string.dialog_error_title,
+						R.string.dialog_downfailed_msg,
 						R.string.dialog_downfailed_btndown,
-						R.string.dialog_downfailed_btnnext,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,

@@ -11,6 +11,9 @@ import com.renvenix.golo4light.zb.R;
 
 public class LocationWebView extends BaseActivity {
 
+	/** The Baidu static map image (a setting) */
+	public static String staticMapUrl = "http://api.map.baidu.com/staticimage";
+
 	private WebView wv_location;
 	
 	@Override
@@ -26,7 +29,7 @@ public class LocationWebView extends BaseActivity {
 		String la = getIntent().getStringExtra("la");
 		String lo = getIntent().getStringExtra("lo");
 		wv_location = (WebView) findViewById(R.id.wv_location);
-		wv_location.loadUrl("http://api.map.baidu.com/staticimage?center="+lo+","+la+"&width=400&height=600&zoom=16&markers="+lo+","+la);
+		wv_location.loadUrl(staticMapUrl + "?center="+lo+","+la+"&width=400&height=600&zoom=16&markers="+lo+","+la);
 	}
 
 	private void initTittle() {

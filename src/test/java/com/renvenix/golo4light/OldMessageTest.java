@@ -1,0 +1,89 @@
+package com.renvenix.golo4light;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.renvenix.golo4light.ui.MessageBoxActivity;
+import com.renvenix.golo4light.ui.mybox.MyBoxActivity;
+import com.renvenix.golo4light.ui.webview.Golo4WebView;
+import com.renvenix.golo4light.zb.R;
+
+import org.junit.Test;
+
+import stubserver.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** O14 messages: list, paging, marked read, select and delete, a linked page. */
+public class OldMessageTest extends AppTest {
+
+	private void login(String user, String password) {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.et_username, user);
+		type(login, R.id.et_password, password);
+		click(login, R.id.btn_login);
+		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static void scrollTo(ListView list, int position) {
+		list.setSelection(position);
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Host.settle();
+	}
+
+	@Test
+	public void o14MessagesPageAreMarkedReadDeletedAndOpenTheirPage() {
+		login("driver", "123456");
+		MyBoxActivity box = start(MyBoxActivity.class);
+		assertEquals("4条新消息", text(box, R.id.tv_new_msg));
+		click(box, R.id.tv_new_msg);
+		MessageBoxActivity messages = (MessageBoxActivity) next(box);
+		ListView list = (ListView) messages.findViewById(R.id.lv_msg);
+		assertEquals(5, list.getCount());
+		assertTrue(shows(messages, "行程已保存"));
+		assertTrue(shows(messages, "来源:系统"));
+		scrollTo(list, list.getCount() - 1);
+		assertEquals(7, list.getCount());
+		scrollTo(list, list.getCount() - 1);
+		assertEquals("已无新数据", toast());
+
+		// the newest has a page, the next one has none
+		list.performItemClick(null, 0, 0);
+		Intent page = shadowOf(messages).getNextStartedActivity();
+		assertEquals(Golo4WebView.class.getName(), page.getComponent().getClassName());
+		assertEquals("行程已保存", page.getStringExtra("title"));
+		assertTrue(page.getStringExtra("url").endsWith("/img/msg-7.png"));
+		list.performItemClick(null, 1, 1);
+		assertNull(shadowOf(messages).getNextStartedActivity());
+
+		// delete the newest one
+		click(messages, R.id.header_right);
+		assertEquals("确定", text(messages, R.id.header_right));
+		scrollTo(list, 0);
+		click(list.getChildAt(0).findViewById(R.id.cb_del));
+		click(messages, R.id.header_right);
+		assertEquals(5, list.getCount());
+		assertFalse(shows(messages, "行程已保存"));
+		assertTrue(shows(messages, "金币到账"));
+		// then all those shown
+		click(messages, R.id.header_right);
+		click(messages, R.id.btn_select_all);
+		click(messages, R.id.header_right);
+		assertEquals(1, list.getCount());
+		assertTrue(shows(messages, "感谢注册"));
+
+		// back in my box, nothing is unread
+		messages.finish();
+		resume(box);
+		assertEquals("0条新消息", text(box, R.id.tv_new_msg));
+	}
+}
