@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
+
+import com.renvenix.golo4light.zb.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +91,29 @@ public abstract class AppTest {
 
 	protected String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Logs in on the older screens' login screen, as their users do. */
+	protected LoginActivity oldLogin(String user, String password) {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.et_username, user);
+		type(login, R.id.et_password, password);
+		click(login, R.id.btn_login);
+		return login;
+	}
+
+	/** Scrolls the list to the row and lets it come to rest, as a user's fling does. */
+	protected void scrollTo(AbsListView list, int position) {
+		list.setSelection(position);
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Host.settle();
+	}
+
+	protected void scrollToEnd(AbsListView list) {
+		scrollTo(list, list.getCount() - 1);
 	}
 
 	protected String toast() {

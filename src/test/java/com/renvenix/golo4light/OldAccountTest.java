@@ -35,13 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The older screens' account jobs O1-O4, O17, O18 over the TCP WebService. */
 public class OldAccountTest extends AppTest {
 
-	private LoginActivity login(String user, String password) {
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.et_username, user);
-		type(login, R.id.et_password, password);
-		click(login, R.id.btn_login);
-		return login;
-	}
 
 	/** Clicks the view showing this text, or the row holding it, as a user taps it. */
 	private void clickText(Activity a, String text) {
@@ -68,12 +61,12 @@ public class OldAccountTest extends AppTest {
 
 	@Test
 	public void o1LoginByPhoneAndPassword() {
-		LoginActivity login = login("13800000000", "000000");
+		LoginActivity login = oldLogin("13800000000", "000000");
 		assertEquals("用户名或密码错误！", toast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertEquals(0, CommData.UID);
 
-		login = login("13800000000", "123456");
+		login = oldLogin("13800000000", "123456");
 		assertEquals("亲，登录成功啦！", toast());
 		assertTrue(login.isFinishing());
 		assertEquals(1, CommData.UID);
@@ -124,7 +117,7 @@ public class OldAccountTest extends AppTest {
 
 	@Test
 	public void o4ChangePassword() {
-		login("driver", "123456");
+		oldLogin("driver", "123456");
 		SystemSettingActivity settings = start(SystemSettingActivity.class);
 		clickText(settings, "修改密码");
 		Activity fix = next(settings);
@@ -137,15 +130,15 @@ public class OldAccountTest extends AppTest {
 		click(fix, R.id.btn_ok);
 		assertEquals("修改成功!", toast());
 		assertTrue(fix.isFinishing());
-		login("driver", "123456");
+		oldLogin("driver", "123456");
 		assertEquals("用户名或密码错误！", toast());
-		login("driver", "abcdef");
+		oldLogin("driver", "abcdef");
 		assertEquals("亲，登录成功啦！", toast());
 	}
 
 	@Test
 	public void o17SystemSettings() throws Exception {
-		login("driver", "123456");
+		oldLogin("driver", "123456");
 		SystemSettingActivity settings = start(SystemSettingActivity.class);
 		clickText(settings, "检查更新");
 		assertEquals("当前版本号为：1，无更新。", toast());
@@ -185,7 +178,7 @@ public class OldAccountTest extends AppTest {
 
 	@Test
 	public void o18MyInfo() {
-		login("driver", "123456");
+		oldLogin("driver", "123456");
 		MyInfoActivity info = start(MyInfoActivity.class);
 		assertEquals("driver", text(info, R.id.tv_username));
 		clickText(info, "用户名");

@@ -3,7 +3,6 @@ package com.renvenix.golo4light;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -21,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 import stubserver.Host;
 
@@ -167,15 +165,6 @@ public class OldDealTest extends AppTest {
 	private void pick(int position) {
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((ListView) pop.getContentView().findViewById(R.id.lv_pop_find_baby_select)).performItemClick(null, position, position);
-		Host.settle();
-	}
-
-	private void scrollToEnd(AbsListView list) throws Exception {
-		list.setSelection(list.getCount() - 1);
-		Host.settle();
-		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-		f.setAccessible(true);
-		((AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		Host.settle();
 	}
 }

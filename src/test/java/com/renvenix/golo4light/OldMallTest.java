@@ -24,11 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OldMallTest extends AppTest {
 
 	private void login(String user, String password) {
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.et_username, user);
-		type(login, R.id.et_password, password);
-		click(login, R.id.btn_login);
-		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), shadowOf(oldLogin(user, password)).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private void choose(Activity activity, int spinner, int position) {

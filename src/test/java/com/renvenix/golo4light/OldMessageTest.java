@@ -1,8 +1,6 @@
 package com.renvenix.golo4light;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.renvenix.golo4light.ui.MessageBoxActivity;
@@ -12,7 +10,6 @@ import com.renvenix.golo4light.zb.R;
 
 import org.junit.Test;
 
-import stubserver.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,20 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OldMessageTest extends AppTest {
 
 	private void login(String user, String password) {
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.et_username, user);
-		type(login, R.id.et_password, password);
-		click(login, R.id.btn_login);
-		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	private static void scrollTo(ListView list, int position) {
-		list.setSelection(position);
-		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		Host.settle();
+		assertEquals(MainActivity.class.getName(), shadowOf(oldLogin(user, password)).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -52,19 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OldScreensTest extends AppTest {
 
 	private void login(String user, String password) {
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.et_username, user);
-		type(login, R.id.et_password, password);
-		click(login, R.id.btn_login);
-		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	/** Scrolls the list to its last row and lets it come to rest, as a user's fling does. */
-	private void scrollToEnd(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		relayout(list);
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		Host.settle();
+		assertEquals(MainActivity.class.getName(), shadowOf(oldLogin(user, password)).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
