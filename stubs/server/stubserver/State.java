@@ -21,8 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class State
-{
+public class State {
 	public static final int OK = 200;
 	/** A rule refused the call; result holds the reason. */
 	public static final int FAIL = 10001;
@@ -42,20 +41,17 @@ public class State
 	static final int[] GOLD_SHARE = {3, 3};
 
 	/** A refused call: the envelope code and the message the app toasts. */
-	public static class Refused extends RuntimeException
-	{
+	public static class Refused extends RuntimeException {
 		private static final long serialVersionUID = 1L;
 		final int code;
 
-		Refused(int code, String message)
-		{
+		Refused(int code, String message) {
 			super(message);
 			this.code = code;
 		}
 	}
 
-	static class Session
-	{
+	static class Session {
 		String id;
 		String uid;
 		String mobile;
@@ -64,42 +60,36 @@ public class State
 		boolean verified;
 	}
 
-	static class User
-	{
+	static class User {
 		String uid, mobile, pwd, nickname, gender, head;
 	}
 
-	static class Seller
-	{
+	static class Seller {
 		int id, areaId;
 		String name, address, tel, banner, thumb;
 		double la, lo;
 	}
 
-	static class Offer
-	{
+	static class Offer {
 		int id, sellerId, gold, stock, sellCount;
 		String name, worth, save, rebate, img, content;
 		long start, end;
 	}
 
-	static class Card
-	{
+	static class Card {
 		int id, aid;
 		String uid, cardNo, review, gtype;
 		long getTime, usedTime;
 		boolean used, given;
 	}
 
-	static class GoldRecord
-	{
+	static class GoldRecord {
 		int id, type, sourceid, score;
 		String uid, source;
 		long dateline;
 	}
 
-	static class Comment
-	{
+	static class Comment {
 		int id, aid, cardId;
 		String uid, nickname, head, content, star;
 		long dateline;
@@ -126,8 +116,7 @@ public class State
 	private int nextUid, nextCard, nextGold, nextComment;
 
 	/** Loads the seed file into fresh state; base is the server's URL, put in front of every image and page. */
-	State(File seedFile, String base) throws IOException
-	{
+	State(File seedFile, String base) throws IOException {
 		this.base = base;
 		JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(seedFile.toPath()), "UTF-8"));
 		long today = today();
@@ -137,8 +126,7 @@ public class State
 		games = seed.getJSONArray("games");
 		schedules = seed.getJSONArray("schedules");
 		explain = seed.getJSONArray("explain");
-		for (JSONObject o : objects(seed.getJSONArray("sellers")))
-		{
+		for (JSONObject o : objects(seed.getJSONArray("sellers"))) {
 			Seller s = new Seller();
 			s.id = o.getIntValue("id");
 			s.areaId = o.getIntValue("area_id");
@@ -151,8 +139,7 @@ public class State
 			s.thumb = img(o.getString("thumb"));
 			sellers.put(s.id, s);
 		}
-		for (JSONObject o : objects(seed.getJSONArray("offers")))
-		{
+		for (JSONObject o : objects(seed.getJSONArray("offers"))) {
 			Offer f = new Offer();
 			f.id = o.getIntValue("id");
 			f.sellerId = o.getIntValue("seller_id");
@@ -169,8 +156,7 @@ public class State
 			f.content = o.getString("content");
 			offers.put(f.id, f);
 		}
-		for (JSONObject o : objects(seed.getJSONArray("users")))
-		{
+		for (JSONObject o : objects(seed.getJSONArray("users"))) {
 			User u = new User();
 			u.uid = o.getString("uid");
 			u.mobile = o.getString("mobile");
@@ -182,8 +168,7 @@ public class State
 			nextUid = Math.max(nextUid, Integer.parseInt(u.uid));
 		}
 		long now = now();
-		for (JSONObject o : objects(seed.getJSONArray("cards")))
-		{
+		for (JSONObject o : objects(seed.getJSONArray("cards"))) {
 			Card c = new Card();
 			c.id = o.getIntValue("id");
 			c.uid = o.getString("uid");
@@ -196,13 +181,11 @@ public class State
 			cards.add(c);
 			nextCard = Math.max(nextCard, c.id);
 		}
-		for (JSONObject o : objects(seed.getJSONArray("gold_records")))
-		{
+		for (JSONObject o : objects(seed.getJSONArray("gold_records"))) {
 			addGold(o.getString("uid"), new int[] {o.getIntValue("type"), o.getIntValue("sourceid")},
 					o.getString("source"), o.getIntValue("score"), now + o.getIntValue("day") * DAY);
 		}
-		for (JSONObject o : objects(seed.getJSONArray("comments")))
-		{
+		for (JSONObject o : objects(seed.getJSONArray("comments"))) {
 			Comment m = new Comment();
 			m.id = ++nextComment;
 			m.aid = o.getIntValue("aid");
@@ -220,11 +203,9 @@ public class State
 	// ---------------------------------------------------------------- sessions and accounts
 
 	/** The session with this id, or a new one when the id is null or unknown. */
-	synchronized Session session(String id)
-	{
+	synchronized Session session(String id) {
 		Session s = id == null ? null : sessions.get(id);
-		if (s == null)
-		{
+		if (s == null) {
 			s = new Session();
 			s.id = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
 			sessions.put(s.id, s);
@@ -232,8 +213,7 @@ public class State
 		return s;
 	}
 
-	synchronized String getVer(Session s, String mobile, String status)
-	{
+	synchronized String getVer(Session s, String mobile, String status) {
 		if (mobile == null || !mobile.matches("1\\d{10}"))
 			throw new Refused(FAIL, "请输入正确的手机号码");
 		int purpose = "1".equals(status) ? 1 : 0;
@@ -250,8 +230,7 @@ public class State
 		return "验证码已发送，验证码为" + s.code;
 	}
 
-	synchronized String toVer(Session s, String ver)
-	{
+	synchronized String toVer(Session s, String ver) {
 		if (s.code == null)
 			throw new Refused(FAIL, "请先获取验证码");
 		if (!s.code.equals(ver))
@@ -260,8 +239,7 @@ public class State
 		return "验证成功";
 	}
 
-	synchronized String addRegister(Session s, String pwd)
-	{
+	synchronized String addRegister(Session s, String pwd) {
 		if (!s.verified || s.purpose != 0)
 			throw new Refused(FAIL, "请先验证手机号");
 		if (userByMobile(s.mobile) != null)
@@ -281,8 +259,7 @@ public class State
 		return "注册成功";
 	}
 
-	synchronized JSONObject login(Session s, String mobile, String pwd)
-	{
+	synchronized JSONObject login(Session s, String mobile, String pwd) {
 		User u = userByMobile(mobile);
 		if (u == null || !u.pwd.equals(pwd))
 			throw new Refused(FAIL, "用户名或密码错误");
@@ -290,19 +267,15 @@ public class State
 		return userJson(u);
 	}
 
-	synchronized String newPwd(Session s, String status, String pwd, String newpwd)
-	{
+	synchronized String newPwd(Session s, String status, String pwd, String newpwd) {
 		if (newpwd == null || newpwd.length() < 6)
 			throw new Refused(FAIL, "新密码不能少于6位");
 		User u;
-		if ("1".equals(status))
-		{
+		if ("1".equals(status)) {
 			u = user(s);
 			if (!u.pwd.equals(pwd))
 				throw new Refused(FAIL, "原密码错误");
-		}
-		else
-		{
+		} else {
 			if (!s.verified || s.purpose != 1)
 				throw new Refused(FAIL, "请先验证手机号");
 			u = userByMobile(s.mobile);
@@ -313,19 +286,16 @@ public class State
 		return "密码修改成功";
 	}
 
-	synchronized String logout(Session s)
-	{
+	synchronized String logout(Session s) {
 		s.uid = null;
 		return "退出成功";
 	}
 
-	synchronized JSONObject userInfo(Session s)
-	{
+	synchronized JSONObject userInfo(Session s) {
 		return userJson(user(s));
 	}
 
-	synchronized String updateUser(Session s, String nickname, String gender, String head)
-	{
+	synchronized String updateUser(Session s, String nickname, String gender, String head) {
 		User u = user(s);
 		if (isEmpty(nickname) && isEmpty(gender) && isEmpty(head))
 			throw new Refused(FAIL, "没有要修改的资料");
@@ -338,8 +308,7 @@ public class State
 		return "修改成功";
 	}
 
-	synchronized String feedback(Session s, String content, String role, String ver)
-	{
+	synchronized String feedback(Session s, String content, String role, String ver) {
 		if (isEmpty(content) || content.trim().length() == 0)
 			throw new Refused(FAIL, "反馈内容不能为空");
 		JSONObject f = new JSONObject();
@@ -353,15 +322,13 @@ public class State
 	}
 
 	/** The feedback received so far (what the operators would read). */
-	public synchronized List<JSONObject> feedbacks()
-	{
+	public synchronized List<JSONObject> feedbacks() {
 		return new ArrayList<JSONObject>(feedbacks);
 	}
 
 	// ---------------------------------------------------------------- gold
 
-	synchronized String sign(Session s)
-	{
+	synchronized String sign(Session s) {
 		User u = user(s);
 		if (goldToday(u.uid, GOLD_SIGN))
 			throw new Refused(FAIL, "今天已签过到了");
@@ -369,13 +336,11 @@ public class State
 		return "签到成功，获得" + SIGN_GOLD + "金币";
 	}
 
-	synchronized String todaySign(Session s)
-	{
+	synchronized String todaySign(Session s) {
 		return goldToday(user(s).uid, GOLD_SIGN) ? "1" : "0";
 	}
 
-	synchronized String shareGold(Session s)
-	{
+	synchronized String shareGold(Session s) {
 		User u = user(s);
 		// The app reports any refusal as a failed share, so a share after today's gold is answered
 		// as the success it is, without gold
@@ -385,8 +350,7 @@ public class State
 		return "分享成功，获得" + SHARE_GOLD + "金币";
 	}
 
-	synchronized int myGold(Session s)
-	{
+	synchronized int myGold(Session s) {
 		return balance(user(s).uid);
 	}
 
@@ -394,15 +358,12 @@ public class State
 	 * The user's ledger, newest first: num rows newer than maxtime or older than mintime (0 = no bound). No rows:
 	 * an empty result, which the app reads as the end of the history.
 	 */
-	synchronized Object goldDetail(Session s, int num, long maxtime, long mintime)
-	{
+	synchronized Object goldDetail(Session s, int num, long maxtime, long mintime) {
 		User u = user(s);
 		JSONArray out = new JSONArray();
-		for (int i = gold.size() - 1; i >= 0 && out.size() < num; i--)
-		{
+		for (int i = gold.size() - 1; i >= 0 && out.size() < num; i--) {
 			GoldRecord g = gold.get(i);
-			if (g.uid.equals(u.uid) && inWindow(g.dateline, maxtime, mintime))
-			{
+			if (g.uid.equals(u.uid) && inWindow(g.dateline, maxtime, mintime)) {
 				JSONObject o = new JSONObject(true);
 				o.put("id", String.valueOf(g.id));
 				o.put("type", String.valueOf(g.type));
@@ -416,11 +377,9 @@ public class State
 		return out.isEmpty() ? "" : out;
 	}
 
-	synchronized JSONArray games()
-	{
+	synchronized JSONArray games() {
 		JSONArray out = new JSONArray();
-		for (JSONObject g : objects(games))
-		{
+		for (JSONObject g : objects(games)) {
 			JSONObject o = new JSONObject(true);
 			o.put("id", g.getString("id"));
 			o.put("name", g.getString("name"));
@@ -433,13 +392,10 @@ public class State
 
 	// ---------------------------------------------------------------- catalog
 
-	synchronized JSONObject adverts(String type)
-	{
+	synchronized JSONObject adverts(String type) {
 		JSONArray list = new JSONArray();
-		for (JSONObject a : objects(adverts))
-		{
-			if (a.getString("type").equals(type))
-			{
+		for (JSONObject a : objects(adverts)) {
+			if (a.getString("type").equals(type)) {
 				JSONObject o = new JSONObject(true);
 				o.put("id", a.getString("id"));
 				o.put("title", a.getString("title"));
@@ -454,13 +410,10 @@ public class State
 		return out;
 	}
 
-	synchronized JSONArray areaList(String cityid)
-	{
+	synchronized JSONArray areaList(String cityid) {
 		JSONArray out = new JSONArray();
-		if (city.getString("id").equals(cityid))
-		{
-			for (JSONObject a : objects(areas))
-			{
+		if (city.getString("id").equals(cityid)) {
+			for (JSONObject a : objects(areas)) {
 				JSONObject o = new JSONObject(true);
 				o.put("id", a.getString("id"));
 				o.put("name", a.getString("name"));
@@ -471,52 +424,35 @@ public class State
 	}
 
 	/** Offers of an area (0 = all); order 0 nearest to la/lo, 1 best-selling, 2 best-rated, 3 biggest discount. */
-	synchronized JSONArray allActivity(int areaId, int page, int num, final String la, final String lo, int order)
-	{
+	synchronized JSONArray allActivity(int areaId, int page, int num, final String la, final String lo, int order) {
 		List<Offer> list = new ArrayList<Offer>();
-		for (Offer f : offers.values())
-		{
+		for (Offer f : offers.values()) {
 			if (areaId == 0 || sellers.get(f.sellerId).areaId == areaId)
 				list.add(f);
 		}
 		Comparator<Offer> by = null;
-		if (order == 1)
-		{
-			by = new Comparator<Offer>()
-			{
-				public int compare(Offer a, Offer b)
-				{
+		if (order == 1) {
+			by = new Comparator<Offer>() {
+				public int compare(Offer a, Offer b) {
 					return b.sellCount - a.sellCount;
 				}
 			};
-		}
-		else if (order == 2)
-		{
-			by = new Comparator<Offer>()
-			{
-				public int compare(Offer a, Offer b)
-				{
+		} else if (order == 2) {
+			by = new Comparator<Offer>() {
+				public int compare(Offer a, Offer b) {
 					return Double.compare(stars(b.id), stars(a.id));
 				}
 			};
-		}
-		else if (order == 3)
-		{
-			by = new Comparator<Offer>()
-			{
-				public int compare(Offer a, Offer b)
-				{
+		} else if (order == 3) {
+			by = new Comparator<Offer>() {
+				public int compare(Offer a, Offer b) {
 					return Double.compare(Double.parseDouble(a.rebate), Double.parseDouble(b.rebate));
 				}
 			};
-		}
-		else if (!isEmpty(la) && !isEmpty(lo))
-		{
+		} else if (!isEmpty(la) && !isEmpty(lo)) {
 			final double lat = Double.parseDouble(la), lng = Double.parseDouble(lo);
-			by = new Comparator<Offer>()
-			{
-				public int compare(Offer a, Offer b)
-				{
+			by = new Comparator<Offer>() {
+				public int compare(Offer a, Offer b) {
 					Seller x = sellers.get(a.sellerId), y = sellers.get(b.sellerId);
 					return Double.compare(distance(lat, lng, x.la, x.lo), distance(lat, lng, y.la, y.lo));
 				}
@@ -528,14 +464,11 @@ public class State
 	}
 
 	/** Offers whose name, seller name or seller address contain the keyword. */
-	synchronized JSONArray search(String keyword)
-	{
+	synchronized JSONArray search(String keyword) {
 		List<Offer> list = new ArrayList<Offer>();
-		if (!isEmpty(keyword) && keyword.trim().length() > 0)
-		{
+		if (!isEmpty(keyword) && keyword.trim().length() > 0) {
 			String k = keyword.trim().toLowerCase();
-			for (Offer f : offers.values())
-			{
+			for (Offer f : offers.values()) {
 				Seller s = sellers.get(f.sellerId);
 				if (f.name.toLowerCase().contains(k) || s.name.toLowerCase().contains(k)
 						|| s.address.toLowerCase().contains(k))
@@ -545,11 +478,9 @@ public class State
 		return offersJson(list);
 	}
 
-	synchronized JSONObject sellers(int areaId, int page, int num)
-	{
+	synchronized JSONObject sellers(int areaId, int page, int num) {
 		List<Seller> list = new ArrayList<Seller>();
-		for (Seller s : sellers.values())
-		{
+		for (Seller s : sellers.values()) {
 			if (areaId == 0 || s.areaId == areaId)
 				list.add(s);
 		}
@@ -562,19 +493,16 @@ public class State
 		return out;
 	}
 
-	synchronized JSONObject seller(int id)
-	{
+	synchronized JSONObject seller(int id) {
 		Seller s = sellers.get(id);
 		if (s == null)
 			throw new Refused(FAIL, "商家不存在");
 		return sellerJson(s);
 	}
 
-	synchronized JSONArray sellerActivity(int sellerId, int page, int num)
-	{
+	synchronized JSONArray sellerActivity(int sellerId, int page, int num) {
 		List<Offer> list = new ArrayList<Offer>();
-		for (Offer f : offers.values())
-		{
+		for (Offer f : offers.values()) {
 			if (f.sellerId == sellerId)
 				list.add(f);
 		}
@@ -582,12 +510,10 @@ public class State
 	}
 
 	/** Discount schedules of an area's stations; each id is the station's seller id. No rows: an empty result. */
-	synchronized Object advanceActivity(int areaId, int page, int num)
-	{
+	synchronized Object advanceActivity(int areaId, int page, int num) {
 		long today = today();
 		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JSONObject c : objects(schedules))
-		{
+		for (JSONObject c : objects(schedules)) {
 			Seller s = sellers.get(c.getIntValue("seller_id"));
 			if (areaId != 0 && s.areaId != areaId)
 				continue;
@@ -608,8 +534,7 @@ public class State
 		return rows.isEmpty() ? "" : new JSONArray(new ArrayList<Object>(rows));
 	}
 
-	synchronized String activityExplain(int aid)
-	{
+	synchronized String activityExplain(int aid) {
 		return offer(aid).content;
 	}
 
@@ -619,8 +544,7 @@ public class State
 	 * Exchanges gold for a card of the offer: checks stock and gold, issues a card with a new card_no. A guest
 	 * gets no card, and the app, which checks its login after a 200 answer, sends the user to log in.
 	 */
-	synchronized JSONObject convert(Session s, int aid)
-	{
+	synchronized JSONObject convert(Session s, int aid) {
 		if (s.uid == null)
 			return new JSONObject();
 		User u = user(s);
@@ -650,13 +574,11 @@ public class State
 	}
 
 	/** The user's cards, newest first: used 1 = used or given, 0 = still held (and not ended before dateline). */
-	synchronized JSONObject myCard(Session s, String used, long dateline, int page, int num)
-	{
+	synchronized JSONObject myCard(Session s, String used, long dateline, int page, int num) {
 		User u = user(s);
 		boolean wantUsed = "1".equals(used);
 		List<Card> list = new ArrayList<Card>();
-		for (int i = cards.size() - 1; i >= 0; i--)
-		{
+		for (int i = cards.size() - 1; i >= 0; i--) {
 			Card c = cards.get(i);
 			if (!c.uid.equals(u.uid) || (c.used || c.given) != wantUsed)
 				continue;
@@ -674,12 +596,10 @@ public class State
 	}
 
 	/** Gold balance, number and list of the user's held cards. */
-	synchronized JSONObject harvest(Session s)
-	{
+	synchronized JSONObject harvest(Session s) {
 		User u = user(s);
 		JSONArray list = new JSONArray();
-		for (int i = cards.size() - 1; i >= 0; i--)
-		{
+		for (int i = cards.size() - 1; i >= 0; i--) {
 			Card c = cards.get(i);
 			if (c.uid.equals(u.uid) && !c.used && !c.given)
 				list.add(cardJson(c));
@@ -692,8 +612,7 @@ public class State
 	}
 
 	/** Marks the user's held card as given away (distributed "4"). */
-	synchronized String doGive(Session s, int id, String gtype)
-	{
+	synchronized String doGive(Session s, int id, String gtype) {
 		Card c = myCard(user(s), id);
 		if (c.used || c.given)
 			throw new Refused(FAIL, "该优惠券已使用或已赠送");
@@ -703,8 +622,7 @@ public class State
 	}
 
 	/** Reviews the offer of the user's used card; the card becomes reviewed. */
-	synchronized String comment(Session s, int id, String content, String star)
-	{
+	synchronized String comment(Session s, int id, String content, String star) {
 		User u = user(s);
 		Card c = myCard(u, id);
 		if (!c.used)
@@ -714,12 +632,9 @@ public class State
 		if (isEmpty(content) || content.trim().length() == 0)
 			throw new Refused(FAIL, "评价内容不能为空");
 		double stars;
-		try
-		{
+		try {
 			stars = Double.parseDouble(star);
-		}
-		catch (RuntimeException e)
-		{
+		} catch (RuntimeException e) {
 			throw new Refused(FAIL, "请为商家打分");
 		}
 		if (stars <= 0 || stars > 5)
@@ -740,14 +655,11 @@ public class State
 	}
 
 	/** Reviews of an offer, newest first, paged by time like goldDetail. No rows: an empty result. */
-	synchronized Object comments(int aid, int num, long maxtime, long mintime)
-	{
+	synchronized Object comments(int aid, int num, long maxtime, long mintime) {
 		JSONArray out = new JSONArray();
-		for (int i = comments.size() - 1; i >= 0 && out.size() < num; i--)
-		{
+		for (int i = comments.size() - 1; i >= 0 && out.size() < num; i--) {
 			Comment m = comments.get(i);
-			if (m.aid == aid && inWindow(m.dateline, maxtime, mintime))
-			{
+			if (m.aid == aid && inWindow(m.dateline, maxtime, mintime)) {
 				JSONObject o = new JSONObject(true);
 				o.put("id", String.valueOf(m.id));
 				o.put("aid", String.valueOf(m.aid));
@@ -764,12 +676,9 @@ public class State
 	}
 
 	/** A station redeems the card: it becomes used. False when the card_no is unknown or the card is used or given. */
-	public synchronized boolean useCard(String cardNo)
-	{
-		for (Card c : cards)
-		{
-			if (c.cardNo.equals(cardNo))
-			{
+	public synchronized boolean useCard(String cardNo) {
+		for (Card c : cards) {
+			if (c.cardNo.equals(cardNo)) {
 				if (c.used || c.given)
 					return false;
 				c.used = true;
@@ -782,16 +691,14 @@ public class State
 
 	// ---------------------------------------------------------------- pages
 
-	synchronized String explainPage()
-	{
+	synchronized String explainPage() {
 		StringBuilder b = new StringBuilder();
 		for (int i = 1; i < explain.size(); i++)
 			b.append("<p>").append(esc(explain.getString(i))).append("</p>");
 		return html(explain.getString(0), b.toString());
 	}
 
-	synchronized String sharePage(int aid)
-	{
+	synchronized String sharePage(int aid) {
 		Offer f = offers.get(aid);
 		if (f == null)
 			return html("优惠不存在", "");
@@ -800,11 +707,9 @@ public class State
 				+ "</p><p>价值" + esc(f.worth) + "元，" + esc(f.rebate) + "折</p><p>" + esc(f.content) + "</p>");
 	}
 
-	synchronized String giveCardPage(int id)
-	{
+	synchronized String giveCardPage(int id) {
 		Card c = null;
-		for (Card k : cards)
-		{
+		for (Card k : cards) {
 			if (k.id == id)
 				c = k;
 		}
@@ -815,10 +720,8 @@ public class State
 				+ "</p><p>" + esc(f.content) + "</p>");
 	}
 
-	synchronized String advertPage(String id)
-	{
-		for (JSONObject a : objects(adverts))
-		{
+	synchronized String advertPage(String id) {
+		for (JSONObject a : objects(adverts)) {
 			if (a.getString("id").equals(id))
 				return html(a.getString("title"), "<img src=\"" + esc(img(a.getString("img"))) + "\"><p>"
 						+ esc(a.getString("text")) + "</p>");
@@ -826,10 +729,8 @@ public class State
 		return html("广告不存在", "");
 	}
 
-	synchronized String gamePage(String id, String uid)
-	{
-		for (JSONObject g : objects(games))
-		{
+	synchronized String gamePage(String id, String uid) {
+		for (JSONObject g : objects(games)) {
 			if (g.getString("id").equals(id))
 				return html(g.getString("name"), "<p>uid: " + esc(uid) + "</p>");
 		}
@@ -838,45 +739,36 @@ public class State
 
 	// ---------------------------------------------------------------- uploads, update, geocoder
 
-	synchronized int addImage(byte[] data, String type)
-	{
+	synchronized int addImage(byte[] data, String type) {
 		images.add(data);
 		imageTypes.add(type);
 		return images.size();
 	}
 
-	synchronized byte[] image(int id)
-	{
+	synchronized byte[] image(int id) {
 		return id >= 1 && id <= images.size() ? images.get(id - 1) : null;
 	}
 
-	synchronized String imageType(int id)
-	{
+	synchronized String imageType(int id) {
 		return imageTypes.get(id - 1);
 	}
 
 	/** The version the update check offers, its notes and the APK served at /apk/app.apk. */
-	public synchronized void setLatestVersion(int versionCode, String content, File apk)
-	{
+	public synchronized void setLatestVersion(int versionCode, String content, File apk) {
 		latestVersion = versionCode;
 		latestContent = content;
 		this.apk = apk;
 	}
 
-	synchronized File apk()
-	{
+	synchronized File apk() {
 		return apk;
 	}
 
-	synchronized JSONObject checkUpdate(String visionNo)
-	{
+	synchronized JSONObject checkUpdate(String visionNo) {
 		int current = 0;
-		try
-		{
+		try {
 			current = Integer.parseInt(visionNo);
-		}
-		catch (RuntimeException e)
-		{
+		} catch (RuntimeException e) {
 			// absent or empty: any configured version is newer
 		}
 		boolean newer = apk != null && latestVersion > current;
@@ -889,17 +781,14 @@ public class State
 		return out;
 	}
 
-	synchronized void logUpgrade(Map<String, String> params)
-	{
+	synchronized void logUpgrade(Map<String, String> params) {
 		upgradeLog.add(params);
 	}
 
 	/** Reverse geocoding: the area nearest to the point gives district and street. */
-	synchronized JSONObject geocode(double lat, double lng)
-	{
+	synchronized JSONObject geocode(double lat, double lng) {
 		JSONObject near = null;
-		for (JSONObject a : objects(areas))
-		{
+		for (JSONObject a : objects(areas)) {
 			if (near == null || distance(lat, lng, a.getDoubleValue("la"), a.getDoubleValue("lo"))
 					< distance(lat, lng, near.getDoubleValue("la"), near.getDoubleValue("lo")))
 				near = a;
@@ -923,46 +812,38 @@ public class State
 
 	// ---------------------------------------------------------------- helpers
 
-	private User user(Session s)
-	{
+	private User user(Session s) {
 		User u = s.uid == null ? null : users.get(s.uid);
 		if (u == null)
 			throw new Refused(NOT_LOGGED_IN, "请先登录");
 		return u;
 	}
 
-	private User userByMobile(String mobile)
-	{
-		for (User u : users.values())
-		{
+	private User userByMobile(String mobile) {
+		for (User u : users.values()) {
 			if (u.mobile.equals(mobile))
 				return u;
 		}
 		return null;
 	}
 
-	private Offer offer(int aid)
-	{
+	private Offer offer(int aid) {
 		Offer f = offers.get(aid);
 		if (f == null)
 			throw new Refused(FAIL, "该优惠活动不存在");
 		return f;
 	}
 
-	private Card myCard(User u, int id)
-	{
-		for (Card c : cards)
-		{
+	private Card myCard(User u, int id) {
+		for (Card c : cards) {
 			if (c.id == id && c.uid.equals(u.uid))
 				return c;
 		}
 		throw new Refused(FAIL, "优惠券不存在");
 	}
 
-	private String newCardNo()
-	{
-		while (true)
-		{
+	private String newCardNo() {
+		while (true) {
 			String no = String.format("%012d", (random.nextLong() & Long.MAX_VALUE) % 1000000000000L);
 			boolean taken = false;
 			for (Card c : cards)
@@ -972,8 +853,7 @@ public class State
 		}
 	}
 
-	private void addGold(String uid, int[] kind, String source, int score, long dateline)
-	{
+	private void addGold(String uid, int[] kind, String source, int score, long dateline) {
 		GoldRecord g = new GoldRecord();
 		g.id = ++nextGold;
 		g.uid = uid;
@@ -985,22 +865,18 @@ public class State
 		gold.add(g);
 	}
 
-	private int balance(String uid)
-	{
+	private int balance(String uid) {
 		int sum = 0;
-		for (GoldRecord g : gold)
-		{
+		for (GoldRecord g : gold) {
 			if (g.uid.equals(uid))
 				sum += g.score;
 		}
 		return sum;
 	}
 
-	private boolean goldToday(String uid, int[] kind)
-	{
+	private boolean goldToday(String uid, int[] kind) {
 		String today = day(now());
-		for (GoldRecord g : gold)
-		{
+		for (GoldRecord g : gold) {
 			if (g.uid.equals(uid) && g.type == kind[0] && g.sourceid == kind[1] && day(g.dateline).equals(today))
 				return true;
 		}
@@ -1008,14 +884,11 @@ public class State
 	}
 
 	/** Average review star of an offer, 0 without reviews. */
-	private double stars(int aid)
-	{
+	private double stars(int aid) {
 		double sum = 0;
 		int n = 0;
-		for (Comment m : comments)
-		{
-			if (m.aid == aid)
-			{
+		for (Comment m : comments) {
+			if (m.aid == aid) {
 				sum += Double.parseDouble(m.star);
 				n++;
 			}
@@ -1023,11 +896,9 @@ public class State
 		return n == 0 ? 0 : sum / n;
 	}
 
-	private JSONObject userJson(User u)
-	{
+	private JSONObject userJson(User u) {
 		int saved = 0;
-		for (Card c : cards)
-		{
+		for (Card c : cards) {
 			if (c.uid.equals(u.uid) && c.used)
 				saved += Integer.parseInt(offers.get(c.aid).save);
 		}
@@ -1043,8 +914,7 @@ public class State
 		return o;
 	}
 
-	private JSONObject sellerJson(Seller s)
-	{
+	private JSONObject sellerJson(Seller s) {
 		JSONObject o = new JSONObject(true);
 		o.put("id", String.valueOf(s.id));
 		o.put("area_id", String.valueOf(s.areaId));
@@ -1058,11 +928,9 @@ public class State
 		return o;
 	}
 
-	private JSONArray offersJson(List<Offer> list)
-	{
+	private JSONArray offersJson(List<Offer> list) {
 		JSONArray out = new JSONArray();
-		for (Offer f : list)
-		{
+		for (Offer f : list) {
 			JSONObject o = new JSONObject(true);
 			o.put("id", String.valueOf(f.id));
 			o.put("seller_id", String.valueOf(f.sellerId));
@@ -1085,8 +953,7 @@ public class State
 		return out;
 	}
 
-	private JSONObject cardJson(Card c)
-	{
+	private JSONObject cardJson(Card c) {
 		Offer f = offers.get(c.aid);
 		JSONObject o = new JSONObject(true);
 		o.put("id", String.valueOf(c.id));
@@ -1108,65 +975,55 @@ public class State
 		return o;
 	}
 
-	private String img(String name)
-	{
+	private String img(String name) {
 		return base + "/img/" + name + ".png";
 	}
 
-	private static String html(String title, String body)
-	{
+	private static String html(String title, String body) {
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h3>"
 				+ esc(title) + "</h3>" + body + "</body></html>";
 	}
 
-	static String esc(String s)
-	{
+	static String esc(String s) {
 		if (s == null)
 			return "";
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
-	private static <T> List<T> page(List<T> list, int page, int num)
-	{
+	private static <T> List<T> page(List<T> list, int page, int num) {
 		int from = (Math.max(page, 1) - 1) * num;
 		if (from >= list.size())
 			return new ArrayList<T>();
 		return list.subList(from, Math.min(from + num, list.size()));
 	}
 
-	private static boolean inWindow(long t, long maxtime, long mintime)
-	{
+	private static boolean inWindow(long t, long maxtime, long mintime) {
 		return (maxtime <= 0 || t > maxtime) && (mintime <= 0 || t < mintime);
 	}
 
-	private static List<JSONObject> objects(JSONArray array)
-	{
+	private static List<JSONObject> objects(JSONArray array) {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (int i = 0; i < array.size(); i++)
 			out.add(array.getJSONObject(i));
 		return out;
 	}
 
-	static double distance(double la1, double lo1, double la2, double lo2)
-	{
+	static double distance(double la1, double lo1, double la2, double lo2) {
 		double dla = Math.toRadians(la2 - la1), dlo = Math.toRadians(lo2 - lo1);
 		double h = Math.sin(dla / 2) * Math.sin(dla / 2) + Math.cos(Math.toRadians(la1)) * Math.cos(Math.toRadians(la2))
 				* Math.sin(dlo / 2) * Math.sin(dlo / 2);
 		return 2 * 6371000 * Math.asin(Math.sqrt(h));
 	}
 
-	private static boolean isEmpty(String s)
-	{
+	private static boolean isEmpty(String s) {
 		return s == null || s.length() == 0;
 	}
 
-	static long now()
-	{
+	static long now() {
 		return System.currentTimeMillis() / 1000;
 	}
 
-	private static long today()
-	{
+	private static long today() {
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 0);
@@ -1175,8 +1032,7 @@ public class State
 		return c.getTimeInMillis() / 1000;
 	}
 
-	private static String day(long t)
-	{
+	private static String day(long t) {
 		return new SimpleDateFormat("yyyyMMdd").format(new Date(t * 1000));
 	}
 }
