@@ -31,7 +31,6 @@ import com.renvenix.golo4light.logic.BaseLogic;
 import com.renvenix.golo4light.model.MyBroadcast;
 import com.renvenix.golo4light.service.WebService;
 import com.renvenix.golo4light.util.ByteModel;
-import com.renvenix.golo4light.util.CommAction;
 import com.renvenix.golo4light.util.CommUtil;
 import com.renvenix.golo4light.util.LogUtil;
 import com.renvenix.golo4light.utils.GoloActivityManager;
@@ -188,8 +187,6 @@ public class BaseActivity extends FragmentActivity implements OnClickListener,
 	 */
 	@Override
 	public void onAccept(ByteModel byteModel) {
-		if (byteModel.getAction() == CommAction.CLOSE_ACTIVITY)
-			finish();
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import com.renvenix.golo4light.zb.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.ApiServer;
 import stubserver.Host;
 
 import static org.junit.Assert.assertEquals;
@@ -40,22 +41,20 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void pullDownRefreshesAndNoAnswerKeepsTheScreen() {
-		MainActivity home = start(MainActivity.class);
-		assertEquals("登录", text(home, R.id.tv_sign));
-		SharedPreferencesUtil.getInstance(home).saveUserNamePassword("13800000000", "123456");
-		CommData.userName = "13800000000";
-		CommData.userPwd = "123456";
-		home.onPullDownToRefresh((PullToRefreshScrollView) home.findViewById(R.id.main_RefreshView_homePager));
-		Host.settle();
-		assertTrue(CommData.isLogin);
-		assertEquals("310", text(home, R.id.tv_gain));
-
+	public void noAnswerKeepsTheScreenThenPullDownRefreshes() {
+		String url = Host.api.url();
 		Host.api.stop();
+		MainActivity home = start(MainActivity.class);
+		assertFalse(home.isFinishing());
+		assertEquals(0, ((ListView) home.findViewById(R.id.mainListView)).getAdapter().getCount());
+		assertEquals(0, ((LinearLayout) home.findViewById(R.id.gallery_point_linear)).getChildCount());
+
+		// the server answers again on the same address
+		Host.api = ApiServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
 		home.onPullDownToRefresh((PullToRefreshScrollView) home.findViewById(R.id.main_RefreshView_homePager));
 		Host.settle();
-		assertFalse(home.isFinishing());
-		assertEquals("310", text(home, R.id.tv_gain));
+		assertTrue(((ListView) home.findViewById(R.id.mainListView)).getAdapter().getCount() > 0);
+		assertEquals(3, ((LinearLayout) home.findViewById(R.id.gallery_point_linear)).getChildCount());
 	}
 
 	@Test

@@ -35,7 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The older screens' account jobs O1-O4, O17, O18 over the TCP WebService. */
 public class OldAccountTest extends AppTest {
 
-
 	/** Clicks the view showing this text, or the row holding it, as a user taps it. */
 	private void clickText(Activity a, String text) {
 		View v = find(a.getWindow().getDecorView(), text);

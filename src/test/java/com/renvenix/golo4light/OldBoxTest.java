@@ -170,11 +170,7 @@ public class OldBoxTest extends AppTest {
 
 	/** Logs in on the older screens' login screen, then opens my box. */
 	private MyBoxActivity box(String user, String password) {
-		Activity login = start(LoginActivity.class);
-		type(login, R.id.et_username, user);
-		type(login, R.id.et_password, password);
-		click(login, R.id.btn_login);
-		assertTrue(login.isFinishing());
+		assertTrue(oldLogin(user, password).isFinishing());
 		return start(MyBoxActivity.class);
 	}
 

@@ -20,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-
 import stubserver.Host;
 
 import static org.junit.Assert.assertEquals;

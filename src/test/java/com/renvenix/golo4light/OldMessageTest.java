@@ -10,7 +10,6 @@ import com.renvenix.golo4light.zb.R;
 
 import org.junit.Test;
 
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

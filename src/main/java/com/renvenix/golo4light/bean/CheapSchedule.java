@@ -54,10 +54,6 @@ public class CheapSchedule implements Serializable {
 		this.rebate = rebate;
 	}
 
-	public String getDay() {
-		return day;
-	}
-
 	public void setDay(String day) {
 		this.day = day;
 	}

@@ -25,10 +25,6 @@ public class Address {
 		this.name = name;
 	}
 
-	public int getUpid() {
-		return upid;
-	}
-
 	public void setUpid(int upid) {
 		this.upid = upid;
 	}

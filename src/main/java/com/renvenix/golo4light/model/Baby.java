@@ -22,10 +22,6 @@ public class Baby {
 		this.id = id;
 	}
 
-	public String getImage() {
-		return image;
-	}
-
 	public void setImage(String image) {
 		this.image = image;
 	}

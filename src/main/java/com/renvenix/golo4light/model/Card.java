@@ -24,10 +24,6 @@ public class Card {
 		this.id = id;
 	}
 
-	public int getSeller_activity_id() {
-		return seller_activity_id;
-	}
-
 	public void setSeller_activity_id(int seller_activity_id) {
 		this.seller_activity_id = seller_activity_id;
 	}
@@ -48,10 +44,6 @@ public class Card {
 		this.cost = cost;
 	}
 
-	public int getUsed() {
-		return used;
-	}
-
 	public void setUsed(int used) {
 		this.used = used;
 	}
@@ -66,10 +58,6 @@ public class Card {
 
 	public String getCustomHeader() {
 		return customHeader;
-	}
-
-	public void setCustomHeader(String customHeader) {
-		this.customHeader = customHeader;
 	}
 
 	public String getTime() {

@@ -13,10 +13,6 @@ public class CheapInfoComment {
 		return userName;
 	}
 
-	public void setUserName(String userName) {
-		this.userName = userName;
-	}
-
 	public String getTime() {
 		return time;
 	}

@@ -115,10 +115,6 @@ public class MyExchange {
 		this.header = header;
 	}
 
-	public boolean isState_switch() {
-		return state_switch;
-	}
-
 	public void setState_switch(boolean state_switch) {
 		this.state_switch = state_switch;
 	}

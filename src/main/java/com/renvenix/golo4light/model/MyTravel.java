@@ -49,10 +49,6 @@ public class MyTravel {
 		return startAddress;
 	}
 
-	public void setStartAddress(String startAddress) {
-		this.startAddress = startAddress;
-	}
-
 	public String getLat() {
 		return lat;
 	}

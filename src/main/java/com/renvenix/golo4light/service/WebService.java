@@ -232,7 +232,6 @@ public class WebService extends Service {
 	 * Main thread: keeps the login state in CommData, then hands the frame to the shown screen.
 	 */
 	private void onAccept(ByteModel byteModel) {
-		LogUtil.println("WebService", byteModel.getAction() + "," + byteModel.getIndex() + ":" + byteModel.getContentStr());
 		if (byteModel.getAction() == CommAction.LOGIN && byteModel.getJSON4Int("uid", 0) > 0) {
 			CommData.UID = byteModel.getJSON4Int("uid", 0);
 			CommData.TOCKEN = byteModel.getJSON4String("token", null);
