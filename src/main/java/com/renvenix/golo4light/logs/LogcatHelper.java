@@ -28,7 +28,7 @@ public class LogcatHelper {
 	private LogDumper mLogDumper = null;
 	private static String PATH_LOGCAT;
 	/**
-	 * 1024 * 1000 = 1,024,000 bytes. A log file larger than this is deleted and recreated.
+	 * 1024 * 1000 = 1,024,000 bytes. A log file larger than this is emptied.
 	 */
 	private int logSize = 1024 * 1000;// 1000k
 	private String TAG = "Vog";
@@ -92,18 +92,18 @@ public class LogcatHelper {
 		if (logDumper != null) {
 			String logFileName = logDumper.getLogFileName();
 			File logFile = new File(logFileName);
-			appendFile(logFile.getName(), userId);
+			appendFile(logFileName, userId);
 			mLogDumper.setLogFileLock(true);
 			// 如果size超出了1000k，则清空文件的内容
 
 			String fileName = logFileName;
 
-			// Only an oversized file is recreated, and the device info header is written again.
+			// Only an oversized file is emptied, and the device info header is written again.
 			if (logFile.exists() && (logFile.length() > logSize)) {
 				File file = new File(fileName);
 				try {
 					if (file.exists()) {
-						file.delete();
+						new FileOutputStream(file).close();
 					}
 					file.createNewFile();
 
@@ -204,6 +204,7 @@ public class LogcatHelper {
 		private final String mPID;
 		private List<String> logsMessage = new ArrayList<String>();
 		private String logFileName;
+		private FileOutputStream mOut = null;
 
 		private boolean mLogFileLock = false;
 		String fileName;
@@ -225,7 +226,7 @@ public class LogcatHelper {
 
 				// 加utf-8编码
 				logFileName = mFile.toString();
-				out = new FileOutputStream(mFile, true);
+				out = mOut = new FileOutputStream(mFile, true);
 				try {
 					out.write(getInfo(mContext).getBytes("utf-8"));
 				} catch (UnsupportedEncodingException e) {
@@ -288,8 +289,8 @@ public class LogcatHelper {
 					// 时间戳，位置应该是每一条log前
 					line = "[" + System.currentTimeMillis() + "]" + line;
 
-					synchronized (out) {
-						if (out != null) {
+					if (out != null) {
+						synchronized (out) {
 							// An overflow calls sendLogMessage on this thread, which sets and
 							// clears the lock itself. Queuing therefore happens only when another
 							// thread is truncating at the same moment.
@@ -338,13 +339,15 @@ public class LogcatHelper {
 						e.printStackTrace();
 					}
 				}
-				if (out != null) {
+				if (mOut != null) {
 					try {
-						out.close();
+						mOut.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					out = null;
+					if (out == mOut) {
+						out = null;
+					}
 				}
 			}
 

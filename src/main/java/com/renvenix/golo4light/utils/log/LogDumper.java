@@ -122,6 +122,9 @@ public class LogDumper extends Thread {
 			while (runningFlag && (line = reader.readLine()) != null) {
 				// Rotates when the file was deleted or is larger than 4,194,304 bytes (4 MiB).
 				if (!curFile.exists() || curFile.length() > 1024 * 1024 * 4) {
+					if (out != null) {
+						out.close();
+					}
 					initFile();
 					sleep(1000);
 				}
