@@ -146,12 +146,15 @@ public class UpdateManager {
 	}
 
 	public void downloadPackage() {
+		canceled = false;
 		new Thread() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
+				FileOutputStream fos = null;
 				try {
 					URL url = new URL(UPDATE_DOWNURL);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.connect();
 					// 获取文件大小
@@ -163,7 +166,7 @@ public class UpdateManager {
 					if (apkfile.exists()) {
 						apkfile.delete();
 					}
-					FileOutputStream fos = new FileOutputStream(apkfile);
+					fos = new FileOutputStream(apkfile);
 					int count = 0;
 					byte buf[] = new byte[512];
 					boolean completed = false;
@@ -214,6 +217,17 @@ public class UpdateManager {
 					e.printStackTrace();
 					updateHandler.sendMessage(updateHandler.obtainMessage(
 							UPDATE_DOWNLOAD_ERROR, e.getMessage()));
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}.start();
@@ -268,7 +282,7 @@ public class UpdateManager {
 				callback.downloadProgressChanged(progress);
 				break;
 			case UPDATE_DOWNLOAD_ERROR:
-				callback.downloadCompleted(false, msg.obj.toString());
+				callback.downloadCompleted(false, String.valueOf(msg.obj));
 				break;
 			case UPDATE_DOWNLOAD_COMPLETED:
 				callback.downloadCompleted(true, "");

@@ -129,12 +129,15 @@ public class UpdateManager {
 	}
 
 	public void downloadPackage() {
+		canceled = false;
 		new Thread() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
+				FileOutputStream fos = null;
 				try {
 					URL url = new URL(UPDATE_DOWNURL);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.connect();
 					int length = conn.getContentLength();
 					InputStream is = conn.getInputStream();
@@ -142,7 +145,7 @@ public class UpdateManager {
 					File ApkFile = new File(savefolder, UPDATE_SAVENAME);
 					if (ApkFile.exists())
 						ApkFile.delete();
-					FileOutputStream fos = new FileOutputStream(ApkFile);
+					fos = new FileOutputStream(ApkFile);
 					int count = 0;
 					byte buf[] = new byte[512];
 					boolean finished = false;
@@ -182,6 +185,17 @@ public class UpdateManager {
 				} catch (IOException e) {
 					e.printStackTrace();
 					updateHandler.sendMessage(updateHandler.obtainMessage(UPDATE_DOWNLOAD_ERROR, e.getMessage()));
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}.start();
@@ -224,7 +238,7 @@ public class UpdateManager {
 				callback.downloadProgressChanged(progress);
 				break;
 			case UPDATE_DOWNLOAD_ERROR:
-				callback.downloadCompleted(false, msg.obj.toString());
+				callback.downloadCompleted(false, String.valueOf(msg.obj));
 				break;
 			case UPDATE_DOWNLOAD_COMPLETED: 
 				callback.downloadCompleted(true, ""); 
