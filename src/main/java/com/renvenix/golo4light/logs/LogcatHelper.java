@@ -237,9 +237,9 @@ public class LogcatHelper {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			// Lines are kept only when they carry "(pid)". For example, pid 1234 gives grep
-			// "(1234)". run also drops lines not containing the pid.
-			cmds = "logcat *:e *:w *:v | grep \"(" + mPID + ")\"";
+			// exec runs no shell, so the command is logcat alone; run drops lines not containing
+			// the pid.
+			cmds = "logcat *:e *:w *:v";
 
 		}
 
