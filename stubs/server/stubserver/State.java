@@ -538,6 +538,13 @@ public class State {
 		return offer(aid).content;
 	}
 
+	/** The offer runs from start to end, in seconds, as its seller set it. */
+	public synchronized void setOfferPeriod(int aid, long start, long end) {
+		Offer f = offer(aid);
+		f.start = start;
+		f.end = end;
+	}
+
 	// ---------------------------------------------------------------- cards
 
 	/**

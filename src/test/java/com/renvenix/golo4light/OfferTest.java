@@ -25,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
 import stubserver.Host;
 
 import static org.junit.Assert.assertEquals;
@@ -125,6 +128,15 @@ public class OfferTest extends AppTest {
 		assertEquals("发票开得很快。", text(row(reviews, 0), R.id.tv_cheap_commit_content));
 		assertEquals("周师傅", text(row(reviews, 0), R.id.tv_cheap_commit_name));
 		assertEquals("优惠实在，下次还来。", text(row(reviews, 2), R.id.tv_cheap_commit_content));
+	}
+
+	@Test
+	public void aYearLongOfferShowsItsRangeNotOneDay() {
+		Host.api.state().setOfferPeriod(1, new GregorianCalendar(2026, Calendar.JUNE, 1).getTimeInMillis() / 1000,
+				new GregorianCalendar(2027, Calendar.JUNE, 1, 23, 59, 59).getTimeInMillis() / 1000);
+		ListView nearby = list(home(false), R.id.mainListView);
+		assertEquals("92#汽油100元代金券", title(nearby, 0));
+		assertEquals("2026-06-01 00:00至06-01 23:59", text(row(nearby, 0), R.id.tv_cheappage_time));
 	}
 
 	@Test

@@ -249,8 +249,13 @@ public class BaseLogic extends PropertyObservable {
 							statecode = HTTP_REQUEST_SUCCESS;
 						}
 						// The string code becomes the int code, e.g. "200" gives 200.
-						callBack.onResponse(statecode, 0, Integer
-								.parseInt(jsonMsg.getCode()),
+						int code = -1;
+						try {
+							code = Integer.parseInt(jsonMsg.getCode());
+						} catch (NumberFormatException e) {
+							// a missing or non-numeric code stays -1, as for an empty body
+						}
+						callBack.onResponse(statecode, 0, code,
 								jsonMsg.getStatus(), jsonMsg.getResult());
 						return;
 					}

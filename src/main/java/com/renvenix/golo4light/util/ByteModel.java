@@ -114,6 +114,8 @@ public class ByteModel {
 	 * @return 状态码，解析失败时返回-1
 	 */
 	public int getCode(){
+		if(getContentJSON() == null)
+			return -1;
 		try {
 			// A value of 0 means "not yet read", so a stored code of 0 is looked up again on each
 			// call.
@@ -127,7 +129,7 @@ public class ByteModel {
 	}
 	
 	public JSONObject getJSON4Result(){
-		if(result == null){
+		if(result == null && getContentJSON() != null){
 			try {
 				// result stays null when recv carries "error", and is looked up again on the next
 				// call.
@@ -142,7 +144,7 @@ public class ByteModel {
 	}
 	
 	public String getString4Result(){
-		if(res == null){
+		if(res == null && getContentJSON() != null){
 			try {
 					// Unlike getJSON4Result, this does not check recv for "error" first.
 					res = getContentJSON().getJSONObject("recv").getString("result");				

@@ -35,8 +35,8 @@ public class ShareUtil {
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
         sp.setImageData(icon);
         sp.setUrl(url);
-        momentsPlatform.share(sp);
         momentsPlatform.setPlatformActionListener(platformActionListener);
+        momentsPlatform.share(sp);
 	}
 
 	// 微信分享好友
@@ -94,8 +94,8 @@ public class ShareUtil {
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
         sp.setImageData(icon);
         Platform weibo = ShareSDK.getPlatform(SinaWeibo.NAME);
-        weibo.share(sp);
         weibo.setPlatformActionListener(platformActionListener);
+        weibo.share(sp);
 	}
 
 	// 使用系统短信分享

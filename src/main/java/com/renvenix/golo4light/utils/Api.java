@@ -67,8 +67,9 @@ public final class Api {
     public static boolean execShell_SANMU(String command) {
         L.v(TAG, "execShell_SANMU()[command=" + command + "]");
         boolean result = false;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(command);
+            process = Runtime.getRuntime().exec(command);
             OutputStreamWriter out = new OutputStreamWriter(process.getOutputStream());
             if (out != null) {
                 out.write(command);
@@ -84,6 +85,10 @@ public final class Api {
         } catch (Exception e) {
             L.v(TAG, "execShell_SANMU", e.toString());
             result = false;
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return result;
     }

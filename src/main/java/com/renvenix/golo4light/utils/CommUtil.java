@@ -239,9 +239,9 @@ public class CommUtil {
                                         CommData.addressHttp += jo.getString("street");
                                     }
 
-                                    // 门牌号取自最外层的返回对象
-                                    if (jsonObject.has("street_number")) {
-                                        CommData.addressHttp += jsonObject.getString("street_number");
+                                    // 门牌号取自addressComponent
+                                    if (jo.has("street_number")) {
+                                        CommData.addressHttp += jo.getString("street_number");
                                     }
                                 }
 

@@ -49,10 +49,10 @@ public class DateUtils {
 			int endTime_month = endTimeC.get(Calendar.MONTH) + 1;
 			int endTime_day = endTimeC.get(Calendar.DAY_OF_MONTH);
 
-			// Same day here means equal month and day of month; the year is not part of the test.
+			// Same day here means equal year, month and day of month.
 			// A same-day pair renders as "yyyy-MM-dd HH:mm-HH:mm" and any other pair as
 			// "yyyy-MM-dd HH:mm至MM-dd HH:mm".
-			if (staTime_month == endTime_month && staTime_day == endTime_day) {
+			if (staTime_year == endTime_year && staTime_month == endTime_month && staTime_day == endTime_day) {
 				// 同一天的拼接时间
 				String staTimeYMDHm = yMdHm.format(new java.util.Date(staTime));
 				String endTimeHm = mdHm.format(new java.util.Date(endTime));

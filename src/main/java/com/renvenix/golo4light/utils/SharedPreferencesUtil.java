@@ -22,12 +22,12 @@ public class SharedPreferencesUtil {
 	 * 构造函数：创建SharedPreferences工具类的同时，创建preferences对象
 	 */
 	private SharedPreferencesUtil(Context context) {
-		preferences = context.getSharedPreferences(xmlConfigName, Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+		preferences = context.getSharedPreferences(xmlConfigName, Context.MODE_PRIVATE);
 
 	}
 
 	private SharedPreferencesUtil(Context context, String type) {
-		preferences = context.getSharedPreferences(xmlConfigName, Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+		preferences = context.getSharedPreferences(xmlConfigName, Context.MODE_PRIVATE);
 
 	}
 
@@ -52,17 +52,16 @@ public class SharedPreferencesUtil {
 	}
 
 	public static SharedPreferencesUtil getInstance(Context cxt, String packageName, String sharedFileName) {
-		if (instance == null) {
-			instance = new SharedPreferencesUtil();
-		}
+		SharedPreferencesUtil util = new SharedPreferencesUtil();
 		Context context = null;
 		try {
 			context = cxt.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
-			instance.preferences = context.getSharedPreferences(sharedFileName, Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_WRITEABLE | Context.MODE_WORLD_READABLE);
+			util.preferences = context.getSharedPreferences(sharedFileName, Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_WRITEABLE | Context.MODE_WORLD_READABLE);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
-		return instance;
+		return util;
 	}
 
 	/**

@@ -180,7 +180,7 @@ public class StringUtils {
 		if (typeName.indexOf(".") >= 0) {
 			fileName = typeName;
 		}
-		return fileName.substring(fileName.indexOf("."), fileName.length());
+		return fileName.substring(fileName.lastIndexOf("."), fileName.length());
 	}
 
 	/**

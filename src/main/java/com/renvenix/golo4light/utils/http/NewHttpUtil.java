@@ -50,8 +50,7 @@ public class NewHttpUtil {
                 if (cookieval != null && cookieval.length() > 0) {
                     CommData.COOKIE = cookieval;
                 }
-            }
-            if (CommData.COOKIE != null) {
+            } else {
                 conn.setRequestProperty("Cookie", CommData.COOKIE);
             }
             L.e(CommAction.tag, "executeHttpGet", "CommData.COOKIE =" + CommData.COOKIE);
