@@ -168,6 +168,57 @@ public class OldScreensTest extends AppTest {
 	}
 
 	@Test
+	public void o19WebPageLoginButtonWithoutOrWithOddPrizeCookies() throws Exception {
+		String page = Host.api.url() + "/img/msg-4.png";
+		Golo4WebView web = start(Golo4WebView.class, new Intent(RuntimeEnvironment.getApplication(), Golo4WebView.class)
+				.putExtra("title", "新活动上线").putExtra("url", page));
+		WebView view = webView(web);
+		shadowOf(view).getWebViewClient().onPageFinished(view, page);
+		Object bridge = shadowOf(view).getJavascriptInterface("client");
+		Method login2app = bridge.getClass().getMethod("login2app");
+		login2app.setAccessible(true);
+		// the page has set no cookies yet
+		login2app.invoke(bridge);
+		assertEquals("&t=1", CommData.webLoginP);
+		assertEquals(LoginActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+		// a prize without a value, an evaluation holding '='
+		CookieManager.getInstance().setCookie(page, "offline_prize=");
+		CookieManager.getInstance().setCookie(page, "offline_prize_eval=Z29vZA==");
+		login2app.invoke(bridge);
+		assertEquals("&t=1&offline_prize=&offline_prize_eval=Z29vZA==", CommData.webLoginP);
+	}
+
+	@Test
+	public void o19WebPageOpensOtherSitesInTheBrowserAndShowsALoadError() {
+		String page = Host.api.url() + "/img/msg-4.png";
+		Golo4WebView web = start(Golo4WebView.class, new Intent(RuntimeEnvironment.getApplication(), Golo4WebView.class)
+				.putExtra("title", "新活动上线").putExtra("url", page));
+		WebView view = webView(web);
+		ShadowWebView shadow = shadowOf(view);
+		WebViewClient client = shadow.getWebViewClient();
+		// a link to another site opens in the browser, not in the view
+		assertTrue(client.shouldOverrideUrlLoading(view, "http://news.example.org/a.html"));
+		assertEquals(page + "?if_hidden_title_bar=1", shadow.getLastLoadedUrl());
+		Intent browser = shadowOf(web).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://news.example.org/a.html", browser.getDataString());
+		// a link of the page's own site stays in the view
+		client.shouldOverrideUrlLoading(view, Host.api.url() + "/img/msg-5.png");
+		assertEquals(Host.api.url() + "/img/msg-5.png", shadow.getLastLoadedUrl());
+
+		// a page that fails to load keeps the retry view, which loads it again
+		client.onPageStarted(view, page, null);
+		client.onReceivedError(view, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", page);
+		client.onPageFinished(view, page);
+		assertTrue(web.findViewById(R.id.ll_conn_error).isShown());
+		click(web, R.id.btn_reset);
+		assertFalse(web.findViewById(R.id.ll_conn_error).isShown());
+		client.onPageStarted(view, page, null);
+		client.onPageFinished(view, page);
+		assertFalse(web.findViewById(R.id.ll_conn_error).isShown());
+	}
+
+	@Test
 	public void o20MerchantOnAStaticMap() {
 		CheapInfoActivity deal = start(CheapInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				CheapInfoActivity.class).putExtra("card_id", 101));

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -47,6 +48,7 @@ public class Golo4WebView extends BaseActivity {
 	private LinearLayout.LayoutParams lp;
 	
 	private boolean isFinished = false;
+	private boolean isError = false;
 	
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
@@ -207,12 +209,19 @@ public class Golo4WebView extends BaseActivity {
 	class MyWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// pages of other sites open in the browser, away from the "client" interface
+			if(!url.startsWith(CommData.goloCardUrlWeb) && !Uri.parse(Golo4WebView.this.url).getHost().equals(Uri.parse(url).getHost())) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
+			}
 			view.loadUrl(url);
 			return true;
 		}
 
 		public void onPageFinished(WebView view, String url) {
-			ll_conn_error.setVisibility(View.GONE);
+			if(!isError) {
+				ll_conn_error.setVisibility(View.GONE);
+			}
 			isFinished = true;
 			gameUrl = url;
 			if((CommData.goloCardUrlWeb+"?mod=login").equals(url)) {
@@ -243,11 +252,13 @@ public class Golo4WebView extends BaseActivity {
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
+			isError = true;
 			ll_conn_error.setVisibility(View.VISIBLE);
 		}
 
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			isError = false;
 		}
 		
 		public void onLoadResource(WebView view, String url) {
@@ -283,10 +294,10 @@ public class Golo4WebView extends BaseActivity {
 		    String CookieStr = cookieManager.getCookie(gameUrl); 
 		    LogUtil.println("Cookies = " + CookieStr); 
 		    String url = "&t=1";
-		    String[] cookies = CookieStr.replace(" ", "").split(";");
+		    String[] cookies = CookieStr == null ? new String[0] : CookieStr.replace(" ", "").split(";");
 		    String[] data;
 		    for(int i = 0; i < cookies.length; i++) {
-		    	data = cookies[i].split("=");
+		    	data = cookies[i].split("=", 2);
 		    	if("offline_prize".equals(data[0])) {
 		    		url += "&offline_prize=" + data[1];
 		    	}else if("offline_prize_eval".equals(data[0])) {
