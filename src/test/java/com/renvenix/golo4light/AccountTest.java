@@ -5,12 +5,15 @@ import android.text.InputType;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.renvenix.golo4light.ui.setting.FindPasswordActivity;
 import com.renvenix.golo4light.utils.CommData;
 import com.renvenix.golo4light.utils.SharedPreferencesUtil;
 import com.renvenix.golo4light.zb.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Host;
 
@@ -144,11 +147,29 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void leavingTheRecoveryScreenStopsItsCountdown() throws Exception {
+		ActivityController<FindPasswordActivity> screen = Robolectric.buildActivity(FindPasswordActivity.class).setup();
+		FindPasswordActivity find = screen.get();
+		code(find, "13800000000");
+		assertTrue(text(find, R.id.tv_get_code).startsWith("还剩"));
+		screen.pause().stop().destroy();
+		Host.settle();
+		String left = text(find, R.id.tv_get_code);
+		Thread.sleep(2500);
+		Host.settle();
+		assertEquals(left, text(find, R.id.tv_get_code));
+	}
+
+	@Test
 	public void changePasswordFromSetting() {
 		MainActivity home = loggedInHome();
 		Activity setting = setting(home);
 		click(setting, R.id.rl_setting_xgmm);
 		Activity password = next(setting);
+		click(password, R.id.iv_show_pwd1);
+		click(password, R.id.iv_show_pwd2);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) password.findViewById(R.id.edt_pwd1)).getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) password.findViewById(R.id.edt_pwd2)).getInputType());
 		type(password, R.id.edt_pwd1, "111111");
 		type(password, R.id.edt_pwd2, "222222");
 		click(password, R.id.btn_submit_pwd);

@@ -105,7 +105,7 @@ public class ChangePasswordActivity extends BaseActivity {
 	}
 	private void setPassWordVisiable(int typeId,EditText edt,ImageView iv) {
 		if(typeId == 1){
-			edt.setInputType(flag1?(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD):InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			edt.setInputType(flag1?(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD):(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD));
 			iv.setImageDrawable(!flag1?resources.getDrawable(R.drawable.dl_xs_password):resources.getDrawable(R.drawable.dl_yc_password));
 			if(flag1){
 				flag1 = false;
@@ -113,7 +113,7 @@ public class ChangePasswordActivity extends BaseActivity {
 				flag1 = true;
 			}
 		}else if(typeId == 2){
-			edt.setInputType(flag2?(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD):InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			edt.setInputType(flag2?(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD):(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD));
 			iv.setImageDrawable(!flag2?resources.getDrawable(R.drawable.dl_xs_password):resources.getDrawable(R.drawable.dl_yc_password));
 			if(flag2){
 				flag2 = false;

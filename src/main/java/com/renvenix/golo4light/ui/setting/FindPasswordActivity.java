@@ -144,6 +144,14 @@ public class FindPasswordActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
+	@Override
 	public void onMessageReceive(Object sender, int eventID, Object... args) {
 		super.onMessageReceive(sender, eventID, args);
 		String codeStr = (String) args[0];

@@ -95,7 +95,7 @@ public class SystemSettingActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.btn_cancel:
-			ll_bg.setVisibility(View.VISIBLE);
+			ll_bg.setVisibility(View.GONE);
 			break;
 		case R.id.btn_ok:
 			String content = et_content.getText().toString().trim();
