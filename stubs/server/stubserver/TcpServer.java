@@ -156,8 +156,8 @@ public class TcpServer {
 	private JSONObject answer(Session session, short action, String body) throws UnsupportedEncodingException {
 		Map<String, String> p = KabaoState.params(body);
 		switch (action) {
-		case 1000: // LOGIN
-			JSONObject user = state.userByLogin(p.get("login_key"), p.get("password"));
+		case 1000: // LOGIN, its password URL-encoded
+			JSONObject user = state.userByLogin(p.get("login_key"), URLDecoder.decode(KabaoState.value(p, "password"), "UTF-8"));
 			if (user == null) {
 				JSONObject r = fail("用户名或密码错误");
 				r.put("uid", 0);
@@ -180,9 +180,11 @@ public class TcpServer {
 				return fail("手机号不合法或已注册");
 			return KabaoState.row("status", true, "verifycode", state.image("captcha-" + code()));
 		case 2013: // REGIST
-			return regist(KabaoState.value(p, "mobile"), KabaoState.value(p, "password"),
+			return regist(KabaoState.value(p, "mobile"), URLDecoder.decode(KabaoState.value(p, "password"), "UTF-8"),
 					URLDecoder.decode(KabaoState.value(p, "nick_name"), "UTF-8"));
-		case 2011: // FIX_MY_INFO
+		case 2011: // FIX_MY_INFO, its values URL-encoded
+			for (Map.Entry<String, String> e : p.entrySet())
+				e.setValue(URLDecoder.decode(e.getValue(), "UTF-8"));
 			return fixMyInfo(session, p);
 		case 1008: // GET_USER_TOKEN
 			JSONObject owner = state.userByLogin(p.get("login_key"), p.get("password"));

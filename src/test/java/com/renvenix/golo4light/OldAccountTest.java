@@ -129,10 +129,50 @@ public class OldAccountTest extends AppTest {
 		click(fix, R.id.btn_ok);
 		assertEquals("修改成功!", toast());
 		assertTrue(fix.isFinishing());
+		// the profile is then changed with the new password, which is saved for the next start
+		MyInfoActivity info = start(MyInfoActivity.class);
+		clickText(info, "昵称");
+		type(info, R.id.et_content, "老司机二号");
+		click(info, R.id.btn_ok);
+		assertEquals("修改成功", toast());
+		assertArrayEquals(new String[] { "driver", "abcdef" }, new SharedPreferencesUtil(fix).getUserNamePassword());
 		oldLogin("driver", "123456");
 		assertEquals("用户名或密码错误！", toast());
 		oldLogin("driver", "abcdef");
 		assertEquals("亲，登录成功啦！", toast());
+	}
+
+	@Test
+	public void o3o4PasswordsHoldingAmpersandAndEquals() {
+		LoginActivity login = start(LoginActivity.class);
+		click(login, R.id.btn_register);
+		Activity regist = next(login);
+		type(regist, R.id.et_username, "13600000000");
+		type(regist, R.id.et_password, "ab&c=12");
+		type(regist, R.id.et_c_password, "ab&c=12");
+		click(regist, R.id.btn_register);
+		assertEquals("注册成功", toast());
+		assertEquals(4, CommData.UID);
+		oldLogin("13600000000", "ab");
+		assertEquals("用户名或密码错误！", toast());
+
+		oldLogin("driver", "123456");
+		Activity fix = start(FixPasswordActivity.class);
+		type(fix, R.id.et_old_pwd, "123456");
+		type(fix, R.id.et_new_pwd, "cd&e=34");
+		type(fix, R.id.et_check_pwd, "cd&e=34");
+		click(fix, R.id.btn_ok);
+		assertEquals("修改成功!", toast());
+		oldLogin("driver", "cd");
+		assertEquals("用户名或密码错误！", toast());
+		oldLogin("driver", "cd&e=34");
+		assertEquals("亲，登录成功啦！", toast());
+		fix = start(FixPasswordActivity.class);
+		type(fix, R.id.et_old_pwd, "cd&e=34");
+		type(fix, R.id.et_new_pwd, "123456");
+		type(fix, R.id.et_check_pwd, "123456");
+		click(fix, R.id.btn_ok);
+		assertEquals("修改成功!", toast());
 	}
 
 	@Test

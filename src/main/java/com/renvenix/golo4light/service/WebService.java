@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.Socket;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
@@ -101,7 +102,11 @@ public class WebService extends Service {
 
 	public void login(String user, String password) {
 		this.password = password;
-		sendInfo(CommAction.LOGIN, "login_key=" + user + "&password=" + password, 0);
+		try {
+			sendInfo(CommAction.LOGIN, "login_key=" + user + "&password=" + URLEncoder.encode(password, "UTF-8"), 0);
+		} catch (UnsupportedEncodingException e) {
+			LogUtil.addExceptionLog("WebService.login", e);
+		}
 	}
 
 	/**
@@ -182,7 +187,7 @@ public class WebService extends Service {
 		reader.start();
 		if (CommData.isLogin) {
 			out.write(ByteUtil.getFrame(CommAction.LOGIN, ("login_key=" + CommData.USERNAME
-					+ "&password=" + CommData.PASSWORD).getBytes("UTF-8"), 0));
+					+ "&password=" + URLEncoder.encode(CommData.PASSWORD, "UTF-8")).getBytes("UTF-8"), 0));
 		}
 	}
 

@@ -8,8 +8,12 @@ import android.widget.EditText;
 import com.renvenix.golo4light.BaseActivity;
 import com.renvenix.golo4light.util.ByteModel;
 import com.renvenix.golo4light.util.CommData;
+import com.renvenix.golo4light.util.LogUtil;
 import com.renvenix.golo4light.util.SharedPreferencesUtil;
 import com.renvenix.golo4light.zb.R;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * 修改密码页面
@@ -24,6 +28,8 @@ public class FixPasswordActivity extends BaseActivity {
 	private EditText et_check_pwd;
 
 	private SharedPreferencesUtil sharedPreferencesUtil;
+
+	private String new_pwd;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +63,7 @@ public class FixPasswordActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.btn_ok:
 			String old_pwd = et_old_pwd.getText().toString().trim();
-			String new_pwd = et_new_pwd.getText().toString().trim();
+			new_pwd = et_new_pwd.getText().toString().trim();
 			String check_pwd = et_check_pwd.getText().toString().trim();
 			if ("".equals(old_pwd)) {
 				showToast("请填写老密码!");
@@ -75,9 +81,13 @@ public class FixPasswordActivity extends BaseActivity {
 				showToast("两次输入密码不一致!");
 				return;
 			}
-			sendInfo((short) 2011, "password=" + old_pwd
-					+ "&newpassword=" + new_pwd + "&login_key="
-					+ CommData.USERNAME);
+			try {
+				sendInfo((short) 2011, "password=" + URLEncoder.encode(old_pwd, "UTF-8")
+						+ "&newpassword=" + URLEncoder.encode(new_pwd, "UTF-8") + "&login_key="
+						+ CommData.USERNAME);
+			} catch (UnsupportedEncodingException e) {
+				LogUtil.addExceptionLog("FixPasswordActivity", e);
+			}
 			break;
 		}
 	}
@@ -89,6 +99,8 @@ public class FixPasswordActivity extends BaseActivity {
 			boolean status = byteModel.getJSON4Boolean("status", false);
 			if (status) {
 				showToast("修改成功!");
+				CommData.PASSWORD = new_pwd;
+				sharedPreferencesUtil.saveUserNamePassword(sharedPreferencesUtil.getUserNamePassword()[0], new_pwd);
 				finish();
 			} else {
 				showToast("修改失败,请核实所填数据正确性!");

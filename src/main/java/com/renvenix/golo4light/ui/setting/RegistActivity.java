@@ -163,7 +163,7 @@ public class RegistActivity extends BaseActivity {
 							String.format(
 									"__API__[app_key]=%s&__API__[app_secret]=%s&mobile=%s&password=%s&nick_name=%s&verify_code=%s",
 									"YOUR_APP_KEY", "YOUR_APP_SECRET",
-									mobile, password,
+									mobile, URLEncoder.encode(password, "UTF-8"),
 									URLEncoder.encode(nick_name, "UTF-8"),
 									check_code));
 				} catch (UnsupportedEncodingException e) {
