@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.renvenix.golo4light.ui.setting.FindPasswordActivity;
+import com.renvenix.golo4light.ui.setting.RegisterActivity;
 import com.renvenix.golo4light.utils.CommData;
 import com.renvenix.golo4light.utils.SharedPreferencesUtil;
 import com.renvenix.golo4light.zb.R;
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 import stubserver.Host;
 
@@ -65,7 +68,7 @@ public class AccountTest extends AppTest {
 		Activity login = next(home);
 		EditText pwd = (EditText) login.findViewById(R.id.edt_pwd);
 		click(login, R.id.iv_show_pwd);
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
 		click(login, R.id.iv_show_pwd);
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.getInputType());
 
@@ -147,17 +150,19 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void leavingTheRecoveryScreenStopsItsCountdown() throws Exception {
-		ActivityController<FindPasswordActivity> screen = Robolectric.buildActivity(FindPasswordActivity.class).setup();
-		FindPasswordActivity find = screen.get();
-		code(find, "13800000000");
-		assertTrue(text(find, R.id.tv_get_code).startsWith("还剩"));
-		screen.pause().stop().destroy();
-		Host.settle();
-		String left = text(find, R.id.tv_get_code);
-		Thread.sleep(2500);
-		Host.settle();
-		assertEquals(left, text(find, R.id.tv_get_code));
+	public void leavingACodeScreenStopsItsCountdown() throws Exception {
+		for (Class<? extends Activity> cls : Arrays.asList(FindPasswordActivity.class, RegisterActivity.class)) {
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls).setup();
+			Activity codeScreen = screen.get();
+			code(codeScreen, cls == RegisterActivity.class ? "13900000003" : "13800000000");
+			assertTrue(text(codeScreen, R.id.tv_get_code).startsWith("还剩"));
+			screen.pause().stop().destroy();
+			Host.settle();
+			String left = text(codeScreen, R.id.tv_get_code);
+			Thread.sleep(2500);
+			Host.settle();
+			assertEquals(left, text(codeScreen, R.id.tv_get_code));
+		}
 	}
 
 	@Test

@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity {
 	
 	private void setPassWordVisiable() {
 		if(!flag){
-			edt_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			edt_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			iv_show_pwd.setImageDrawable(resources.getDrawable(R.drawable.dl_xs_password));
 			flag = true;
 		}else{

@@ -163,6 +163,14 @@ public class RegisterActivity extends BaseActivity {
 	};
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
+	@Override
 	public void onMessageReceive(Object sender, int eventID, Object... data) {
 		super.onMessageReceive(sender, eventID, data);
 		String codeStr = (String) data[0];
