@@ -193,9 +193,21 @@ public class BaseActivity extends FragmentActivity implements OnClickListener,
 	public void onAccept(MyBroadcast broadcast) {
 	}
 
+	/**
+	 * A screen the system destroys without finish (to recreate it on a rotation) lets go of its
+	 * logics and requests here.
+	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (!isFinishing()) {
+			if (liteners != null) {
+				for (BaseLogic userLogic : liteners) {
+					userLogic.removeListener(this);
+				}
+			}
+			HttpMsgCenter.cancelRequests(context);
+		}
 	}
 
 	/**
@@ -646,7 +658,7 @@ public class BaseActivity extends FragmentActivity implements OnClickListener,
 	}
 
 	/**
-	 * Listeners are removed and requests cancelled in finish rather than onDestroy, so callbacks
+	 * Listeners are removed and requests cancelled in finish, not only in onDestroy, so callbacks
 	 * stop as soon as finishing starts.
 	 */
 	@Override

@@ -608,10 +608,8 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 			if(adapter == null){
 				adapter = new AdvertGalleryAdapter(finalBitmap, context, gallery_point_linear, 1);
 				image_wall_gallery.setAdapter(adapter);
-				adapter.setData(advertArray);
-			}else{
-				adapter.notifyDataSetChanged();
 			}
+			adapter.setData(advertArray);
 			
 			// The timer restarts whenever adverts load, so auto-scroll resumes 5 s after the
 			// latest data.
@@ -714,9 +712,11 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 					Region qb = new Region("全部", "0");
 					regions.add(qb);
 					CommData.areaList.add(qb);
-					for (Region regin : temp) {
-						regions.add(regin);
-						CommData.areaList.add(regin);
+					if(temp != null){
+						for (Region regin : temp) {
+							regions.add(regin);
+							CommData.areaList.add(regin);
+						}
 					}
 				}else{
 					DialogUtils.ToastShow(context, result);
@@ -819,8 +819,10 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 	private void updateNearby(String result) {
 		cheapPages.clear();
 		List<CheapPage> temp = JSON.parseArray(result, CheapPage.class);
-		for (CheapPage cp : temp) {
-			cheapPages.add(cp);
+		if(temp != null){
+			for (CheapPage cp : temp) {
+				cheapPages.add(cp);
+			}
 		}
 		// Saved only after the parse loop completes, so a payload that throws during parsing is
 		// not cached.
@@ -1027,6 +1029,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopTimer();
 		if(baiduUtils != null){
 			baiduUtils.stop();
 		}

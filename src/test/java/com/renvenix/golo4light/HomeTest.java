@@ -1,16 +1,21 @@
 package com.renvenix.golo4light;
 
 import android.view.KeyEvent;
+import android.widget.Gallery;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.renvenix.golo4light.logic.MainLogic;
 import com.renvenix.golo4light.utils.CommData;
 import com.renvenix.golo4light.utils.SharedPreferencesUtil;
 import com.renvenix.golo4light.zb.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ApiServer;
 import stubserver.Host;
@@ -55,6 +60,39 @@ public class HomeTest extends AppTest {
 		Host.settle();
 		assertTrue(((ListView) home.findViewById(R.id.mainListView)).getAdapter().getCount() > 0);
 		assertEquals(3, ((LinearLayout) home.findViewById(R.id.gallery_point_linear)).getChildCount());
+	}
+
+	@Test
+	public void serverAdvertsReplaceTheCachedOnes() throws Exception {
+		SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication())
+				.saveAdvertisement("[{\"id\":\"9\",\"title\":\"旧广告\",\"imgurl\":\"\",\"url\":\"\"}]");
+		MainActivity home = start(MainActivity.class);
+		assertEquals(3, ((LinearLayout) home.findViewById(R.id.gallery_point_linear)).getChildCount());
+		Gallery banner = (Gallery) home.findViewById(R.id.image_wall_gallery);
+		assertEquals("新用户注册送300金币", ((JSONObject) banner.getSelectedItem()).getString("title"));
+	}
+
+	@Test
+	public void turningTheDeviceLeavesNothingOfTheOldScreen() throws Exception {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		Host.settle();
+		int timers = timerThreads();
+		screen.recreate();
+		Host.settle();
+		assertEquals(3, ((LinearLayout) screen.get().findViewById(R.id.gallery_point_linear)).getChildCount());
+		// only the new screen hears the adverts, and only its banner timer runs
+		assertEquals(1, MainLogic.getInstance(screen.get()).getListenerCount(8));
+		for (int i = 0; i < 100 && timerThreads() > timers; i++)
+			Thread.sleep(10);
+		assertEquals(timers, timerThreads());
+	}
+
+	private static int timerThreads() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.isAlive() && t.getName().startsWith("Timer-"))
+				n++;
+		return n;
 	}
 
 	@Test
