@@ -182,7 +182,9 @@ public class TcpServer {
 		case 2013: // REGIST
 			return regist(KabaoState.value(p, "mobile"), KabaoState.value(p, "password"),
 					URLDecoder.decode(KabaoState.value(p, "nick_name"), "UTF-8"));
-		case 2011: // FIX_MY_INFO
+		case 2011: // FIX_MY_INFO, its values URL-encoded
+			for (Map.Entry<String, String> e : p.entrySet())
+				e.setValue(URLDecoder.decode(e.getValue(), "UTF-8"));
 			return fixMyInfo(session, p);
 		case 1008: // GET_USER_TOKEN
 			JSONObject owner = state.userByLogin(p.get("login_key"), p.get("password"));

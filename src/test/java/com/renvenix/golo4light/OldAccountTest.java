@@ -206,5 +206,19 @@ public class OldAccountTest extends AppTest {
 		click(info, R.id.btn_ok);
 		assertEquals("修改成功", toast());
 		assertEquals("13500000000", text(info, R.id.tv_phone));
+		assertEquals("13500000000", text(start(MyInfoActivity.class), R.id.tv_phone));
+	}
+
+	@Test
+	public void o18MyInfoSavesANicknameAsTyped() {
+		oldLogin("driver", "123456");
+		MyInfoActivity info = start(MyInfoActivity.class);
+		clickText(info, "昵称");
+		type(info, R.id.et_content, "C++车迷");
+		click(info, R.id.btn_ok);
+		assertEquals("修改成功", toast());
+		// the next login reads it back from the server
+		oldLogin("driver", "123456");
+		assertEquals("C++车迷", text(start(MyInfoActivity.class), R.id.tv_nickname));
 	}
 }

@@ -168,6 +168,50 @@ public class OldBoxTest extends AppTest {
 		assertEquals("未使用的宝贝（4）", text(box, R.id.tv_uuse));
 	}
 
+	@Test
+	public void newOwnersBoxShowsItsOneCouponThenTheEmptyBox() {
+		// a new owner, given a coupon by the driver
+		LoginActivity login = start(LoginActivity.class);
+		click(login, R.id.btn_register);
+		Activity regist = next(login);
+		type(regist, R.id.et_username, "13600000000");
+		type(regist, R.id.et_password, "abc123");
+		type(regist, R.id.et_c_password, "abc123");
+		click(regist, R.id.btn_register);
+		assertEquals("注册成功", toast());
+		MyBoxActivity box = box("driver", "123456");
+		ListView list = (ListView) box.findViewById(R.id.lv_mybox);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Activity card = next(box);
+		click(card, R.id.btn_submit);
+		Activity give = next(card);
+		click(give, R.id.iv_golo_bao);
+		type(give, R.id.et_toname, "13600000000");
+		click(give, R.id.btn_yes);
+		assertEquals("赠送成功", toast());
+
+		// one unused coupon and no used one: the empty box shows only on the used list
+		box = box("13600000000", "abc123");
+		list = (ListView) box.findViewById(R.id.lv_mybox);
+		assertEquals(1, list.getCount());
+		assertFalse(shows(box, "还没有宝贝"));
+		click(box, R.id.tv_ause);
+		assertTrue(shows(box, "还没有宝贝"));
+		click(box, R.id.tv_uuse);
+		assertFalse(shows(box, "还没有宝贝"));
+
+		// given away in turn: the list empties
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		card = next(box);
+		click(card, R.id.btn_submit);
+		click(next(card), R.id.iv_wechat);
+		assertEquals("赠送成功", toast());
+		resume(box);
+		assertEquals(0, list.getChildCount());
+		assertTrue(shows(box, "还没有宝贝"));
+		assertEquals("未使用的宝贝（0）", text(box, R.id.tv_uuse));
+	}
+
 	/** Logs in on the older screens' login screen, then opens my box. */
 	private MyBoxActivity box(String user, String password) {
 		assertTrue(oldLogin(user, password).isFinishing());

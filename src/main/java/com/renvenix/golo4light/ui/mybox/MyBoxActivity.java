@@ -232,11 +232,12 @@ public class MyBoxActivity extends BaseActivity implements View.OnClickListener 
 			tv_uuse.setTextColor(Color.parseColor("#FF7C75"));
 			tv_ause.setBackgroundColor(Color.parseColor("#FF7C75"));
 			tv_ause.setTextColor(Color.WHITE);
-			// Swapping the adapter and the flag together keeps item clicks, paging and the "no
-			// more data" toast pointed at the visible list.
+			// Swapping the adapter and the flag together keeps item clicks, paging, the "no more
+			// data" toast and the empty view pointed at the visible list.
 			boxAdapter = new MyBoxAdapter(context, listView, cards_uused);
 			listView.setAdapter(boxAdapter);
 			is_used = false;
+			ll_no_card.setVisibility(cards_uused.isEmpty() ? View.VISIBLE : View.GONE);
 			break;
 		case R.id.tv_ause:
 			tv_uuse.setBackgroundColor(Color.parseColor("#FF7C75"));
@@ -246,6 +247,7 @@ public class MyBoxActivity extends BaseActivity implements View.OnClickListener 
 			boxAdapter = new MyBoxAdapter(context, listView, cards_used);
 			listView.setAdapter(boxAdapter);
 			is_used = true;
+			ll_no_card.setVisibility(cards_used.isEmpty() ? View.VISIBLE : View.GONE);
 			break;
 		case R.id.btn_my_box_select:
 			// The arrow icon mirrors the popup state, and the popup's own buttons reset it to
@@ -361,9 +363,10 @@ public class MyBoxActivity extends BaseActivity implements View.OnClickListener 
 								cards_uused.clear();
 							int cou = jo.getInt("count");
 							// A count of 0 shows the empty view. ll_no_card is shared by both
-							// lists, so whichever response arrives last decides whether it shows.
+							// lists, so only the reply of the list on screen sets it.
 							if (cou > 0) {
-								ll_no_card.setVisibility(View.GONE);
+								if (!is_used)
+									ll_no_card.setVisibility(View.GONE);
 								JSONArray ja = jo.getJSONArray("list");
 								for (int i = 0; i < ja.length(); i++) {
 									JSONObject item = ja.getJSONObject(i);
@@ -413,7 +416,10 @@ public class MyBoxActivity extends BaseActivity implements View.OnClickListener 
 								if (uused_page > 1)
 									listView.setSelection(index);
 							} else {
-								ll_no_card.setVisibility(View.VISIBLE);
+								if (!is_used)
+									ll_no_card.setVisibility(View.VISIBLE);
+								tv_uuse.setText("未使用的宝贝（" + cou + "）");
+								boxAdapter.notifyDataSetChanged();
 							}
 						} else {
 							// A reply without "count" means there are no more pages. The page
@@ -446,7 +452,8 @@ public class MyBoxActivity extends BaseActivity implements View.OnClickListener 
 								cards_used.clear();
 							int cou = jo.getInt("count");
 							if (cou > 0) {
-								ll_no_card.setVisibility(View.GONE);
+								if (is_used)
+									ll_no_card.setVisibility(View.GONE);
 								JSONArray ja = jo.getJSONArray("list");
 								for (int i = 0; i < ja.length(); i++) {
 									JSONObject item = ja.getJSONObject(i);
@@ -480,7 +487,9 @@ public class MyBoxActivity extends BaseActivity implements View.OnClickListener 
 								if (used_page > 1)
 									listView.setSelection(index);
 							} else {
-								ll_no_card.setVisibility(View.VISIBLE);
+								if (is_used)
+									ll_no_card.setVisibility(View.VISIBLE);
+								boxAdapter.notifyDataSetChanged();
 							}
 						} else {
 							if (used_page > 1) {

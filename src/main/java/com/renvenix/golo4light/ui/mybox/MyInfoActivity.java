@@ -1,5 +1,6 @@
 package com.renvenix.golo4light.ui.mybox;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -120,13 +121,13 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					break;
 				}
 				if (flag == 1) { // 用户名
-					sendInfo((short) 2011, "username=" + content
-							+ "&login_key=" + CommData.USERNAME + "&password="
-							+ CommData.PASSWORD);
+					sendInfo((short) 2011, "username=" + Uri.encode(content)
+							+ "&login_key=" + Uri.encode(CommData.USERNAME) + "&password="
+							+ Uri.encode(CommData.PASSWORD));
 				} else if (flag == 2) {
 					sendInfo((short) 2011, "nickname="
-							+ content + "&login_key=" + CommData.USERNAME
-							+ "&password=" + CommData.PASSWORD);
+							+ Uri.encode(content) + "&login_key=" + Uri.encode(CommData.USERNAME)
+							+ "&password=" + Uri.encode(CommData.PASSWORD));
 
 				} else if (flag == 3) {
 					String check_code = et_check_code.getText().toString().trim();
@@ -134,16 +135,16 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 						showToast("请输入验证码");
 						break;
 					}
-					sendInfo((short) 2011, "mobile=" + content
-							+ "&login_key=" + CommData.USERNAME + "&password="
-							+ CommData.PASSWORD +"&vcode=" + check_code);
+					sendInfo((short) 2011, "mobile=" + Uri.encode(content)
+							+ "&login_key=" + Uri.encode(CommData.USERNAME) + "&password="
+							+ Uri.encode(CommData.PASSWORD) +"&vcode=" + Uri.encode(check_code));
 				}
 
 			} else {
 				if(flag == 4){
 					sendInfo((short) 2011, "gender=" + ("女".equals(sex) ? "0" :"1")
-							+ "&login_key=" + CommData.USERNAME + "&password="
-							+ CommData.PASSWORD);					
+							+ "&login_key=" + Uri.encode(CommData.USERNAME) + "&password="
+							+ Uri.encode(CommData.PASSWORD));					
 				}
 			}
 			break;
@@ -153,9 +154,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				showToast("请输入手机号");
 				break;
 			}
-			sendInfo((short) 2011, "mobile=" + content
-					+ "&login_key=" + CommData.USERNAME + "&password="
-					+ CommData.PASSWORD,R.id.btn_check_code);
+			sendInfo((short) 2011, "mobile=" + Uri.encode(content)
+					+ "&login_key=" + Uri.encode(CommData.USERNAME) + "&password="
+					+ Uri.encode(CommData.PASSWORD),R.id.btn_check_code);
 			break;
 		}
 	}
@@ -178,6 +179,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 						tv_nickname.setText(CommData.NICKNAME == null ? "匿名"
 								: CommData.NICKNAME);
 					} else if (flag == 3) {
+						CommData.PHONE = content;
 						tv_phone.setText(content);
 					} else if (flag == 4) {
 						CommData.SEX = sex;
