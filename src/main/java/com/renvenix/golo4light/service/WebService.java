@@ -186,6 +186,7 @@ public class WebService extends Service {
 		reader.setDaemon(true);
 		reader.start();
 		if (CommData.isLogin) {
+			password = CommData.PASSWORD;
 			out.write(ByteUtil.getFrame(CommAction.LOGIN, ("login_key=" + CommData.USERNAME
 					+ "&password=" + URLEncoder.encode(CommData.PASSWORD, "UTF-8")).getBytes("UTF-8"), 0));
 		}
