@@ -2,6 +2,9 @@ package com.renvenix.golo4light;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -38,10 +41,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.lang.reflect.Method;
 
 import stubserver.Host;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +65,7 @@ public class OldScreensTest extends AppTest {
 		MyGiveLogActivity log = start(MyGiveLogActivity.class);
 		ListView list = (ListView) log.findViewById(R.id.lv_give_log);
 		assertEquals(5, list.getCount());
+		Bitmap[] pictures = pictures(list);
 		// newest first: a coupon 小王 gave, and one shared to a WeChat friend
 		assertTrue(shows(log, "全车镀晶"));
 		assertTrue(shows(log, "小王"));
@@ -73,6 +79,9 @@ public class OldScreensTest extends AppTest {
 		scrollToEnd(list);
 		assertFalse(ShadowToast.showedToast("正在加载第4页"));
 		assertEquals(6, list.getCount());
+		// scrolled back, the rows show their own pictures again
+		scrollTo(list, 0);
+		assertArrayEquals(pictures, pictures(list));
 
 		list.performItemClick(null, 0, 0);
 		Intent intent = shadowOf(log).getNextStartedActivity();
@@ -98,6 +107,7 @@ public class OldScreensTest extends AppTest {
 
 		list.setSelection(0);
 		relayout(list);
+		assertTrue(shows(list.getChildAt(0), "起  点：深南大道"));
 		click(list.getChildAt(0).findViewById(R.id.btn_line));
 		Activity route = next(travel);
 		assertTrue(route instanceof Golo4WebView);
@@ -108,6 +118,16 @@ public class OldScreensTest extends AppTest {
 		Intent share = shadowOf(route).getNextStartedActivity();
 		assertEquals(InvitationActivity.class.getName(), share.getComponent().getClassName());
 		assertTrue(share.getStringExtra("url").endsWith("/img/trip-1.png"));
+	}
+
+	@Test
+	public void o13TripsShowWithoutCrashingWhenTheGeocoderCannotBeReached() {
+		login("driver", "123456");
+		int crashes = crashes();
+		Host.api.stop();
+		TravelLogActivity travel = start(TravelLogActivity.class);
+		assertEquals(5, ((ListView) travel.findViewById(R.id.lv_travel_log)).getCount());
+		assertEquals(crashes, crashes());
 	}
 
 	@Test
@@ -222,6 +242,26 @@ public class OldScreensTest extends AppTest {
 		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
 		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+	}
+
+	/** The crash logs the app has written. */
+	private static int crashes() {
+		String[] logs = new File(CommData.LOGS).list();
+		int crashes = 0;
+		for (int i = 0; logs != null && i < logs.length; i++)
+			if (logs[i].startsWith("crash-"))
+				crashes++;
+		return crashes;
+	}
+
+	/** The pictures of the list's shown rows. */
+	private static Bitmap[] pictures(ListView list) {
+		Bitmap[] pictures = new Bitmap[list.getChildCount()];
+		for (int i = 0; i < pictures.length; i++) {
+			Drawable picture = ((ImageView) list.getChildAt(i).findViewById(R.id.iv_header)).getDrawable();
+			pictures[i] = picture == null ? null : ((BitmapDrawable) picture).getBitmap();
+		}
+		return pictures;
 	}
 
 	private static WebView webView(Activity activity) {

@@ -87,9 +87,9 @@ public class CheapInfoCommentAdapter extends BaseAdapter {
 		iv_content.setText(cheapInfoComment.getContent());
 		
 		// 设置header
-		if (!views.containsKey(position)) {
-			views.put(position, iv_header);
-		}
+		iv_header.setImageDrawable(null);
+		views.values().remove(iv_header);
+		views.put(position, iv_header);
 		imageLoader.loadImage(position, cheapInfoComment.getHeader());
 		
 		return convertView;

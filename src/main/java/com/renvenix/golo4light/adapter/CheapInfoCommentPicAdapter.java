@@ -70,9 +70,9 @@ public class CheapInfoCommentPicAdapter extends BaseAdapter {
 		ImageView iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
 		
 		// 将view保存起来
-		if (!views.containsKey(index)) {
-			views.put(index, iv_pic);
-		}
+		iv_pic.setImageDrawable(null);
+		views.values().remove(iv_pic);
+		views.put(index, iv_pic);
 		
 		// 下载图片
 		imageLoader.loadImage(index, getItem(index));

@@ -109,7 +109,9 @@ public class GameAdapter extends BaseAdapter {
 
         convertView.setId(position);
         // The view is registered before the load starts, so a callback for this position can
-        // always find it.
+        // always find it, and is first dropped from the position it showed before, so a late
+        // result for that position does not draw into it.
+        views.values().remove(holder.iv_zyz_layout);
         views.put(position, holder.iv_zyz_layout);
         imageLoader.loadImage(position, webGame.getImgurl());
 

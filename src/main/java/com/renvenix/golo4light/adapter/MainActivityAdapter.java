@@ -111,6 +111,7 @@ public class MainActivityAdapter extends BaseAdapter {
 		
 		// 设置header
 		convertView.setId(position);
+		views.values().remove(iv_header);
 		views.put(position, iv_header);
 		imageLoader.loadImage(position, careInfo.getHeaderSmall());
 	return convertView;

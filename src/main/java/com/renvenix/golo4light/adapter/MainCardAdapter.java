@@ -85,6 +85,8 @@ public class MainCardAdapter extends BaseAdapter {
 		tv_time.setText(card.getTime());
 		
 		// 记录view
+		iv_custom_header.setImageDrawable(null);
+		views.values().remove(iv_custom_header);
 		views.put(index, iv_custom_header);
 		
 		// 加载头像

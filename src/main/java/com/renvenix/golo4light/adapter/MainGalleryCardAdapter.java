@@ -93,7 +93,10 @@ public class MainGalleryCardAdapter extends BaseAdapter {
 		tv_time.setText(card.getTime());
 		tv_end_day.setText(card.getSurplusDays());
 		// Registered before the load starts, replacing any earlier view for this position, so the
-		// result has a target.
+		// result has a target. A recycled view is cleared and dropped from the position it showed
+		// before, so a late or failed load for that position leaves no picture of another card.
+		iv_custom_header.setImageDrawable(null);
+		views.values().remove(iv_custom_header);
 		views.put(position, iv_custom_header);
 		imageLoader.loadImage(position, card.getCustomHeader());
 		return convertView;

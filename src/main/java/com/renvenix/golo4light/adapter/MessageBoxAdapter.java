@@ -68,6 +68,7 @@ public class MessageBoxAdapter extends BaseAdapter {
 		if (message.getTitle() == null) {
 			tv_title.setVisibility(View.GONE);
 		} else {
+			tv_title.setVisibility(View.VISIBLE);
 			tv_title.setText(message.getTitle());
 		}
 		CheckBox checkBox = (CheckBox) view.findViewById(R.id.cb_del);

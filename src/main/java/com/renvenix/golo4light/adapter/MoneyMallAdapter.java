@@ -70,12 +70,12 @@ public class MoneyMallAdapter extends BaseAdapter {
 		tv_info.setText(gm.getInfo());
 		TextView tv_money=(TextView) view.findViewById(R.id.tv_money);
 		tv_money.setText(gm.getMoney());
-		// Only the first view seen for a position is kept. Later views bound to the same position
-		// are not recorded.
-		if (!views.containsKey(index)) {
-			ImageView iv_header = (ImageView) view.findViewById(R.id.iv_golden_mall_header);
-			views.put(index, iv_header);
-		}
+		// The view now bound to a position is its target. A recycled view is cleared and dropped
+		// from the position it showed before.
+		ImageView iv_header = (ImageView) view.findViewById(R.id.iv_golden_mall_header);
+		iv_header.setImageDrawable(null);
+		views.values().remove(iv_header);
+		views.put(index, iv_header);
 		// A load is requested on every bind, keyed by position, even when the image was loaded
 		// before.
 		imageLoader.loadImage(index, gm.getHeader());

@@ -76,13 +76,13 @@ public class MyBoxAdapter extends BaseAdapter {
 		}else{
 			tv_end_day.setBackgroundColor(Color.parseColor("#FF837E"));
 		}
-		// The load starts before the view is registered. A result arriving before registration
-		// finds no entry and is dropped in onImageLoad.
+		// The view now bound to a position is its target, registered before the load starts. A
+		// recycled view is cleared and dropped from the position it showed before.
+		ImageView iv_custom_header = (ImageView) view.findViewById(R.id.iv_custom_header);
+		iv_custom_header.setImageDrawable(null);
+		views.values().remove(iv_custom_header);
+		views.put(index, iv_custom_header);
 		imageLoader.loadImage(index, card.getHeader());
-		// The first view bound to a position stays its target.
-		if (!views.containsKey(index)) {
-			views.put(index, (ImageView) view.findViewById(R.id.iv_custom_header));
-		}
 		return view;
 	}
 

@@ -16,6 +16,7 @@ import com.renvenix.golo4light.util.imageloader.ImageLoaderListener;
 import com.renvenix.golo4light.util.imageloader.SyncImageLoader;
 import com.renvenix.golo4light.zb.R;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +35,7 @@ public class MyExchangeAdapter extends BaseAdapter {
 	private boolean[] state;
 	/**
 	 * state gets one entry per item at construction, all false, which means collapsed. Items added
-	 * to the list later have no entry.
+	 * to the list later get theirs, collapsed, when the change is notified.
 	 */
 	public MyExchangeAdapter(Context context,List<MyExchange> list){
 		this.context=context;
@@ -55,6 +56,11 @@ public class MyExchangeAdapter extends BaseAdapter {
 		public void onError(Integer t) {
 		}
 	};
+	@Override
+	public void notifyDataSetChanged() {
+		state=Arrays.copyOf(state, list.size());
+		super.notifyDataSetChanged();
+	}
 	@Override
 	public int getCount() {
 		return list.size();
@@ -143,10 +149,11 @@ public class MyExchangeAdapter extends BaseAdapter {
 			}
 		});
 		
-		// Only the first view bound to a position is registered as its image target.
-		if(!views.containsKey(index)){
-			views.put(index, iv_header);
-		}
+		// The view now bound to a position is its image target. A recycled view is cleared and
+		// dropped from the position it showed before.
+		iv_header.setImageDrawable(null);
+		views.values().remove(iv_header);
+		views.put(index, iv_header);
 		// The load is keyed by position, and onImageLoad looks the target up in views by that key.
 		imageLoader.loadImage(index, myExchange.getHeader());
 		return view;

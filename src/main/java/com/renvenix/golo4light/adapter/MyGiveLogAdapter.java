@@ -97,11 +97,12 @@ public class MyGiveLogAdapter extends BaseAdapter {
             tv_title_he.setVisibility(View.VISIBLE);
         }
 
-        // Only the first view bound to a position is kept as its image target.
-        if (!views.containsKey(index)) {
-            ImageView iv_header = (ImageView) view.findViewById(R.id.iv_header);
-            views.put(index, iv_header);
-        }
+        // The view now bound to a position is its image target. A recycled view is cleared and
+        // dropped from the position it showed before.
+        ImageView iv_header = (ImageView) view.findViewById(R.id.iv_header);
+        iv_header.setImageDrawable(null);
+        views.values().remove(iv_header);
+        views.put(index, iv_header);
         // A load is requested on every bind. The result goes to the view registered for this
         // position.
         imageLoader.loadImage(index, giveLog.getHeader());

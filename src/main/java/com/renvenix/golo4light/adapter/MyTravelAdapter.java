@@ -32,6 +32,8 @@ public class MyTravelAdapter extends BaseAdapter {
 	private List<MyTravel> list;
 	private Context context;
 	private Map<Integer,View> views=new HashMap<Integer,View>();
+	// 每个位置已查到的起点，重绘时再显示
+	private Map<Integer,String> streets=new HashMap<Integer,String>();
 
 	public MyTravelAdapter(Context context, List<MyTravel> list) {
 		this.context = context;
@@ -61,7 +63,7 @@ public class MyTravelAdapter extends BaseAdapter {
 		TextView tv_travel_long = (TextView) view.findViewById(R.id.tv_travel_long);
 		tv_travel_long.setText(myTravel.getTravelLong());
 		TextView tv_start_address = (TextView) view.findViewById(R.id.tv_start_address);
-		tv_start_address.setText(myTravel.getStartAddress());
+		tv_start_address.setText(streets.containsKey(index)?streets.get(index):myTravel.getStartAddress());
 		Button btn_line = (Button) view.findViewById(R.id.btn_line);
 		TextView tv_title_me = (TextView) view.findViewById(R.id.tv_title_me);
 		tv_title_me.setText(myTravel.getDate());
@@ -76,8 +78,10 @@ public class MyTravelAdapter extends BaseAdapter {
 				context.startActivity(intent);
 			}
 		});
-		if(!views.containsKey(index)){
-			views.put(index, tv_start_address);
+		views.values().remove(tv_start_address);
+		views.put(index, tv_start_address);
+		if(!streets.containsKey(index)){
+			streets.put(index, myTravel.getStartAddress());
 			getLocal(index, myTravel.getLat(), myTravel.getLon());
 		}
 		return view;
@@ -92,6 +96,8 @@ public class MyTravelAdapter extends BaseAdapter {
 				try {
 					String address=CommUtil.getLocalName(la, lo);
 					LogUtil.println("address = "+address);
+					if(address==null)
+						return;
 					baiduAPI.setName(new JSONObject(address).getJSONObject("result").getJSONObject("addressComponent").getString("street"));
 					Message msg=new Message();
 					msg.what=index;
@@ -107,8 +113,9 @@ public class MyTravelAdapter extends BaseAdapter {
 	private Handler handler=new Handler(){
 		
 		public void handleMessage(Message msg) {
+			streets.put(msg.what, "起  点："+(String)msg.obj);
 			if(views.containsKey(msg.what)){
-				((TextView) views.get(msg.what)).setText("起  点："+(String)msg.obj);
+				((TextView) views.get(msg.what)).setText(streets.get(msg.what));
 			}
 		};
 	};
