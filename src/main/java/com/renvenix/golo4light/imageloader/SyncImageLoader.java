@@ -10,6 +10,7 @@ import com.renvenix.golo4light.utils.PicUtil;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,7 +33,7 @@ public class SyncImageLoader {
 
 	public SyncImageLoader(ImageLoaderListener imageLoaderListener) {
 		this.imageLoaderListener = imageLoaderListener;
-		caches = new HashMap<String, SoftReference<Bitmap>>();
+		caches = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 		cachesDir = ApplicationConfig.IMAGE_CACHE;
 	}
 
@@ -54,14 +55,12 @@ public class SyncImageLoader {
 
 	public void loadImage(Integer t, String imageUrl,String fname) {
 		if (caches.containsKey(imageUrl)) {
-			String ext[] = imageUrl.split("\\.");
 			SoftReference<Bitmap> rf = caches.get(imageUrl);
 			final Bitmap bitmap = rf.get();
 			if (bitmap == null) {
 				caches.remove(imageUrl);
-				// Looks for fname plus the URL's last dot-suffix, e.g. "x/y.png" with fname "a"
-				// reads cachesDir + "a.png".
-				final File file = new File(cachesDir + fname + "."+ ext[ext.length - 1]);
+				// Reads cachesDir + fname, the file the download below saves to.
+				final File file = new File(cachesDir + fname);
 				if (file.exists()) {
 					new Thread() {
 

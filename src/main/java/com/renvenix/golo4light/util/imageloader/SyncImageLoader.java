@@ -10,6 +10,7 @@ import com.renvenix.golo4light.util.PicUtil;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -45,7 +46,7 @@ public class SyncImageLoader {
 
 	public SyncImageLoader(ImageLoaderListener imageLoaderListener) {
 		this.imageLoaderListener = imageLoaderListener;
-		caches = new HashMap<String, SoftReference<Bitmap>>();
+		caches = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 		cachesDir = CommData.IMAGE_CACHE;
 	}
 
@@ -61,13 +62,12 @@ public class SyncImageLoader {
 		// Three sources in order: the memory cache, then the file under cachesDir, then a download
 		// that is also saved to that directory.
 		if (caches.containsKey(imageUrl)) {
-			String[] ext=imageUrl.split("\\.");
 			SoftReference<Bitmap> rf = caches.get(imageUrl);
 			Bitmap bitmap = rf.get();
 			// The referent was collected. Drop the stale entry so it is not served again.
 			if (bitmap == null) {                                       //缓存不存在，从目录加载
 				caches.remove(imageUrl);
-				final File file = new File(cachesDir + fname + "." + ext[ext.length-1]);
+				final File file = new File(cachesDir + fname);
 				if (file.exists()) {
 					new Thread() {
 						public void run() {
