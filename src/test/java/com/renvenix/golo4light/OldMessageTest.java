@@ -6,9 +6,14 @@ import android.widget.ListView;
 import com.renvenix.golo4light.ui.MessageBoxActivity;
 import com.renvenix.golo4light.ui.mybox.MyBoxActivity;
 import com.renvenix.golo4light.ui.webview.Golo4WebView;
+import com.renvenix.golo4light.view.LoadingView;
 import com.renvenix.golo4light.zb.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,5 +73,28 @@ public class OldMessageTest extends AppTest {
 		messages.finish();
 		resume(box);
 		assertEquals("0条新消息", text(box, R.id.tv_new_msg));
+	}
+
+	@Test
+	public void leavingMessagesThatCannotLoadStopsTheSpinner() {
+		// the server cannot be reached, so the messages never come
+		Host.settle();
+		Host.tcp.stop();
+		int spinning = spinners();
+		ActivityController<MessageBoxActivity> messages = Robolectric.buildActivity(MessageBoxActivity.class).setup();
+		assertEquals(spinning + 1, spinners());
+		messages.pause().stop().destroy();
+		Host.settle();
+		assertEquals(spinning, spinners());
+	}
+
+	/** Threads turning a loading spinner. */
+	private static int spinners() {
+		int spinners = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement call : stack)
+				if (call.getClassName().equals(LoadingView.class.getName()) && call.getMethodName().equals("run"))
+					spinners++;
+		return spinners;
 	}
 }

@@ -103,4 +103,11 @@ public class LoadingView extends View implements Runnable{
 		ifRotate = false;
 		LoadingView.this.setVisibility(View.GONE);
 	}
+	
+	//界面销毁时结束旋转线程
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		ifRotate = false;
+	}
 }
