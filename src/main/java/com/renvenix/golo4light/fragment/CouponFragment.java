@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.ScrollView;
 
 import com.renvenix.golo4light.adapter.MineCheapPageAdapter;
 import com.renvenix.golo4light.bean.MineCheapPager;
@@ -18,7 +17,7 @@ import com.renvenix.golo4light.ui.CheapDetailsActivtiiy;
 import com.renvenix.golo4light.ui.MineActivity;
 import com.renvenix.golo4light.zb.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +27,7 @@ import java.util.List;
  * （可用，已过期，已使用）
  */
 public class CouponFragment extends Fragment implements
-		PullToRefreshBase.OnRefreshListener2<ScrollView> {
+		PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	private int tabindex;
 	private ListView listView;
@@ -38,7 +37,7 @@ public class CouponFragment extends Fragment implements
 	private List<MineCheapPager> mineList = null;
 	private loadDataListener loadListener;
 	private MineActivity activity;
-	private PullToRefreshScrollView refreshView;
+	private PullToRefreshListView refreshView;
 
 	/**
 	 * 获取某个fragment对象
@@ -117,7 +116,8 @@ public class CouponFragment extends Fragment implements
 	 * @param view
 	 */
 	private void initView(View view) {
-		listView = (ListView) view.findViewById(R.id.oil_gas_station_list);
+		refreshView = (PullToRefreshListView) view.findViewById(R.id.coupon_list);
+		listView = refreshView.getRefreshableView();
 		refreshView.setOnRefreshListener(this);
 		if (mineList == null) {
 			mineList = new ArrayList<MineCheapPager>();
@@ -155,7 +155,7 @@ public class CouponFragment extends Fragment implements
 	};
 
 	@Override
-	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// The first argument follows the activity's isUsed flag; the second is false for pull-down
 		// and true for pull-up.
 		if (activity.isUsed()) {
@@ -168,7 +168,7 @@ public class CouponFragment extends Fragment implements
 	}
 
 	@Override
-	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (activity.isUsed()) {
 			activity.getMineList(true,true);
 		}else{
