@@ -11,6 +11,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -135,7 +137,7 @@ public class KabaoState {
 	 * Answers one kabao query (already URL-decoded) as recv: {code, result}. The user is the
 	 * connection's, else the one of the token or uid parameter.
 	 */
-	JSONObject route(JSONObject user, String query) {
+	JSONObject route(JSONObject user, String query) throws UnsupportedEncodingException {
 		Map<String, String> p = params(query);
 		if (user == null && p.get("token") != null) {
 			for (JSONObject u : rows(users))
@@ -515,7 +517,7 @@ public class KabaoState {
 		return recv(OK, "赠送成功");
 	}
 
-	private JSONObject comment(JSONObject user, Map<String, String> p) {
+	private JSONObject comment(JSONObject user, Map<String, String> p) throws UnsupportedEncodingException {
 		JSONObject c = byId(cards, "id", intParam(p, "id", 0));
 		if (c == null || c.getIntValue("uid") != uid(user))
 			return recv(NOT_FOUND, "优惠券不存在");
@@ -526,14 +528,16 @@ public class KabaoState {
 		int star = intParam(p, "star", 0);
 		if (star < 1 || star > 5)
 			return recv(BAD_REQUEST, "请评分");
-		if (value(p, "content").trim().length() == 0)
+		// the text comes encoded, as a value of the GET query the route becomes
+		String content = URLDecoder.decode(value(p, "content"), "UTF-8");
+		if (content.trim().length() == 0)
 			return recv(BAD_REQUEST, "评论内容不能为空");
 		String nickname = value(p, "nickname");
 		if (nickname.length() == 0 || "null".equals(nickname))
 			nickname = user.getString("nickname");
 		comments.add(row("id", nextId(comments, "id"), "aid", c.getIntValue("aid"),
 				"card_id", c.getIntValue("id"), "uid", uid(user), "nickname", nickname, "star", star,
-				"content", value(p, "content"), "imageid", intParam(p, "imageid", 0), "dateline", now()));
+				"content", content, "imageid", intParam(p, "imageid", 0), "dateline", now()));
 		c.put("if_review", 1);
 		return recv(OK, "评论成功");
 	}
@@ -563,7 +567,7 @@ public class KabaoState {
 
 	/**
 	 * k=v pairs joined by '&', values raw: a piece without a key of its own belongs to the value
-	 * before it (a comment may hold '&').
+	 * before it (an address may hold '&').
 	 */
 	static Map<String, String> params(String text) {
 		Map<String, String> p = new LinkedHashMap<String, String>();

@@ -204,6 +204,8 @@ public class CouponTest extends AppTest {
 		PullToRefreshScrollView refresh = (PullToRefreshScrollView) more.findViewById(R.id.refreshView_commit);
 		assertEquals("周师傅;小陈;阿强;", nicknames(list));
 		more.onPullUpToRefresh(refresh);
+		// a pull-down before the answer asks nothing, and the answer still goes at the end
+		more.onPullDownToRefresh(refresh);
 		Host.settle();
 		assertEquals("周师傅;小陈;阿强;老李;", nicknames(list));
 		more.onPullUpToRefresh(refresh);

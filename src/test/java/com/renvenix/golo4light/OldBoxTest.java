@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,6 +27,7 @@ import com.renvenix.golo4light.zb.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -83,6 +86,9 @@ public class OldBoxTest extends AppTest {
 		assertEquals("车之家洗车坊", text(card, R.id.tv_custom_name));
 		assertEquals("用户评论（2）", text(card, R.id.tv_comment_num));
 		assertEquals("赠送好友", text(card, R.id.btn_submit));
+		// back from another screen the comments come again, with their writers' pictures
+		resume(card);
+		assertTrue(picturesShown(card));
 		assertNotNull(((ImageView) card.findViewById(R.id.iv_ad)).getDrawable());
 		assertNotNull(((ImageView) card.findViewById(R.id.iv_erweima)).getDrawable());
 		click(card, R.id.iv_erweima);
@@ -117,6 +123,12 @@ public class OldBoxTest extends AppTest {
 		shadowOf(comment).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertNotNull(((ImageView) comment.findViewById(R.id.btn_select_photo)).getDrawable());
+		// no network: the photo does not go up, and the comment can be sent again
+		String upload = CommentActivity.uploadUrl;
+		CommentActivity.uploadUrl = "http://127.0.0.1:1/api.php";
+		click(comment, R.id.btn_submit);
+		assertEquals("图片上传失败", toast());
+		CommentActivity.uploadUrl = upload;
 		click(comment, R.id.btn_submit);
 		assertEquals("评论成功", toast());
 		assertTrue(comment.isFinishing());
@@ -126,6 +138,28 @@ public class OldBoxTest extends AppTest {
 		assertTrue(shows(card, "加油很快 & 划算"));
 		GridView pictures = (GridView) card.findViewById(R.id.gv_pic);
 		assertTrue(((String) pictures.getAdapter().getItem(0)).endsWith("/upload/1"));
+	}
+
+	@Test
+	public void commentWithAPhotoThatHasNoFile() {
+		Robolectric.setupContentProvider(SharedPhoto.class, "com.example.photos");
+		MyBoxActivity box = box("driver", "123456");
+		click(box, R.id.tv_ause);
+		ListView list = (ListView) box.findViewById(R.id.lv_mybox);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		CheapInfoCommentActivity card = (CheapInfoCommentActivity) next(box);
+		click(card, R.id.btn_submit);
+		CommentActivity comment = (CommentActivity) next(card);
+		((RatingBar) comment.findViewById(R.id.rb_comment)).setRating(5);
+		type(comment, R.id.et_comment, "洗车+打蜡 & 内饰都干净");
+		click(comment, R.id.btn_select_photo);
+		shadowOf(comment).receiveResult(shadowOf(comment).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.example.photos/photo.png")));
+		click(comment, R.id.btn_submit);
+		assertEquals("评论成功", toast());
+
+		resume(card);
+		assertTrue(shows(card, "洗车+打蜡 & 内饰都干净"));
 	}
 
 	@Test
@@ -162,16 +196,37 @@ public class OldBoxTest extends AppTest {
 		click(card, R.id.btn_submit);
 		give = next(card);
 		click(give, R.id.iv_wechat);
-		assertEquals("赠送成功", toast());
+		assertTrue(ShadowToast.showedToast("赠送成功"));
+		assertEquals("赠送完成", toast());
 		assertTrue(give.isFinishing());
 		resume(box);
 		assertEquals("未使用的宝贝（4）", text(box, R.id.tv_uuse));
+	}
+
+	/** Another app's photo, shared by its content address: it has a name, but no file path. */
+	public static class SharedPhoto extends Gallery {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME });
+			cursor.addRow(new Object[] { "photo.png" });
+			return cursor;
+		}
 	}
 
 	/** Logs in on the older screens' login screen, then opens my box. */
 	private MyBoxActivity box(String user, String password) {
 		assertTrue(oldLogin(user, password).isFinishing());
 		return start(MyBoxActivity.class);
+	}
+
+	/** Whether every comment row of the screen shows its writer's picture. */
+	static boolean picturesShown(Activity screen) {
+		ViewGroup rows = (ViewGroup) screen.findViewById(R.id.ll_comment);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (((ImageView) rows.getChildAt(i).findViewById(R.id.iv_header)).getDrawable() == null)
+				return false;
+		}
+		return rows.getChildCount() > 0;
 	}
 
 	/** The device's picture gallery: one photo, whatever is asked for. */

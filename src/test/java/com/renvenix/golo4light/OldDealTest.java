@@ -85,12 +85,19 @@ public class OldDealTest extends AppTest {
 		click(buy, R.id.btn_yes);
 		assertEquals("金币不足", toast());
 
-		// the seller's other deal, listed below, is sold out
+		// the seller's other deal, listed below, is sold out; its picture has no size
 		resume(deal);
 		click(((ViewGroup) deal.findViewById(R.id.ll_custom_cheap_info_more)).getChildAt(0));
 		assertEquals("内饰清洁", text(deal, R.id.tv_title));
 		assertEquals("已售罄", text(deal, R.id.btn_cash));
 		assertFalse(deal.findViewById(R.id.btn_cash).isClickable());
+
+		// back to the first one: it can be bought again, and its comments show their writers' pictures
+		click(((ViewGroup) deal.findViewById(R.id.ll_custom_cheap_info_more)).getChildAt(0));
+		assertEquals("精致洗车一次", text(deal, R.id.tv_title));
+		assertEquals("立即兑换", text(deal, R.id.btn_cash));
+		assertTrue(deal.findViewById(R.id.btn_cash).isClickable());
+		assertTrue(OldBoxTest.picturesShown(deal));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,7 +102,8 @@ public class OldMallTest extends AppTest {
 		Activity exchange = exchange(5, "小王", "13700000000", "天河路385号");
 		click(exchange, R.id.btn_submit);
 		assertEquals("金币不足", toast());
-		assertTrue(exchange.isFinishing());
+		assertFalse(exchange.isFinishing());
+		assertEquals("天河路385号", text(exchange, R.id.et_address));
 		mall = start(MoneyMallActivity.class);
 		assertEquals("20", text(mall, R.id.tv_my_gold));
 

@@ -191,7 +191,7 @@ public class CheapInfoGiveFriendPopupWindow extends BaseActivity implements
 				showToast("未找到该用户");
 			}
 		}else if (byteModel.getAction() != 1008 && byteModel.getAction() == 1061
-						&& byteModel.getAction() == CommData.cheapInfoGiveFriendPopupWindow_give) {
+						&& byteModel.getIndex() == CommData.cheapInfoGiveFriendPopupWindow_give) {
 			showToast("赠送完成");
 			finish();
 			

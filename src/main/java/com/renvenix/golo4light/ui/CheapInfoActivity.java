@@ -219,6 +219,7 @@ public class CheapInfoActivity extends BaseActivity implements
 				sl_main.scrollTo(0, 0);
 				ll_custom_cheap_info_more.removeAllViews();
 				ll_comment.removeAllViews();
+				views.clear();
 				ll_custom_cheap_info_more.removeAllViews();
 				// 获取详情1001
 				routeAction("mod=card&code=info&id=" + cardId, 1001);
@@ -263,6 +264,9 @@ public class CheapInfoActivity extends BaseActivity implements
 							&& json.getInt("card_count") == 0) {
 						btn_cash.setText("已售罄");
 						btn_cash.setClickable(false);
+					} else {
+						btn_cash.setText("立即兑换");
+						btn_cash.setClickable(true);
 					}
 
 					// 记录金币付款需要的信息
@@ -281,13 +285,14 @@ public class CheapInfoActivity extends BaseActivity implements
 					int width = dm.widthPixels;
 
 					// The height keeps the image's aspect ratio at full screen width. For example,
-					// a 600x300 image on a 1080 px screen gives 1080 x 540. If img_w is 0, the
-					// integer division throws ArithmeticException, which the JSONException handler
-					// does not catch.
-					LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
-							width, (json.getInt("img_h") * width / json
-									.getInt("img_w")));
-					iv_ad.setLayoutParams(linearParams);
+					// a 600x300 image on a 1080 px screen gives 1080 x 540. An img_w of 0 leaves
+					// the ad at its layout size.
+					if (json.getInt("img_w") > 0) {
+						LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
+								width, (json.getInt("img_h") * width / json
+										.getInt("img_w")));
+						iv_ad.setLayoutParams(linearParams);
+					}
 					// 等级
 					ratingBar1.setNumStars(json.getInt("star"));
 					// Key -1 sends this bitmap to iv_ad in imageLoaderListener.

@@ -236,8 +236,10 @@ public class CheapInfoCommentActivity extends BaseActivity {
 					this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 					int width = dm.widthPixels;
 					// 按图片宽高比缩放到屏幕宽度
-					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, result.getInt("img_h") * width / result.getInt("img_w"));
-					iv_ad.setLayoutParams(params);
+					if (result.getInt("img_w") > 0) {
+						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, result.getInt("img_h") * width / result.getInt("img_w"));
+						iv_ad.setLayoutParams(params);
+					}
 
 				}
 				// 3) 获取优惠详情中用户评论列表
@@ -252,6 +254,7 @@ public class CheapInfoCommentActivity extends BaseActivity {
 								// The list is cleared first so that repeated replies, one per
 								// resume, don't stack duplicate rows.
 								ll_comment.removeAllViews();
+								views.clear();
 								int count = jsonObj.getInt("count");
 								JSONArray array = jsonObj.getJSONArray("list");
 								for (int i = 0; i < array.length(); i++) {

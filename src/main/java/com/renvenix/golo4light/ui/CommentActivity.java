@@ -87,7 +87,7 @@ public class CommentActivity extends BaseActivity {
 				// Without a picture the comment is sent at once. With one, sending waits until
 				// handler gets the upload result.
 				if (imgPath == null) {
-					routeAction("mod=card&code=do_comment"+"&id="+id+"&star="+(int)rb_comment.getRating()+"&nickname="+ CommData.NICKNAME +"&content="+et_comment.getText().toString().trim(), R.layout.comment_activity);
+					routeAction("mod=card&code=do_comment"+"&id="+id+"&star="+(int)rb_comment.getRating()+"&nickname="+ CommData.NICKNAME +"&content="+Uri.encode(et_comment.getText().toString().trim()), R.layout.comment_activity);
 				}else {
 					// 先上传图片，成功后再提交评论
 					Map<String, String> params = new HashMap<String, String>();  
@@ -97,8 +97,8 @@ public class CommentActivity extends BaseActivity {
 			        Map<String, File> files = new HashMap<String, File>();  
 			        files.put("uploadfile",new File(imgPath));  
 					 // The upload blocks on the network, so it runs off the main thread and
-					 // reports back through handler. On IOException nothing is posted and no
-					 // comment is sent.
+					 // reports back through handler. On IOException a 0 is posted, which handler
+					 // reports as a failed upload, and no comment is sent.
 					 new Thread () {  
 				            @Override  
 				            public void run(){
@@ -111,6 +111,7 @@ public class CommentActivity extends BaseActivity {
 				                    handler.sendEmptyMessage(jsonUtil.getInt("result", 0));  
 				                } catch (IOException e) {  
 				                    e.printStackTrace();  
+				                    handler.sendEmptyMessage(0);
 				                }  
 				            }  
 				        }.start();  
@@ -143,7 +144,7 @@ public class CommentActivity extends BaseActivity {
 			// A positive what is the image id returned by the upload, and it is attached as
 			// imageid.
 			if (msg.what>0) {
-				routeAction("mod=card&code=do_comment"+"&id="+id+"&star="+(int)rb_comment.getRating()+"&nickname="+ CommData.NICKNAME +"&content="+et_comment.getText().toString().trim()+"&imageid="+msg.what, R.layout.comment_activity);
+				routeAction("mod=card&code=do_comment"+"&id="+id+"&star="+(int)rb_comment.getRating()+"&nickname="+ CommData.NICKNAME +"&content="+Uri.encode(et_comment.getText().toString().trim())+"&imageid="+msg.what, R.layout.comment_activity);
 			}else {
 				showToast("图片上传失败");
 			}
@@ -186,11 +187,10 @@ public class CommentActivity extends BaseActivity {
 	                  String[] proj = {MediaStore.Images.Media.DATA};  
 	                  Cursor cursor = managedQuery(originalUri, proj, null, null, null);   
 	                  //获得图片路径列的索引值  
-	                  int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);   
+	                  int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 	                  //将光标移至开头  
-	                  cursor.moveToFirst();   
 	                  //最后根据索引值获取图片路径  
-	                  imgPath = cursor.getString(column_index);   
+	                  imgPath = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
 	                     
 	              } catch (IOException e) {   
 	                  Log.e("TAG-->Error", e.toString());   

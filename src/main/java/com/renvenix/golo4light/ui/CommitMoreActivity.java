@@ -132,11 +132,11 @@ public class CommitMoreActivity extends BaseActivity implements
 			mainLogic.getDiscountCommit(params2);
 
 			flag = false;
+			// 下拉刷新
+			isClear = true;
 		}
 		// The refresh indicator is finished immediately, not when the reply arrives.
 		refreshView.onRefreshComplete();
-		// 下拉刷新
-		isClear = true;
 	}
 
 	@Override
@@ -159,10 +159,10 @@ public class CommitMoreActivity extends BaseActivity implements
 			}
 			mainLogic.getDiscountCommit(params2);
 			flag = false;
+			// 上拉加载更多
+			isClear = false;
 		}
 		refreshView.onRefreshComplete();
-		// 上拉加载更多
-		isClear = false;
 	}
 
 	/**

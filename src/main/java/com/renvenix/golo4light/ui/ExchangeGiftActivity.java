@@ -199,8 +199,8 @@ public class ExchangeGiftActivity extends BaseActivity {
 					LogUtil.println("兑换返回", byteModel.getContent());
 
 					try{
-					// A code of 200 means the exchange succeeded. Any other code shows the
-					// server's result text to the user.
+					// A code of 200 means the exchange succeeded and closes the screen. Any other
+					// code shows the server's result text and keeps the form for another try.
 					if (byteModel.getContentJSON().getJSONObject("recv").getInt("code") == 200) {
 						showToast("兑换成功!");
 						finish();
@@ -213,7 +213,6 @@ public class ExchangeGiftActivity extends BaseActivity {
 						showToast("兑换失败");
 						LogUtil.addExceptionLog("兑换返回", e);
 					}
-					finish();
 				} else {
 					if (byteModel.getIndex() == 5001) {
 						JSONObject result = byteModel.getContentJSON().getJSONObject("recv").getJSONObject("result");

@@ -256,8 +256,10 @@ public class GasStationActivity extends com.renvenix.golo4light.BaseActivity {
 				if (getcPage()==1) {
 					cheapPages.clear();
 				}
-				for (com.renvenix.golo4light.bean.CheapPage cp : temp) {
-					cheapPages.add(cp);
+				if (temp != null) {
+					for (com.renvenix.golo4light.bean.CheapPage cp : temp) {
+						cheapPages.add(cp);
+					}
 				}
 				mAdapter.notifyDataSetChanged();
 			} else {
