@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +22,9 @@ import com.renvenix.golo4light.utils.SharedPreferencesUtil;
 import com.renvenix.golo4light.zb.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,6 +182,20 @@ public class OfferTest extends AppTest {
 		CheapDetailsActivtiiy details = (CheapDetailsActivtiiy) next(from);
 		assertEquals(title(list, i), text(details, R.id.tv_cheap_details_name));
 		return text(details, R.id.tv_cheap_details_station);
+	}
+
+	@Test
+	public void merchantDiscountsAdvertsStopMovingOnceTheScreenIsGone() throws Exception {
+		ActivityController<BusinessDiscountActivity> screen = Robolectric.buildActivity(BusinessDiscountActivity.class).setup();
+		Host.settle();
+		AdapterView<?> adverts = (AdapterView<?>) screen.get().findViewById(R.id.image_wall_gallery);
+		assertEquals(2, ((ViewGroup) screen.get().findViewById(R.id.gallery_point_linear)).getChildCount());
+		int shown = adverts.getSelectedItemPosition();
+		screen.pause().stop().destroy();
+		// past the five seconds after which a shown screen moves to the next advert
+		Thread.sleep(5500);
+		Host.settle();
+		assertEquals(shown, adverts.getSelectedItemPosition());
 	}
 
 	@Test

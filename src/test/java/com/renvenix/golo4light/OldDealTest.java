@@ -66,6 +66,26 @@ public class OldDealTest extends AppTest {
 	}
 
 	@Test
+	public void dealsOfTheAreaChosenOnTheMainScreen() {
+		MainActivity.selectArea = 257;
+		try {
+			MainFindBabyActivity find = start(MainFindBabyActivity.class);
+			ListView list = (ListView) find.findViewById(R.id.lv_baby);
+			assertEquals("广州", text(find, R.id.btn_cheap_address));
+			assertEquals(2, list.getCount());
+			// a pick takes the rows shown away at once, before its own come
+			click(find, R.id.btn_cheap_kind);
+			((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+					.findViewById(R.id.lv_pop_find_baby_select)).performItemClick(null, 1, 1);
+			assertEquals(0, list.getCount());
+			Host.settle();
+			assertEquals(2, list.getCount());
+		} finally {
+			MainActivity.selectArea = 0;
+		}
+	}
+
+	@Test
 	public void buyADealWithGoldAfterLoggingIn() {
 		CheapInfoActivity deal = deal(101, "driver", "123456");
 		click(deal, R.id.btn_cash);

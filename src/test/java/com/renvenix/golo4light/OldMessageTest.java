@@ -1,14 +1,19 @@
 package com.renvenix.golo4light;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.renvenix.golo4light.ui.MessageBoxActivity;
 import com.renvenix.golo4light.ui.mybox.MyBoxActivity;
+import com.renvenix.golo4light.ui.setting.SystemSettingActivity;
 import com.renvenix.golo4light.ui.webview.Golo4WebView;
 import com.renvenix.golo4light.zb.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,5 +73,47 @@ public class OldMessageTest extends AppTest {
 		messages.finish();
 		resume(box);
 		assertEquals("0条新消息", text(box, R.id.tv_new_msg));
+	}
+
+	@Test
+	public void aPageRefusedWhileSignedOutComesOnTheNextScroll() {
+		login("driver", "123456");
+		MessageBoxActivity messages = start(MessageBoxActivity.class);
+		ListView list = (ListView) messages.findViewById(R.id.lv_msg);
+		assertEquals(5, list.getCount());
+		// signed out in the settings meanwhile: the next page is refused
+		click(start(SystemSettingActivity.class), R.id.btn_log_out);
+		resume(messages);
+		scrollTo(list, list.getCount() - 1);
+		assertEquals(5, list.getCount());
+		// signed in again
+		oldLogin("driver", "123456");
+		resume(messages);
+		scrollTo(list, list.getCount() - 1);
+		assertEquals(7, list.getCount());
+	}
+
+	@Test
+	public void theListEmptiesWhenTheDeleteIsAnsweredBeforeTheReloadComes() throws Exception {
+		login("driver", "123456");
+		MessageBoxActivity messages = start(MessageBoxActivity.class);
+		ListView list = (ListView) messages.findViewById(R.id.lv_msg);
+		click(messages, R.id.header_right);
+		click(messages, R.id.btn_select_all);
+		messages.findViewById(R.id.header_right).performClick();
+		// the replies one at a time, up to the delete's
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 500 && list.getAdapter().getCount() > 0; i++) {
+			if (looper.isIdle()) {
+				Thread.sleep(10);
+			} else {
+				looper.runOneTask();
+			}
+		}
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, list.getCount());
+		Host.settle();
+		assertEquals(2, list.getCount());
+		assertTrue(shows(messages, "感谢注册"));
 	}
 }

@@ -194,6 +194,10 @@ public class OldScreensTest extends AppTest {
 		// scrolled to the end: one more
 		scrollToEnd(list);
 		assertEquals(2, rows.getCount());
+		// its footer, in view, no longer says it is loading
+		list.setSelection(list.getCount() - 1);
+		relayout(list);
+		assertFalse(shows(records, "加载中..."));
 		// its back button opens the gold tasks
 		click(records, R.id.header_left);
 		Activity tasks = next(records);

@@ -496,6 +496,9 @@ public class BusinessDiscountActivity extends BaseActivity implements PullToRefr
                     }
                 } else {
                     DialogUtils.ToastShow(context, result);
+                    if (page > 1) {
+                        page--;
+                    }
                 }
                 isUp = false;
                 break;
@@ -690,6 +693,12 @@ public class BusinessDiscountActivity extends BaseActivity implements PullToRefr
 
     public void pauseTimer() {
         isPause = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopTimer();
     }
 
     /**

@@ -159,6 +159,7 @@ public class GetTaskGoldActivity extends BaseActivity {
 	private void loadMore() {
 		// This appends one Task, then hides the footer that the scroll listener showed.
 		msgList.add(new Task());
+		msgAdapter.notifyDataSetChanged();
 		lvComment_footer.setVisibility(View.GONE);
 	}
 	

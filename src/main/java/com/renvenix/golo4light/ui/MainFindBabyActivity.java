@@ -91,7 +91,7 @@ public class MainFindBabyActivity extends BaseActivity {
 		lv_baby.setAdapter(adapter);
 
 		// 查询折扣列表
-		routeAction("mod=card&code=actlist&area=", CommData.mainFindBabyActivity_get_baby);
+		routeAction("mod=card&code=actlist&area=" + area, CommData.mainFindBabyActivity_get_baby);
 		// 获取优惠地区列表
 		routeAction("mod=card&code=get_district", CommData.mainFindBabyActivity_get_address);
 		// 获取优惠类型列表
@@ -216,6 +216,7 @@ public class MainFindBabyActivity extends BaseActivity {
 							// paging goes back to 1, so later scroll loads continue from the
 							// filtered first page.
 							babys.clear();
+							adapter.notifyDataSetChanged();
 							page = 1;
 							routeAction("mod=card&code=actlist&rank="+rank+"&area=" + area + "&type=" + type + "&order=" + order, CommData.mainFindBabyActivity_get_baby);
 							findBabyPopAdaper.notifyDataSetChanged();
@@ -337,8 +338,8 @@ public class MainFindBabyActivity extends BaseActivity {
 					LogUtil.println("寻宝："+ msg.getContentStr());
 					JSONObject json = msg.getContentJSON().getJSONObject(
 							"recv");
-					// Only a "200" code is processed; any other code leaves the rows and page
-					// untouched.
+					// Only a "200" code is processed; any other code leaves the rows untouched and
+					// steps page back, so the next scroll asks for that page again.
 					if ("200".equals(json.getString("code"))) {
 						println(json.getString("result"));
 						if (json.getJSONObject("result").has("list")) {
@@ -385,6 +386,8 @@ public class MainFindBabyActivity extends BaseActivity {
 							LogUtil.showToastShort(context, "已无新数据");
 							adapter.notifyDataSetChanged();
 						}
+					} else if (page > 1) {
+						page--;
 					}
 				} catch (JSONException e) {
 					LogUtil.addExceptionLog("寻宝界面", e);

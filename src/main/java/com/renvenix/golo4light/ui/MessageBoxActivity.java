@@ -229,6 +229,8 @@ public class MessageBoxActivity extends BaseActivity {
 						// loaded.
 						iv_msg.setSelection(index);
 					}
+				} else if (page > 1) {
+					page--;
 				}
 			} catch (JSONException e) {
 				LogUtil.addExceptionLog("MessageBoxActivity.onAccept", e);
@@ -259,6 +261,7 @@ public class MessageBoxActivity extends BaseActivity {
 			// page was set back to 1 when the delete was confirmed, so this reload replaces the
 			// list.
 			list.clear();
+			adapter.notifyDataSetChanged();
 			routeAction("mod=card&code=information&uid=" + CommData.UID,
 					8004);// 消息盒子
 		}

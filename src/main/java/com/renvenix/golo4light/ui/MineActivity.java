@@ -285,6 +285,11 @@ public class MineActivity extends BaseActivity {
 			} else {
 				// 错误提示
 				DialogUtils.ToastShow(context, result);
+				if (isUsed && usedPage > 1) {
+					usedPage--;
+				} else if (!isUsed && unUserPage > 1) {
+					unUserPage--;
+				}
 			}
 			break;
 		case 25:

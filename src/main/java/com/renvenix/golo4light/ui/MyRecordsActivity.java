@@ -152,6 +152,8 @@ public class MyRecordsActivity extends BaseActivity {
 	private void loadMore() {
 		// 模拟的加载更多的数据
 		msgList.add(new MessageObj());
+		msgAdapter.notifyDataSetChanged();
+		lvComment_footer.setVisibility(View.GONE);
 	}
 
 	/**
