@@ -1,10 +1,12 @@
 package com.renvenix.golo4light;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.renvenix.golo4light.ui.MessageBoxActivity;
 import com.renvenix.golo4light.ui.mybox.MyBoxActivity;
+import com.renvenix.golo4light.ui.setting.SystemSettingActivity;
 import com.renvenix.golo4light.ui.webview.Golo4WebView;
 import com.renvenix.golo4light.view.LoadingView;
 import com.renvenix.golo4light.zb.R;
@@ -12,6 +14,7 @@ import com.renvenix.golo4light.zb.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.Host;
 
@@ -96,5 +99,47 @@ public class OldMessageTest extends AppTest {
 				if (call.getClassName().equals(LoadingView.class.getName()) && call.getMethodName().equals("run"))
 					spinners++;
 		return spinners;
+	}
+
+	@Test
+	public void aPageRefusedWhileSignedOutComesOnTheNextScroll() {
+		login("driver", "123456");
+		MessageBoxActivity messages = start(MessageBoxActivity.class);
+		ListView list = (ListView) messages.findViewById(R.id.lv_msg);
+		assertEquals(5, list.getCount());
+		// signed out in the settings meanwhile: the next page is refused
+		click(start(SystemSettingActivity.class), R.id.btn_log_out);
+		resume(messages);
+		scrollTo(list, list.getCount() - 1);
+		assertEquals(5, list.getCount());
+		// signed in again
+		oldLogin("driver", "123456");
+		resume(messages);
+		scrollTo(list, list.getCount() - 1);
+		assertEquals(7, list.getCount());
+	}
+
+	@Test
+	public void theListEmptiesWhenTheDeleteIsAnsweredBeforeTheReloadComes() throws Exception {
+		login("driver", "123456");
+		MessageBoxActivity messages = start(MessageBoxActivity.class);
+		ListView list = (ListView) messages.findViewById(R.id.lv_msg);
+		click(messages, R.id.header_right);
+		click(messages, R.id.btn_select_all);
+		messages.findViewById(R.id.header_right).performClick();
+		// the replies one at a time, up to the delete's
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 500 && list.getAdapter().getCount() > 0; i++) {
+			if (looper.isIdle()) {
+				Thread.sleep(10);
+			} else {
+				looper.runOneTask();
+			}
+		}
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, list.getCount());
+		Host.settle();
+		assertEquals(2, list.getCount());
+		assertTrue(shows(messages, "感谢注册"));
 	}
 }
