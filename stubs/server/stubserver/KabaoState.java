@@ -542,7 +542,7 @@ public class KabaoState {
 		return recv(OK, "评论成功");
 	}
 
-	private JSONObject scorePay(JSONObject user, Map<String, String> p) {
+	private JSONObject scorePay(JSONObject user, Map<String, String> p) throws UnsupportedEncodingException {
 		JSONObject g = byId(gifts, "id", intParam(p, "id", 0));
 		if (g == null)
 			return recv(NOT_FOUND, "礼品不存在");
@@ -557,9 +557,10 @@ public class KabaoState {
 		user.put("gold", user.getIntValue("gold") - price);
 		g.put("stock", g.getIntValue("stock") - 1);
 		exchanges.add(row("id", nextId(exchanges, "id"), "uid", uid(user), "gift_id", g.getIntValue("id"),
-				"price", price, "name", value(p, "name"), "phone", value(p, "phone"),
+				"price", price, "name", URLDecoder.decode(value(p, "name"), "UTF-8"), "phone", value(p, "phone"),
 				"province", place(p, "s_province"), "city", place(p, "s_city"), "county", place(p, "s_county"),
-				"address", value(p, "address"), "backup", value(p, "backup"), "dateline", now()));
+				"address", URLDecoder.decode(value(p, "address"), "UTF-8"),
+				"backup", URLDecoder.decode(value(p, "backup"), "UTF-8"), "dateline", now()));
 		return recv(OK, "兑换成功");
 	}
 

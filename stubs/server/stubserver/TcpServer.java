@@ -186,8 +186,8 @@ public class TcpServer {
 			for (Map.Entry<String, String> e : p.entrySet())
 				e.setValue(URLDecoder.decode(e.getValue(), "UTF-8"));
 			return fixMyInfo(session, p);
-		case 1008: // GET_USER_TOKEN
-			JSONObject owner = state.userByLogin(p.get("login_key"), p.get("password"));
+		case 1008: // GET_USER_TOKEN, its password URL-encoded
+			JSONObject owner = state.userByLogin(p.get("login_key"), URLDecoder.decode(KabaoState.value(p, "password"), "UTF-8"));
 			if (owner == null)
 				return fail("用户名或密码错误");
 			return KabaoState.row("status", true, "token", state.token(owner));

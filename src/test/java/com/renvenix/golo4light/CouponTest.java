@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ import com.renvenix.golo4light.zb.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.Host;
 
@@ -131,6 +133,24 @@ public class CouponTest extends AppTest {
 		// the next page is empty: the list keeps its rows
 		pullUp(mine, R.id.viewPager_mine, 1, R.id.coupon_list);
 		assertEquals("95#汽油100元代金券;95#汽油200元代金券;", names(used));
+	}
+
+	@Test
+	public void aReplyForTheTabLeftBehindStaysOutOfTheShownOne() throws Exception {
+		MineActivity mine = mine();
+		ListView unused = tab(mine, 0);
+		// the used tab, then straight back before its coupons come
+		mine.findViewById(R.id.ll_mine_coupon_used).performClick();
+		mine.findViewById(R.id.ll_mine_coupon_useless).performClick();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end;) {
+			if (looper.isIdle()) {
+				Thread.sleep(10);
+			} else {
+				looper.runOneTask();
+			}
+			assertEquals("92#汽油50元代金券;92#汽油100元代金券;", names(unused));
+		}
 	}
 
 	@Test

@@ -109,8 +109,8 @@ public class OldMallTest extends AppTest {
 
 		// no province, city or county chosen
 		login("driver", "123456");
-		click(exchange(5, "张三", "13800000000", "深南大道1001号"), R.id.btn_submit);
+		click(exchange(5, "张三", "13800000000", "深南大道1001号3+4栋"), R.id.btn_submit);
 		assertEquals("兑换成功!", toast());
-		assertTrue(shows(myExchanges(mall), "收货人地址：深南大道1001号"));
+		assertTrue(shows(myExchanges(mall), "收货人地址：深南大道1001号3+4栋"));
 	}
 }

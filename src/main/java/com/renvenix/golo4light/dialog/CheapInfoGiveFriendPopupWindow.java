@@ -1,5 +1,6 @@
 package com.renvenix.golo4light.dialog;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -104,7 +105,7 @@ public class CheapInfoGiveFriendPopupWindow extends BaseActivity implements
 		btn_cancel = (Button) findViewById(R.id.btn_cancel);
 		cardId = getIntent().getIntExtra("card_id", 0);
 		String infos[]=preferencesUtil.getUserNamePassword();
-		sendInfo((short)1008,"login_key="+infos[0]+"&password="+infos[1]);
+		sendInfo((short)1008,"login_key="+infos[0]+"&password="+Uri.encode(infos[1]));
 		url = getIntent().getStringExtra("url");
 		id = getIntent().getIntExtra("card_id", 0);
 	}

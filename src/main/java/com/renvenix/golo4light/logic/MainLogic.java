@@ -277,7 +277,7 @@ public class MainLogic extends BaseLogic{
 	
 	/** 我的卡券     */
 	public void getMyCard(String used,String dateline,String order,String desc,String page){
-		// Results arrive on message 23.
+		// Results arrive on message 23, with the used flag they were asked for.
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("used", used);
 		params.put("dateline", dateline);
@@ -287,7 +287,7 @@ public class MainLogic extends BaseLogic{
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, String result) {
 				L.i(CommAction.tag, "getMyCard", "code="+code+"result="+result);
-				fireEvent(23, new Object[]{code+"", result});
+				fireEvent(23, new Object[]{code+"", result, used});
 			}
 		}, new ExceptionCall() {
 			@Override

@@ -1,5 +1,6 @@
 package com.renvenix.golo4light.ui;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -177,13 +178,13 @@ public class ExchangeGiftActivity extends BaseActivity {
 			}
 			String remark = et_remark.getText().toString().trim();
 			// The layout id is used as the request index, so onAccept can tell this reply apart
-			// from the city list replies. Values are joined as they are. A spinner never moved
+			// from the city list replies. The typed texts are encoded. A spinner never moved
 			// past its placeholder leaves its field null, which is sent as the text "null".
-			routeAction("mod=card&code=score_pay&id="+id+"&name=" + recv_name
+			routeAction("mod=card&code=score_pay&id="+id+"&name=" + Uri.encode(recv_name)
 					+ "&phone=" + recv_phone + "&s_province=" + s_province
 					+ "&s_city=" + s_city + "&s_county="
-					+ s_county + "&address=" + address + "&backup="
-					+ remark, R.layout.exchange_gift_activity);
+					+ s_county + "&address=" + Uri.encode(address) + "&backup="
+					+ Uri.encode(remark), R.layout.exchange_gift_activity);
 		}
 	}
 

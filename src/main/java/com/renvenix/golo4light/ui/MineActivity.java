@@ -249,6 +249,11 @@ public class MineActivity extends BaseActivity {
 		String result = (String) args[1];
 		switch (eventID) {
 		case 23:
+			// A reply for the tab left behind is dropped; that tab reloads its first page when it
+			// is chosen again.
+			if ("1".equals(args[2]) != isUsed) {
+				break;
+			}
 			if (code == 200) {
 				List<MineCheapPager> temp = null;
 				JSONObject json;
