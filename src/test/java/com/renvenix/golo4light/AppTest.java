@@ -102,6 +102,17 @@ public abstract class AppTest {
 		return login;
 	}
 
+	/** Registers on the older screens' registration screen, as their users do. */
+	protected void oldRegister(String user, String password) {
+		LoginActivity login = start(LoginActivity.class);
+		click(login, R.id.btn_register);
+		Activity regist = next(login);
+		type(regist, R.id.et_username, user);
+		type(regist, R.id.et_password, password);
+		type(regist, R.id.et_c_password, password);
+		click(regist, R.id.btn_register);
+	}
+
 	/** Scrolls the list to the row and lets it come to rest, as a user's fling does. */
 	protected void scrollTo(AbsListView list, int position) {
 		list.setSelection(position);

@@ -144,13 +144,7 @@ public class OldAccountTest extends AppTest {
 
 	@Test
 	public void o3o4PasswordsHoldingAmpersandAndEquals() {
-		LoginActivity login = start(LoginActivity.class);
-		click(login, R.id.btn_register);
-		Activity regist = next(login);
-		type(regist, R.id.et_username, "13600000000");
-		type(regist, R.id.et_password, "ab&c=12");
-		type(regist, R.id.et_c_password, "ab&c=12");
-		click(regist, R.id.btn_register);
+		oldRegister("13600000000", "ab&c=12");
 		assertEquals("注册成功", toast());
 		assertEquals(4, CommData.UID);
 		oldLogin("13600000000", "ab");

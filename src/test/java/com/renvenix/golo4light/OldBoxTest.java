@@ -206,13 +206,7 @@ public class OldBoxTest extends AppTest {
 	@Test
 	public void newOwnersBoxShowsItsOneCouponThenTheEmptyBox() {
 		// a new owner, given a coupon by the driver
-		LoginActivity login = start(LoginActivity.class);
-		click(login, R.id.btn_register);
-		Activity regist = next(login);
-		type(regist, R.id.et_username, "13600000000");
-		type(regist, R.id.et_password, "abc123");
-		type(regist, R.id.et_c_password, "abc123");
-		click(regist, R.id.btn_register);
+		oldRegister("13600000000", "abc123");
 		assertEquals("注册成功", toast());
 		MyBoxActivity box = box("driver", "123456");
 		ListView list = (ListView) box.findViewById(R.id.lv_mybox);
