@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.renvenix.golo4light.utils.ApplicationConfig;
 import com.renvenix.golo4light.zb.R;
 
 import org.junit.After;
@@ -18,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -125,6 +129,19 @@ public abstract class AppTest {
 
 	protected void scrollToEnd(AbsListView list) {
 		scrollTo(list, list.getCount() - 1);
+	}
+
+	/** Runs the step with the HTTP API out of reach, as a lost network leaves it. */
+	protected void offline(Runnable step) throws IOException {
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		closed.close();
+		String api = ApplicationConfig.URL_TEST;
+		ApplicationConfig.URL_TEST = "http://127.0.0.1:" + closed.getLocalPort() + "/api.php";
+		try {
+			step.run();
+		} finally {
+			ApplicationConfig.URL_TEST = api;
+		}
 	}
 
 	protected String toast() {

@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.renvenix.golo4light.bean.Commit;
 import com.renvenix.golo4light.bean.MineCheapPager;
+import com.renvenix.golo4light.logic.MainLogic;
 import com.renvenix.golo4light.ui.CheapDetailsActivtiiy;
 import com.renvenix.golo4light.ui.CommitMoreActivity;
 import com.renvenix.golo4light.ui.MineActivity;
@@ -133,6 +134,24 @@ public class CouponTest extends AppTest {
 		// the next page is empty: the list keeps its rows
 		pullUp(mine, R.id.viewPager_mine, 1, R.id.coupon_list);
 		assertEquals("95#汽油100元代金券;95#汽油200元代金券;", names(used));
+	}
+
+	@Test
+	public void aNextPageThatCannotLoadComesOnTheNextPull() throws Exception {
+		MainActivity home = home(this);
+		// nine more coupons: eleven unused, one more than a page
+		for (int i = 0; i < 9; i++) {
+			MainLogic.getInstance(home).getRedeemNow("19", 0);
+		}
+		Host.settle();
+		click(home, R.id.discount_layout);
+		MineActivity mine = (MineActivity) next(home);
+		ListView unused = tab(mine, 0);
+		assertEquals(10, rows(unused).getCount());
+		offline(() -> pullUp(mine, R.id.viewPager_mine, 0, R.id.coupon_list));
+		assertEquals(10, rows(unused).getCount());
+		pullUp(mine, R.id.viewPager_mine, 0, R.id.coupon_list);
+		assertEquals(11, rows(unused).getCount());
 	}
 
 	@Test

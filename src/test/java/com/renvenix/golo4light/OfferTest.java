@@ -143,7 +143,7 @@ public class OfferTest extends AppTest {
 	}
 
 	@Test
-	public void merchantDiscountsByDistrictAndOrderWithPaging() {
+	public void merchantDiscountsByDistrictAndOrderWithPaging() throws Exception {
 		MainActivity home = home(false);
 		click(home, R.id.tv_choice_region);
 		ListView districts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_dialog);
@@ -178,6 +178,12 @@ public class OfferTest extends AppTest {
 		assertEquals(15, rows(offers));
 		assertEquals("免费洗车券", title(offers, 0));
 		assertEquals("便利店饮料买一送一", title(offers, 1));
+		// the next page cannot come while the network is down; the next pull asks for it again
+		offline(() -> {
+			business.onPullUpToRefresh(pull);
+			Host.settle();
+		});
+		assertEquals(15, rows(offers));
 		business.onPullUpToRefresh(pull);
 		Host.settle();
 		assertEquals(20, rows(offers));

@@ -46,8 +46,8 @@ public class DataLogic extends BaseLogic {
 		params.put("lo", lo);
 		params.put("la", la);
 		params.put("order", order);
-		// Fires event 20 with {code as String, raw result}. Exceptions are only logged, so
-		// observers get no event on failure.
+		// Fires event 20 with {code as String, raw result}; a failed request fires it with
+		// REQUEST_EXCEPTION and the failure's message.
 		postServerZString("mod=sellerinfo&code=all_activity", params,
 				new HttpResponseEntityCallBack<String>() {
 
@@ -65,6 +65,8 @@ public class DataLogic extends BaseLogic {
 					public void expcetionCall(Exception e) {
 						L.e(CommAction.tag, "getNearbyOffers", "exception="
 								+ e.toString());
+						DataLogic.this.fireEvent(20, new Object[] {
+								REQUEST_EXCEPTION + "", e.getMessage() });
 					}
 				});
 	}

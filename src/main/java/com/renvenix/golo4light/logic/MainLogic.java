@@ -293,6 +293,7 @@ public class MainLogic extends BaseLogic{
 			@Override
 			public void expcetionCall(Exception exception) {
 				L.e(CommAction.tag, "getMyCard", "exception="+exception.toString());
+				fireEvent(23, new Object[]{REQUEST_EXCEPTION+"", exception.getMessage(), used});
 			}
 		});
 	}

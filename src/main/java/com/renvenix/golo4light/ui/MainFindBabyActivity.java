@@ -336,10 +336,11 @@ public class MainFindBabyActivity extends BaseActivity {
 			if (msg.getIndex() == CommData.mainFindBabyActivity_get_baby) {
 				try {
 					LogUtil.println("寻宝："+ msg.getContentStr());
-					JSONObject json = msg.getContentJSON().getJSONObject(
+					JSONObject json = new JSONObject(msg.getContentStr()).getJSONObject(
 							"recv");
-					// Only a "200" code is processed; any other code leaves the rows untouched and
-					// steps page back, so the next scroll asks for that page again.
+					// Only a "200" code is processed; any other code leaves the rows untouched. That
+					// or an unreadable reply steps page back, so the next scroll asks for that page
+					// again.
 					if ("200".equals(json.getString("code"))) {
 						println(json.getString("result"));
 						if (json.getJSONObject("result").has("list")) {
@@ -391,6 +392,9 @@ public class MainFindBabyActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					LogUtil.addExceptionLog("寻宝界面", e);
+					if (page > 1) {
+						page--;
+					}
 				}
 			} else if (msg.getIndex() == CommData.mainFindBabyActivity_get_address) {// 获取地区列表
 				LogUtil.println("地区："+msg.getContentStr());

@@ -87,7 +87,7 @@ public class MessageBoxActivity extends BaseActivity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Fires only when scrolling stops with the last row visible. page goes up before
 				// the request, and onAccept lowers it again if that page comes back without a
-				// "list".
+				// "list", refused or unreadable.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE// 空闲状态
 				&& view.getLastVisiblePosition() == view.getCount() - 1) {
 					index = view.getLastVisiblePosition();
@@ -193,7 +193,7 @@ public class MessageBoxActivity extends BaseActivity {
 					.stopRotate();
 			JSONObject json;
 			try {
-				json = message.getContentJSON().getJSONObject("recv");
+				json = new JSONObject(message.getContentStr()).getJSONObject("recv");
 				if (json.getInt("code") == 200) {
 					// Without this clear, reloading page 1 would show every row twice.
 					if (page == 1) {
@@ -234,6 +234,9 @@ public class MessageBoxActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				LogUtil.addExceptionLog("MessageBoxActivity.onAccept", e);
+				if (page > 1) {
+					page--;
+				}
 			}
 		} else if (message.getAction() == 1061
 				&& message.getIndex() == 8001) {// 地图轨迹

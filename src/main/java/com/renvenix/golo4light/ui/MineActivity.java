@@ -242,7 +242,8 @@ public class MineActivity extends BaseActivity {
 	@Override
 	public void onMessageReceive(Object sender, int eventID, Object... args) {
 		super.onMessageReceive(sender, eventID, args);
-		// args[0] is the status code as a string and args[1] is the response body.
+		// args[0] is the status code as a string and args[1] is the response body
+		// (for a failed request, its message).
 		// Integer.parseInt throws if the code is not numeric.
 		String codeStr = (String) args[0];
 		int code = Integer.parseInt(codeStr);
