@@ -56,7 +56,7 @@ public class DataLogic extends BaseLogic {
 							String des, String result) {
 						L.i(CommAction.tag, "getNearbyOffers", "code=" + code
 								+ "result=" + result);
-						DataLogic.this.fireEvent(20,
+						DataLogic.this.fireEvent(CommAction.MAIN_GET_NEARBY_OFFERS,
 								new Object[] { code + "", result });
 					}
 
@@ -65,7 +65,7 @@ public class DataLogic extends BaseLogic {
 					public void expcetionCall(Exception e) {
 						L.e(CommAction.tag, "getNearbyOffers", "exception="
 								+ e.toString());
-						DataLogic.this.fireEvent(20, new Object[] {
+						DataLogic.this.fireEvent(CommAction.MAIN_GET_NEARBY_OFFERS, new Object[] {
 								REQUEST_EXCEPTION + "", e.getMessage() });
 					}
 				});

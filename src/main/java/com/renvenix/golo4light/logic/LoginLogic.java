@@ -56,7 +56,7 @@ public class LoginLogic extends BaseLogic {
 							String des, String result) {
 						L.i(CommAction.tag, "getVerificationCode", "code=" + code
 								+ "result=" + result);
-						LoginLogic.this.fireEvent(1,
+						LoginLogic.this.fireEvent(CommAction.LOGIN_GET_VERIFICATION_CODE,
 								new Object[] { code + "", result });
 					}
 
@@ -83,7 +83,7 @@ public class LoginLogic extends BaseLogic {
 							String des, String result) {
 						L.i(CommAction.tag, "checkVerificationCode", "code=" + code
 								+ "result=" + result);
-						LoginLogic.this.fireEvent(2,
+						LoginLogic.this.fireEvent(CommAction.LOGIN_CHECK_VERIFICATION_CODE,
 								new Object[] { code + "", result });
 					}
 
@@ -110,7 +110,7 @@ public class LoginLogic extends BaseLogic {
 							String des, String result) {
 						L.i(CommAction.tag, "setUserPwd", "code=" + code
 								+ "result=" + result);
-						LoginLogic.this.fireEvent(3,
+						LoginLogic.this.fireEvent(CommAction.LOGIN_REGISTER_SET_PWD,
 								new Object[] { code + "", result });
 					}
 
@@ -138,7 +138,7 @@ public class LoginLogic extends BaseLogic {
 							String des, String result) {
 						L.i(CommAction.tag, "login", "code=" + code
 								+ "result=" + result);
-						LoginLogic.this.fireEvent(4,
+						LoginLogic.this.fireEvent(CommAction.LOGIN_RESULT,
 								new Object[] { code + "", result });
 					}
 
@@ -170,7 +170,7 @@ public class LoginLogic extends BaseLogic {
 							String des, String result) {
 						L.i(CommAction.tag, "modifyPwd", "code=" + code
 								+ "result=" + result);
-						LoginLogic.this.fireEvent(5,
+						LoginLogic.this.fireEvent(CommAction.LOGIN_MODIFY_PWD,
 								new Object[] { code + "", result });
 					}
 
@@ -197,7 +197,7 @@ public class LoginLogic extends BaseLogic {
 							String des, String result) {
 						L.i(CommAction.tag, "signIn", "code=" + code
 								+ "result=" + result);
-						LoginLogic.this.fireEvent(6,
+						LoginLogic.this.fireEvent(CommAction.LOGIN_SIGN_IN,
 								new Object[] { code + "", result });
 					}
 
@@ -225,7 +225,7 @@ public class LoginLogic extends BaseLogic {
 							String des, String result) {
 						L.i(CommAction.tag, "todaysign", "code=" + code
 								+ "result=" + result);
-						LoginLogic.this.fireEvent(40,
+						LoginLogic.this.fireEvent(CommAction.LOGIN_SIGN_TODAY,
 								new Object[] { code + "", result });
 					}
 
@@ -251,7 +251,7 @@ public class LoginLogic extends BaseLogic {
 							String des, String result) {
 						L.i(CommAction.tag, "LoginOut", "code=" + code
 								+ "result=" + result);
-						LoginLogic.this.fireEvent(35,
+						LoginLogic.this.fireEvent(CommAction.LOGIN_LOGIN_OUT,
 								new Object[] { code + "", result });
 					}
 
@@ -288,7 +288,7 @@ public class LoginLogic extends BaseLogic {
 							String des, String result) {
 						L.i(CommAction.tag, "editUser", "code=" + code
 								+ "result=" + result);
-						LoginLogic.this.fireEvent(39,
+						LoginLogic.this.fireEvent(CommAction.LOGIN_EDIT_USER,
 								new Object[] { code + "", result });
 					}
 				}, new ExceptionCall() {

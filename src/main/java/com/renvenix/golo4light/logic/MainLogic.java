@@ -51,7 +51,7 @@ public class MainLogic extends BaseLogic{
 				// Every event payload below has the same shape: element 0 is the response code as
 				// a String (200 becomes "200") and element 1 is the raw body. It fires whatever
 				// the code is, so listeners must check element 0 themselves.
-				fireEvent(7, new Object[]{code+"", result});
+				fireEvent(CommAction.LOGIN_GET_GOLD, new Object[]{code+"", result});
 			}
 		}, new ExceptionCall() {
 			@Override
@@ -110,7 +110,7 @@ public class MainLogic extends BaseLogic{
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, String result) {
 				L.i(CommAction.tag, "getSellerInfor", "code="+code+"result="+result);
-				fireEvent(9, new Object[]{code+"", result});
+				fireEvent(CommAction.MAIN_GET_SELLER_INFORS, new Object[]{code+"", result});
 			}
 		}, new ExceptionCall() {
 			@Override
@@ -129,7 +129,7 @@ public class MainLogic extends BaseLogic{
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, String result) {
 				L.i(CommAction.tag, "getSellerDetails", "code="+code+"result="+result);
-				fireEvent(18, new Object[]{code+"", result});
+				fireEvent(CommAction.MAIN_GET_SELLER_DETAILS, new Object[]{code+"", result});
 			}
 		}, new ExceptionCall() {
 			@Override
@@ -149,7 +149,7 @@ public class MainLogic extends BaseLogic{
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, String result) {
 				L.i(CommAction.tag, "getPreferentialActivity", "code="+code+"result="+result);
-				fireEvent(19, new Object[]{code+"", result});
+				fireEvent(CommAction.MAIN_GET_PREFERENTIAL_ACTIVITY, new Object[]{code+"", result});
 			}
 		}, new ExceptionCall() {
 			@Override
@@ -187,7 +187,7 @@ public class MainLogic extends BaseLogic{
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, String result) {
 				L.i(CommAction.tag, "getAreaList", "code="+code+"result="+result);
-				fireEvent(16, new Object[]{code+"", result});
+				fireEvent(CommAction.MAIN_GET_AREA_LIST, new Object[]{code+"", result});
 			}
 		}, new ExceptionCall() {
 			@Override
@@ -207,7 +207,7 @@ public class MainLogic extends BaseLogic{
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, String result) {
 				L.i(CommAction.tag, "getCheapSchedule", "code="+code+"result="+result);
-				fireEvent(17, new Object[]{code+"", result});
+				fireEvent(CommAction.MAIN_GET_CHEAP_SCHEDULE, new Object[]{code+"", result});
 			}
 		}, new ExceptionCall() {
 			@Override
@@ -229,7 +229,7 @@ public class MainLogic extends BaseLogic{
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, String result) {
 				L.i(CommAction.tag, "getNearbyOffers", "code="+code+"result="+result);
-				fireEvent(20, new Object[]{code+"", result});
+				fireEvent(CommAction.MAIN_GET_NEARBY_OFFERS, new Object[]{code+"", result});
 			}
 		}, new ExceptionCall() {
 			@Override
@@ -247,7 +247,7 @@ public class MainLogic extends BaseLogic{
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, String result) {
 				L.i(CommAction.tag, "getMyGold", "code="+code+"result="+result);
-				fireEvent(25, new Object[]{code+"", result});
+				fireEvent(CommAction.MAIN_GET_MY_GOLD_COUNT, new Object[]{code+"", result});
 			}
 		}, new ExceptionCall() {
 			@Override
@@ -265,7 +265,7 @@ public class MainLogic extends BaseLogic{
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, String result) {
 				L.i(CommAction.tag, "getMyHarvest", "code="+code+"result="+result);
-				fireEvent(22, new Object[]{code+"", result});
+				fireEvent(CommAction.MAIN_GET_MY_HARVEST, new Object[]{code+"", result});
 			}
 		}, new ExceptionCall() {
 			@Override
@@ -287,13 +287,13 @@ public class MainLogic extends BaseLogic{
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, String result) {
 				L.i(CommAction.tag, "getMyCard", "code="+code+"result="+result);
-				fireEvent(23, new Object[]{code+"", result, used});
+				fireEvent(CommAction.MAIN_GET_MY_CARD, new Object[]{code+"", result, used});
 			}
 		}, new ExceptionCall() {
 			@Override
 			public void expcetionCall(Exception exception) {
 				L.e(CommAction.tag, "getMyCard", "exception="+exception.toString());
-				fireEvent(23, new Object[]{REQUEST_EXCEPTION+"", exception.getMessage(), used});
+				fireEvent(CommAction.MAIN_GET_MY_CARD, new Object[]{REQUEST_EXCEPTION+"", exception.getMessage(), used});
 			}
 		});
 	}
@@ -307,7 +307,7 @@ public class MainLogic extends BaseLogic{
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, String result) {
 				L.i(CommAction.tag, "getExplain", "code="+code+"result="+result);
-				fireEvent(24, new Object[]{code+"", result});
+				fireEvent(CommAction.MAIN_GET_EXPLAIN, new Object[]{code+"", result});
 			}
 		}, new ExceptionCall() {
 			@Override
@@ -325,7 +325,7 @@ public class MainLogic extends BaseLogic{
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, String result) {
 				L.i(CommAction.tag, "getUserInfor", "code="+code+"result="+result);
-				fireEvent(32, new Object[]{code+"", result});
+				fireEvent(CommAction.MAIN_GET_USER_INFOR, new Object[]{code+"", result});
 			}
 		}, new ExceptionCall() {
 			@Override
@@ -342,7 +342,7 @@ public class MainLogic extends BaseLogic{
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, String result) {
 				L.i(CommAction.tag, "getcomments", "code="+code+"result="+result);
-				fireEvent(33, new Object[]{code+"", result});
+				fireEvent(CommAction.DISCOUNT_DETAILS_COMMIT_SHOW, new Object[]{code+"", result});
 			}
 		}, new ExceptionCall() {
 			@Override
@@ -363,7 +363,7 @@ public class MainLogic extends BaseLogic{
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, String result) {
 				L.i(CommAction.tag, "sendcomments", "code="+code+"result="+result);
-				fireEvent(34, new Object[]{code+"", result});
+				fireEvent(CommAction.DISCOUNT_DETAILS_COMMIT_SUBMIT, new Object[]{code+"", result});
 			}
 		}, new ExceptionCall() {
 			@Override
@@ -383,7 +383,7 @@ public class MainLogic extends BaseLogic{
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, String result) {
 				L.i(CommAction.tag, "givegolds", "code="+code+"result="+result);
-				fireEvent(36, new Object[]{code+"", result});
+				fireEvent(CommAction.DISCOUNT_GIVE_GOLD, new Object[]{code+"", result});
 			}
 		}, new ExceptionCall() {
 			@Override
@@ -404,7 +404,7 @@ public class MainLogic extends BaseLogic{
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, String result) {
 				L.i(CommAction.tag, "getFeedBack", "code="+code+"result="+result);
-				fireEvent(37, new Object[]{code+"", result});
+				fireEvent(CommAction.MAIN_USER_FEED_BACK, new Object[]{code+"", result});
 			}
 		}, new ExceptionCall() {
 			@Override
@@ -423,7 +423,7 @@ public class MainLogic extends BaseLogic{
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, String result) {
 				L.i(CommAction.tag, "getSearch", "code="+code+"result="+result);
-				fireEvent(38, new Object[]{code+"", result});
+				fireEvent(CommAction.MAIN_USER_SEARCH, new Object[]{code+"", result});
 			}
 		}, new ExceptionCall() {
 			@Override
@@ -440,7 +440,7 @@ public class MainLogic extends BaseLogic{
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, String result) {
 				L.i(CommAction.tag, "getGolddetail", "code="+code+"result="+result);
-				fireEvent(49, new Object[]{code+"", result});
+				fireEvent(CommAction.GOLD_DETAILS_USER, new Object[]{code+"", result});
 			}
 		}, new ExceptionCall() {
 			@Override
@@ -458,7 +458,7 @@ public class MainLogic extends BaseLogic{
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, String result) {
 				L.i(CommAction.tag, "getShareGod", "code="+code+"result="+result);
-				fireEvent(50, new Object[]{code+"", result});
+				fireEvent(CommAction.DISCOUNT_SHARE_GOLD, new Object[]{code+"", result});
 			}
 		}, new ExceptionCall() {
 			@Override

@@ -28,7 +28,7 @@ public class NewBaseLogic {
 			NewRequestCallBack newRequestCallBack) {
 		// An empty action reports failure code 8 through the callback and sends nothing.
 		if (TextUtils.isEmpty(action)) {
-			newRequestCallBack.onFailure(8, "action = null ");
+			newRequestCallBack.onFailure(NewHttpUtil.HTTP_SEARCH_ACTION_FAIL, "action = null ");
 			return;
 		}
 		String reqUrl = HttpParamsUtils.getVogUrl(action);
