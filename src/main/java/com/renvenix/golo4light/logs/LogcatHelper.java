@@ -149,7 +149,7 @@ public class LogcatHelper {
 	 */
 	public static String getInfo(Context context) {
 		TelephonyManager telephonyManager = ((TelephonyManager) context
-				.getSystemService("phone"));
+				.getSystemService(Context.TELEPHONY_SERVICE));
 
 		String strDeviceId = "【DeviceId(IMEI) = "
 				+ telephonyManager.getDeviceId();

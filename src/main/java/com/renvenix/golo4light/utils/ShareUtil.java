@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -47,7 +48,7 @@ public class ShareUtil extends PropertyObservable {
 		Wechat.ShareParams sp = new Wechat.ShareParams();
 		sp.setTitle(title);
 		sp.setText(content);
-		sp.setShareType(4); // 网页类型
+		sp.setShareType(Platform.SHARE_WEBPAGE); // 网页类型
 		sp.setImageData(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
 		sp.setUrl(strUrl);
 		weixin.share(sp);
@@ -66,7 +67,7 @@ public class ShareUtil extends PropertyObservable {
 		Wechat.ShareParams sp = new Wechat.ShareParams();
 		sp.setTitle(title);
 		sp.setText(content);
-		sp.setShareType(4); // 网页类型
+		sp.setShareType(Platform.SHARE_WEBPAGE); // 网页类型
 		sp.setImageData(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
 		sp.setUrl(strUrl);
 		
