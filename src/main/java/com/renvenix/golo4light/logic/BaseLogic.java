@@ -148,10 +148,10 @@ public class BaseLogic extends PropertyObservable {
 							callBack.onResponse(statecode, 0, jsonMsg.getCode(),
 									jsonMsg.getMsg(), jsonMsg.getJsonObject());
 							return;
-						} catch (JSONException localJSONException) {
+						} catch (JSONException e) {
 							// Malformed JSON goes to exceptionCall only; the callback is not
 							// invoked.
-							exceptionCall.expcetionCall(localJSONException);
+							exceptionCall.expcetionCall(e);
 						}
 					}
 
@@ -199,8 +199,8 @@ public class BaseLogic extends PropertyObservable {
 							callBack.onResponse(statecode, 0, jsonMsg.getCode(),
 									jsonMsg.getMsg(), jsonMsg.getJsonArray());
 							return;
-						} catch (JSONException localJSONException) {
-							exceptionCall.expcetionCall(localJSONException);
+						} catch (JSONException e) {
+							exceptionCall.expcetionCall(e);
 						}
 					}
 

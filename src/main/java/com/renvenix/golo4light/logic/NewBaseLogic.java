@@ -53,9 +53,9 @@ public class NewBaseLogic {
 		private class MyThread extends Thread {
 			String myUrlStr;
 			NewRequestCallBack myCallBack;
-			public MyThread(String myUrlStr,NewRequestCallBack paramCallBack){
+			public MyThread(String myUrlStr,NewRequestCallBack myCallBack){
 				this.myUrlStr=myUrlStr;
-				this.myCallBack= paramCallBack;
+				this.myCallBack= myCallBack;
 			}
 			@Override
 			public void run() {

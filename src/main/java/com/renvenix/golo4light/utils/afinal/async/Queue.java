@@ -7,11 +7,11 @@ import java.util.Collection;
  */
 public interface Queue<E> extends Collection<E>
 {
-  public boolean add(E paramE);
+  public boolean add(E e);
 
   public E element();
 
-  public boolean offer(E paramE);
+  public boolean offer(E e);
 
   public E peek();
 

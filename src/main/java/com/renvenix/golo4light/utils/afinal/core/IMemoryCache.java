@@ -9,9 +9,9 @@ public abstract interface IMemoryCache
 {
   public abstract void evictAll();
 
-  public abstract Bitmap get(String paramString);
+  public abstract Bitmap get(String key);
 
-  public abstract void put(String paramString, Bitmap paramBitmap);
+  public abstract void put(String key, Bitmap bitmap);
 
-  public abstract void remove(String paramString);
+  public abstract void remove(String key);
 }

@@ -11,7 +11,7 @@ import com.renvenix.golo4light.utils.afinal.core.BitmapDisplayConfig;
  */
 public abstract interface Displayer
 {
-  public abstract void loadCompletedisplay(View paramView, Bitmap paramBitmap, BitmapDisplayConfig paramBitmapDisplayConfig);
+  public abstract void loadCompletedisplay(View view, Bitmap bitmap, BitmapDisplayConfig config);
 
-  public abstract void loadFailDisplay(View paramView, Drawable paramDrawable);
+  public abstract void loadFailDisplay(View view, Drawable drawable);
 }

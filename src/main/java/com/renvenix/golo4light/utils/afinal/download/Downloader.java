@@ -5,5 +5,5 @@ package com.renvenix.golo4light.utils.afinal.download;
  */
 public abstract interface Downloader
 {
-  public abstract byte[] download(String paramString);
+  public abstract byte[] download(String url);
 }
