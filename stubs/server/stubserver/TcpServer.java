@@ -168,7 +168,7 @@ public class TcpServer {
 					"token", state.token(user), "user_name", user.getString("username"),
 					"nick_name", user.getString("nickname"), "mobile", user.getString("mobile"),
 					"sex", user.getString("gender"));
-		case 2024: // LOGIN3: the account bound to a third-party openid
+		case 2024: // LOGIN_THIRD_PARTY: the account bound to a third-party openid
 			JSONObject bound = state.userByOpenid(p.get("openid"));
 			if (bound == null)
 				return fail("该账号未绑定");

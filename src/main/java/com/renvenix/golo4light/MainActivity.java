@@ -410,7 +410,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				
-				TransferCheapPager transferCheapPager = Utils.getTransferCheapPager2(mineCheapPagers.get(position));
+				TransferCheapPager transferCheapPager = Utils.getTransferCheapPager(mineCheapPagers.get(position));
 				
 				Intent intent = new Intent(context, CheapDetailsActivtiiy.class);
 				Bundle bundle = new Bundle();

@@ -81,7 +81,7 @@ public class UsedCouponFragment extends BaseFragment implements
 				
 				// Minus one skips the list header row; the item is converted to a parcelable
 				// TransferCheapPager for the intent.
-				TransferCheapPager transferCheapPager = Utils.getTransferCheapPager2(mineList
+				TransferCheapPager transferCheapPager = Utils.getTransferCheapPager(mineList
 						.get(position - 1));
 				Intent intent = new Intent(getActivity(),
 						CheapDetailsActivtiiy.class);

@@ -82,7 +82,7 @@ public class UselessCouponFragment extends BaseFragment implements
 					int position, long id) {
 			 // Minus one skips the header row at position 0; the item is then converted to a
 			 // parcelable for the details screen.
-			 TransferCheapPager transferCheapPager = Utils.getTransferCheapPager2(mineList.get(position-1));
+			 TransferCheapPager transferCheapPager = Utils.getTransferCheapPager(mineList.get(position-1));
 				Intent intent = new Intent(getActivity(),
 						CheapDetailsActivtiiy.class);
 				Bundle bundle = new Bundle();

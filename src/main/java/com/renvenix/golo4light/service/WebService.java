@@ -113,7 +113,7 @@ public class WebService extends Service {
 	 * Third-party login: the reply carries the user name and password for a normal login.
 	 */
 	public void login(String openid) {
-		sendInfo(CommAction.LOGIN3, "openid=" + openid, 0);
+		sendInfo(CommAction.LOGIN_THIRD_PARTY, "openid=" + openid, 0);
 	}
 
 	/**

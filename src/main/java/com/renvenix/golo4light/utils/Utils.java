@@ -96,7 +96,7 @@ public class Utils {
 	/**
 	 * 已持有的卡券转为详情页参数；id为卡券id，seller_aid为活动id
 	 */
-	public static TransferCheapPager getTransferCheapPager2(
+	public static TransferCheapPager getTransferCheapPager(
 			MineCheapPager mineCheapPager) {
 		TransferCheapPager pager = new TransferCheapPager();
 		pager.setId(mineCheapPager.getId());
