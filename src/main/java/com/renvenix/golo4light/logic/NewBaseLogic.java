@@ -13,11 +13,10 @@ import java.util.Set;
  * GET helper. It builds the query URL and runs the request on a new thread.
  */
 public class NewBaseLogic {
-	NewBaseLogic intance;
 
 	public static NewBaseLogic instance;
 	
-	public static NewBaseLogic getIntance() {
+	public static NewBaseLogic getInstance() {
 		if (instance == null) {
 			instance = new NewBaseLogic();
 		}
