@@ -50,7 +50,6 @@ public class LogcatHelper {
 		mPId = android.os.Process.myPid();
 		mContext = context;
 
-		StringBuffer tempString = new StringBuffer();
 		// 获取应用log文件夹路径
 		PATH_LOGCAT = PathUtils.getLogFile().getAbsolutePath();
 
@@ -210,7 +209,7 @@ public class LogcatHelper {
 		String fileName;
 
 		public LogDumper(String pid, String dir) {
-			mPID = String.valueOf(pid);
+			mPID = pid;
 
 			fileName = dir;
 			File mFile = new File(fileName, "log_" + DateUtils.getHourName()

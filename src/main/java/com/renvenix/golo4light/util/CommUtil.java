@@ -144,7 +144,7 @@ public class CommUtil {
 					InetAddress inetAddress = enumIPAddr.nextElement();
 					// 如果不是回环地址
 					if (!inetAddress.isLoopbackAddress()) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}

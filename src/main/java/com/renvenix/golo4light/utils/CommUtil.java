@@ -147,7 +147,7 @@ public class CommUtil {
                     // 如果不是回环地址
                     if (!inetAddress.isLoopbackAddress()) {
                         // 直接返回本地IP地址
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -187,8 +187,7 @@ public class CommUtil {
                 // params[0] is latitude and params[1] is longitude, in the order passed to
                 // execute(). The coordinates are read when execute() is called, not when the task
                 // runs.
-                String reString = CommUtil.getLocalName(params[0], params[1]);
-                return reString;
+                return CommUtil.getLocalName(params[0], params[1]);
             }
 
             @Override

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
 
 /**
  * 
@@ -122,10 +121,6 @@ public class DateUtils {
 	public static String getFormatMonth(String s) {
 		long times = Long.parseLong(s) * 1000;
 		// 时间转换器#对象
-		GregorianCalendar cali = new GregorianCalendar();
-		GregorianCalendar mCalendarTarget = new GregorianCalendar();
-		mCalendarTarget.setTimeInMillis(times);
-
 		java.text.SimpleDateFormat s2 = new java.text.SimpleDateFormat(
 				"MM" + "月" + "dd" + "日");
 		// The output follows the "MM月dd日" pattern. The input is seconds.

@@ -80,7 +80,6 @@ public class StringUtils {
 	 */
 	public static byte[] string2Unicode(String string) {
 
-		StringBuffer unicode = new StringBuffer();
 		ArrayList<Byte> list = new ArrayList<Byte>();
 
 		for (int i = 0; i < string.length(); i++) {
@@ -88,9 +87,8 @@ public class StringUtils {
 			// 取出每一个字符
 			char c = string.charAt(
 					i);
-			Short cShort = (short) c;
 
-			byte[] b = putShort(cShort);
+			byte[] b = putShort((short) c);
 			if (b[0] == 0) {
 				list.add(b[1]);
 			} else {

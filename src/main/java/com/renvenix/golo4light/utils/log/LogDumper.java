@@ -78,8 +78,7 @@ public class LogDumper extends Thread {
 							&& Integer
 									.valueOf(fis[i].getName().split("_")[0]) >= max) {
 						max = Integer
-								.valueOf(((File) fis[i]).getName().split("_")[0]);
-						String name = ((File) fis[i]).getName();
+								.valueOf(fis[i].getName().split("_")[0]);
 
 					}
 				}
