@@ -23,8 +23,8 @@ public class DateUtils {
 	public static String getDateStr(String sTime, String eTime) {
 		// Formatters are created per call because SimpleDateFormat is not thread-safe.
 		SimpleDateFormat yMdHm = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		SimpleDateFormat mdHm = new SimpleDateFormat("HH:mm");
-		SimpleDateFormat aa = new SimpleDateFormat("MM-dd HH:mm");
+		SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
+		SimpleDateFormat mdHm = new SimpleDateFormat("MM-dd HH:mm");
 		String timeStr = "";
 		// Null or empty input on either side yields "". Both values are seconds, and non-numeric
 		// text throws NumberFormatException.
@@ -54,11 +54,11 @@ public class DateUtils {
 			if (staTime_year == endTime_year && staTime_month == endTime_month && staTime_day == endTime_day) {
 				// 同一天的拼接时间
 				String staTimeYMDHm = yMdHm.format(new java.util.Date(staTime));
-				String endTimeHm = mdHm.format(new java.util.Date(endTime));
+				String endTimeHm = hm.format(new java.util.Date(endTime));
 				timeStr = staTimeYMDHm + "-" + endTimeHm;
 			} else {
 				String staTimeYMDHm = yMdHm.format(new java.util.Date(staTime));
-				String endTimeMDHm = aa.format(new java.util.Date(endTime));
+				String endTimeMDHm = mdHm.format(new java.util.Date(endTime));
 				timeStr = staTimeYMDHm + "至" + endTimeMDHm;
 			}
 		}

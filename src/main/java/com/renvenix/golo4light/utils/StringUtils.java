@@ -97,9 +97,9 @@ public class StringUtils {
 			}
 		}
 		byte[] bytes = new byte[list.size()];
-		int aa = 0;
+		int i = 0;
 		for (byte b : list) {
-			bytes[aa++] = b;
+			bytes[i++] = b;
 		}
 		return bytes;
 	}
