@@ -266,11 +266,9 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 		
 		login = LoginLogic.getInstance(context);
 		mainLogic = MainLogic.getInstance(context);
-		// These event IDs must match the cases in onMessageReceive. From login come 4 (login), 6
-		// (sign-in) and 40 (today's sign state). From mainLogic come 16 (areas), 8 (ads), 20
-		// (nearby), 25 (gold), 21 (redeem) and 22 (harvest).
-		addListener(login, 4, 6, 40);
-		addListener(mainLogic, 16, 8 ,20, 25, 21, 22);
+		// These event IDs must match the cases in onMessageReceive.
+		addListener(login, CommAction.LOGIN_RESULT, CommAction.LOGIN_SIGN_IN, CommAction.LOGIN_SIGN_TODAY);
+		addListener(mainLogic, CommAction.MAIN_GET_AREA_LIST, CommAction.MAIN_GET_HOMEPAGE_ADS, CommAction.MAIN_GET_NEARBY_OFFERS, CommAction.MAIN_GET_MY_GOLD_COUNT, CommAction.MAIN_GET_REDEEM_NOW, CommAction.MAIN_GET_MY_HARVEST);
 		
 		CommData.userName = SharedPreferencesUtil.getInstance(context).getUserName();
 		CommData.userPwd = SharedPreferencesUtil.getInstance(context).getPasswordWord();
@@ -280,7 +278,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 		if(!CommData.isLogin && !TextUtils.isEmpty(CommData.userName) && !TextUtils.isEmpty(CommData.userPwd)){
 			login.login(CommData.userName, CommData.userPwd);
 		}
-		mainLogic.getHomepageAds("1", null, null, 8);
+		mainLogic.getHomepageAds("1", null, null, CommAction.MAIN_GET_HOMEPAGE_ADS);
 		
 		user  = SharedPreferencesUtil.getInstance(context).getUserInfors();
 		
@@ -324,7 +322,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 
 	private void initLocation() {
 		baiduUtils = BaiduMapUtils.getInstance(context);
-		baiduUtils.addListener(this, 64);
+		baiduUtils.addListener(this, CommAction.BAIDU_LOCATION);
 		baiduUtils.init();
 	}
 
@@ -469,7 +467,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 							time = DateUtils.getDateStr(cheapPages.get(position).getStart_time(),
 									cheapPages.get(position).getEnd_time());
 							cheapName = cheapPages.get(position).getName();
-							mainLogic.getRedeemNow(aid, 21);
+							mainLogic.getRedeemNow(aid, CommAction.MAIN_GET_REDEEM_NOW);
 							normalDialog.dismiss();
 						}
 					});
@@ -663,7 +661,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 		isFlush = true;
 		
 		switch (eventID) {
-			case 4:		
+			case CommAction.LOGIN_RESULT:		
 				if(200 == code){
 					SharedPreferencesUtil.getInstance(context).saveUserInfor(result);
 					SharedPreferencesUtil.getInstance(context).saveUserNamePassword(CommData.userName,CommData.userPwd);
@@ -679,7 +677,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 					DialogUtils.ToastShow(context, result);
 				}
 				break;
-			case 6:
+			case CommAction.LOGIN_SIGN_IN:
 				DialogUtils.ToastShow(context, result);
 				mainLogic.getMyGold();
 				
@@ -689,7 +687,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 				mHandler.sendMessage(msgSign);
 				break;
 				
-			case 8:
+			case CommAction.MAIN_GET_HOMEPAGE_ADS:
 				try {
 					if(!TextUtils.isEmpty(result)){
 						SharedPreferencesUtil.getInstance(context).saveAdvertisement(result);
@@ -700,7 +698,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 				}
 				break;
 			
-			case 16:
+			case CommAction.MAIN_GET_AREA_LIST:
 				if( 200 == code){
 					if(!TextUtils.isEmpty(result)){
 						SharedPreferencesUtil.getInstance(context).saveRegions(result);
@@ -723,7 +721,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 				}
 				break;
 				
-			case 20:
+			case CommAction.MAIN_GET_NEARBY_OFFERS:
 				if(code == 200){
 					updateNearby(result);
 				}else{
@@ -731,7 +729,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 				}
 				break;
 				
-			case 21:
+			case CommAction.MAIN_GET_REDEEM_NOW:
 				if(200 == code){
 					eCheapPage = JSON.parseObject(result, ExchangeCheapPage.class); 
 					// The redeem result is parsed first, but without a login it only opens
@@ -760,7 +758,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 				}
 				break;
 				
-			case 22:
+			case CommAction.MAIN_GET_MY_HARVEST:
 				//	我的优惠劵
 				if(code == 200){
 					SharedPreferencesUtil.getInstance(context).saveHarvest(result);
@@ -768,7 +766,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 				}
 				break;
 				
-			case 25:
+			case CommAction.MAIN_GET_MY_GOLD_COUNT:
 				if(code == 200){
 					// Gold is stored only on status 200, but the label is refreshed either way.
 					CommData.myGold = Integer.parseInt(result);
@@ -776,7 +774,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 				mHandler.sendEmptyMessage(5);
 				break;
 				
-			case 40:
+			case CommAction.LOGIN_SIGN_TODAY:
 				if(!TextUtils.isEmpty(result)){
 					// 0 means not signed and 1 means signed. Any other number leaves the flag as
 					// it was, and an empty result counts as not signed.
@@ -792,7 +790,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 				mHandler.sendEmptyMessage(3);
 				break;
 				
-			case 64:
+			case CommAction.BAIDU_LOCATION:
 				if(code == 200){
 					mHandler.sendEmptyMessage(8);
 				}
@@ -1062,7 +1060,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 			if(!CommData.isLogin && !TextUtils.isEmpty(CommData.userName) && !TextUtils.isEmpty(CommData.userPwd)){
 				login.login(CommData.userName, CommData.userPwd);
 			}
-			mainLogic.getHomepageAds("1", null, null, 8);
+			mainLogic.getHomepageAds("1", null, null, CommAction.MAIN_GET_HOMEPAGE_ADS);
 			mainLogic.getAreaList("225");
 			if(CommData.isLocation){
 				mainLogic.getNearbyOffers("0","1","8", CommData.longitude+"", CommData.latitude+"");

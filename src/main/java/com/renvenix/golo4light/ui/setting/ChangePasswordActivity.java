@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.renvenix.golo4light.BaseActivity;
 import com.renvenix.golo4light.MainActivity;
 import com.renvenix.golo4light.logic.LoginLogic;
+import com.renvenix.golo4light.utils.CommAction;
 import com.renvenix.golo4light.utils.CommData;
 import com.renvenix.golo4light.utils.DialogUtils;
 import com.renvenix.golo4light.utils.GoloActivityManager;
@@ -45,7 +46,7 @@ public class ChangePasswordActivity extends BaseActivity {
 			initView(R.string.setting_set_pwd,R.layout.activity_change_password);
 		}
 		login = LoginLogic.getInstance(context);
-		addListener(login,3,4,5);
+		addListener(login,CommAction.LOGIN_REGISTER_SET_PWD,CommAction.LOGIN_RESULT,CommAction.LOGIN_MODIFY_PWD);
 		initViews();
 	}
 
@@ -179,7 +180,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		int code = Integer.parseInt(codeStr);
 		String result = (String) args[1];
 		switch (eventID) {
-		case 3:
+		case CommAction.LOGIN_REGISTER_SET_PWD:
 			if (200 == code) {
 				CommData.userPwd = pwd;
 				if(!TextUtils.isEmpty(CommData.userName)&&!TextUtils.isEmpty(CommData.userPwd)){
@@ -189,7 +190,7 @@ public class ChangePasswordActivity extends BaseActivity {
 				DialogUtils.ToastShow(context, result);
 			}
 			break;
-		case 5:
+		case CommAction.LOGIN_MODIFY_PWD:
 			DialogUtils.ToastShow(context, result);
 			if (200 == code) {
 				if(eventId ==2){

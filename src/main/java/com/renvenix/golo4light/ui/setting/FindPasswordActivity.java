@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.renvenix.golo4light.BaseActivity;
 import com.renvenix.golo4light.logic.LoginLogic;
+import com.renvenix.golo4light.utils.CommAction;
 import com.renvenix.golo4light.utils.DialogUtils;
 import com.renvenix.golo4light.utils.Utils;
 import com.renvenix.golo4light.zb.R;
@@ -33,7 +34,7 @@ public class FindPasswordActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		initView(R.string.setting_find_pwd,R.layout.activity_register);
 		login = LoginLogic.getInstance(context);
-		addListener(login, 1, 2);
+		addListener(login, CommAction.LOGIN_GET_VERIFICATION_CODE, CommAction.LOGIN_CHECK_VERIFICATION_CODE);
 		initViews();
 	}
 
@@ -158,7 +159,7 @@ public class FindPasswordActivity extends BaseActivity {
 		int code = Integer.parseInt(codeStr);
 		String result = (String) args[1];
 		switch (eventID) {
-		case 1://获取验证码
+		case CommAction.LOGIN_GET_VERIFICATION_CODE://获取验证码
 			dismissDialog();
 			DialogUtils.ToastShow(context, result);
 			if (200 != code && timer != null) {
@@ -167,7 +168,7 @@ public class FindPasswordActivity extends BaseActivity {
 				mHandler.sendEmptyMessage(2);
 			}
 			break;
-		case 2:
+		case CommAction.LOGIN_CHECK_VERIFICATION_CODE:
 			if (200 == code) {
 					mHandler.sendEmptyMessage(3);
 			}else {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.renvenix.golo4light.BaseActivity;
 import com.renvenix.golo4light.MainActivity;
 import com.renvenix.golo4light.logic.LoginLogic;
+import com.renvenix.golo4light.utils.CommAction;
 import com.renvenix.golo4light.utils.CommData;
 import com.renvenix.golo4light.utils.DialogUtils;
 import com.renvenix.golo4light.utils.GoloActivityManager;
@@ -44,7 +45,7 @@ public class LoginActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		initView(R.string.setting_login_title,R.layout.activity_login);
 		login = LoginLogic.getInstance(context);
-		addListener(login, 4);
+		addListener(login, CommAction.LOGIN_RESULT);
 		initViews();
 	}
 
@@ -149,7 +150,7 @@ public class LoginActivity extends BaseActivity {
 		int code = Integer.parseInt(codeStr);
 		String result = (String) args[1];
 		switch (eventID) {
-		case 4:
+		case CommAction.LOGIN_RESULT:
 			dismissDialog();
 			if (200 == code) {
 				try {
