@@ -563,7 +563,8 @@ public class BaseActivity extends FragmentActivity implements OnClickListener,
 					liteners = new ArrayList<BaseLogic>();
 				}
 				// request failure events: -1 .. -4
-				userLogic.addListener(this, -1, -2, -3, -4);
+				userLogic.addListener(this, BaseLogic.NET_WORK_FAIL, BaseLogic.DATA_DECODE_EXCEPTION,
+						BaseLogic.TIME_OUT, BaseLogic.REQUEST_EXCEPTION);
 				userLogic.addListener(this, actionTypes);
 				liteners.add(userLogic);
 			}
@@ -573,25 +574,25 @@ public class BaseActivity extends FragmentActivity implements OnClickListener,
 	@Override
 	public void onMessageReceive(Object object, int type, Object... values) {
 		switch (type) {
-		case -1:
+		case BaseLogic.NET_WORK_FAIL:
 			if (isShowDialog)
 				showToast(com.renvenix.golo4light.zb.R.string.pleasechecknet);
 			if (isShowLoadView)
 				showLoadFailView(R.string.pleasechecknet, R.string.click_refresh);
 			break;
-		case -3:
+		case BaseLogic.TIME_OUT:
 			if (isShowDialog)
 				showToast(com.renvenix.golo4light.zb.R.string.request_timeout);
 			if (isShowLoadView)
 				showLoadFailView(R.string.request_timeout, R.string.click_refresh);
 			break;
-		case -2:
+		case BaseLogic.DATA_DECODE_EXCEPTION:
 			if (isShowDialog)
 				showToast(com.renvenix.golo4light.zb.R.string.request_exception);
 			if (isShowLoadView)
 				showLoadFailView(com.renvenix.golo4light.zb.R.string.request_exception, R.string.click_refresh);
 			break;
-		case -4:
+		case BaseLogic.REQUEST_EXCEPTION:
 			if (isShowDialog)
 				showToast(com.renvenix.golo4light.zb.R.string.request_server_exception);
 			if (isShowLoadView)
