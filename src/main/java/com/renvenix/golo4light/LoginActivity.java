@@ -18,6 +18,7 @@ import com.renvenix.golo4light.service.WebService;
 import com.renvenix.golo4light.ui.setting.FindPasswordActivity;
 import com.renvenix.golo4light.ui.setting.RegistActivity;
 import com.renvenix.golo4light.util.ByteModel;
+import com.renvenix.golo4light.util.CommAction;
 import com.renvenix.golo4light.util.CommData;
 import com.renvenix.golo4light.util.LogUtil;
 import com.renvenix.golo4light.util.SharedPreferencesUtil;
@@ -87,7 +88,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onAccept(ByteModel byteModel) {
-		if (byteModel.getAction() == 1000) {
+		if (byteModel.getAction() == CommAction.LOGIN) {
 			ll_login_loading.setVisibility(View.GONE);
 			LogUtil.println("---->", byteModel.getContentStr());
 			//登陆
@@ -102,7 +103,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				finish();
 			} else
 				showToast("用户名或密码错误！");
-		} else if (byteModel.getAction() == 2024) {
+		} else if (byteModel.getAction() == CommAction.LOGIN3) {
 			//第三方登陆
 			if (byteModel.getContentJSON() != null && byteModel.getStatus()) {
 				CommData.USERNAME = byteModel.getJSON4String("username", "");

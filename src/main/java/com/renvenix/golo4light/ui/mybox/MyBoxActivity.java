@@ -22,6 +22,7 @@ import com.renvenix.golo4light.ui.CheapInfoCommentActivity;
 import com.renvenix.golo4light.ui.MessageBoxActivity;
 import com.renvenix.golo4light.ui.setting.SystemSettingActivity;
 import com.renvenix.golo4light.util.ByteModel;
+import com.renvenix.golo4light.util.CommAction;
 import com.renvenix.golo4light.util.CommData;
 import com.renvenix.golo4light.util.CommUtil;
 import com.renvenix.golo4light.util.LogUtil;
@@ -348,7 +349,7 @@ public class MyBoxActivity extends BaseActivity implements View.OnClickListener 
 	public void onAccept(ByteModel byteModel) {
 		super.onAccept(byteModel);
 		// All card responses share action 1061. The index tells which request this answers.
-		if (byteModel.getAction() == 1061
+		if (byteModel.getAction() == CommAction.ROUTE
 				&& byteModel.getIndex() == 3002) {
 			println("我的宝贝未使用：" + byteModel.getContentStr());
 			if (byteModel.getJSON4Boolean("status", false)) {
@@ -438,7 +439,7 @@ public class MyBoxActivity extends BaseActivity implements View.OnClickListener 
 				}
 			}
 
-		} else if (byteModel.getAction() == 1061
+		} else if (byteModel.getAction() == CommAction.ROUTE
 				&& byteModel.getIndex() == 3001) {
 			println("我的宝贝已使用：" + byteModel.getContentStr());
 			if (byteModel.getJSON4Boolean("status", false)) {
@@ -504,7 +505,7 @@ public class MyBoxActivity extends BaseActivity implements View.OnClickListener 
 					LogUtil.addExceptionLog("MyBoxActivity.onAccept2", e);
 				}
 			}
-		} else if (byteModel.getAction() == 1061
+		} else if (byteModel.getAction() == CommAction.ROUTE
 				&& byteModel.getIndex() == 3003) {
 			LogUtil.println("获取用户信息：" + byteModel.getContentStr());
 			try {
@@ -529,7 +530,7 @@ public class MyBoxActivity extends BaseActivity implements View.OnClickListener 
 			} catch (JSONException e) {
 				LogUtil.addExceptionLog("MyBoxActivity.onAccept3", e);
 			}
-		} else if (byteModel.getAction() == 1061
+		} else if (byteModel.getAction() == CommAction.ROUTE
 				&& byteModel.getIndex() == 3004) {
 			LogUtil.println("我的金币:" + byteModel.getContentStr());
 			try {
@@ -540,7 +541,7 @@ public class MyBoxActivity extends BaseActivity implements View.OnClickListener 
 			} catch (JSONException e) {
 				LogUtil.addExceptionLog("MyBoxActivity.onAccept4", e);
 			}
-		} else if (byteModel.getAction() == 1061
+		} else if (byteModel.getAction() == CommAction.ROUTE
 				&& byteModel.getIndex() == 3005) {
 			// With no result object, the new-message label keeps its previous text.
 			if (byteModel.getJSON4Result() != null) {

@@ -14,6 +14,7 @@ import com.renvenix.golo4light.adapter.MyGiveLogAdapter;
 import com.renvenix.golo4light.model.MyGiveLog;
 import com.renvenix.golo4light.ui.CheapInfoCommentActivity;
 import com.renvenix.golo4light.util.ByteModel;
+import com.renvenix.golo4light.util.CommAction;
 import com.renvenix.golo4light.util.CommData;
 import com.renvenix.golo4light.util.CommUtil;
 import com.renvenix.golo4light.util.LogUtil;
@@ -108,7 +109,7 @@ public class MyGiveLogActivity extends BaseActivity{
 	@Override
 	public void onAccept(ByteModel bm) {
 		super.onAccept(bm);
-		if(bm.getAction() == 1061 
+		if(bm.getAction() == CommAction.ROUTE 
 				&& bm.getIndex() == R.layout.my_box_give_log_activity){
 			LogUtil.println("赠送记录:" + bm.getContentStr());
 			JSONArray array = bm.getJSON4Result4JSONArray4List();

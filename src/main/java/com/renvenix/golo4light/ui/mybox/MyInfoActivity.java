@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.renvenix.golo4light.BaseActivity;
 import com.renvenix.golo4light.util.ByteModel;
+import com.renvenix.golo4light.util.CommAction;
 import com.renvenix.golo4light.util.CommData;
 import com.renvenix.golo4light.util.LogUtil;
 import com.renvenix.golo4light.util.SharedPreferencesUtil;
@@ -121,11 +122,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					break;
 				}
 				if (flag == 1) { // 用户名
-					sendInfo((short) 2011, "username=" + Uri.encode(content)
+					sendInfo(CommAction.FIX_MY_INFO, "username=" + Uri.encode(content)
 							+ "&login_key=" + Uri.encode(CommData.USERNAME) + "&password="
 							+ Uri.encode(CommData.PASSWORD));
 				} else if (flag == 2) {
-					sendInfo((short) 2011, "nickname="
+					sendInfo(CommAction.FIX_MY_INFO, "nickname="
 							+ Uri.encode(content) + "&login_key=" + Uri.encode(CommData.USERNAME)
 							+ "&password=" + Uri.encode(CommData.PASSWORD));
 
@@ -135,14 +136,14 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 						showToast("请输入验证码");
 						break;
 					}
-					sendInfo((short) 2011, "mobile=" + Uri.encode(content)
+					sendInfo(CommAction.FIX_MY_INFO, "mobile=" + Uri.encode(content)
 							+ "&login_key=" + Uri.encode(CommData.USERNAME) + "&password="
 							+ Uri.encode(CommData.PASSWORD) +"&vcode=" + Uri.encode(check_code));
 				}
 
 			} else {
 				if(flag == 4){
-					sendInfo((short) 2011, "gender=" + ("女".equals(sex) ? "0" :"1")
+					sendInfo(CommAction.FIX_MY_INFO, "gender=" + ("女".equals(sex) ? "0" :"1")
 							+ "&login_key=" + Uri.encode(CommData.USERNAME) + "&password="
 							+ Uri.encode(CommData.PASSWORD));					
 				}
@@ -154,7 +155,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				showToast("请输入手机号");
 				break;
 			}
-			sendInfo((short) 2011, "mobile=" + Uri.encode(content)
+			sendInfo(CommAction.FIX_MY_INFO, "mobile=" + Uri.encode(content)
 					+ "&login_key=" + Uri.encode(CommData.USERNAME) + "&password="
 					+ Uri.encode(CommData.PASSWORD),R.id.btn_check_code);
 			break;
@@ -163,7 +164,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onAccept(ByteModel bm) {
 		super.onAccept(bm);
-		if (bm.getAction() == 2011) {
+		if (bm.getAction() == CommAction.FIX_MY_INFO) {
 			LogUtil.println(bm.getContentStr());
 			if(bm.getJSON4Boolean("status", false) && bm.getIndex() == R.id.btn_check_code){
 				showToast("已经请求短信验证码");

@@ -12,6 +12,7 @@ import com.renvenix.golo4light.BaseActivity;
 import com.renvenix.golo4light.adapter.MyTravelAdapter;
 import com.renvenix.golo4light.model.MyTravel;
 import com.renvenix.golo4light.util.ByteModel;
+import com.renvenix.golo4light.util.CommAction;
 import com.renvenix.golo4light.util.CommUtil;
 import com.renvenix.golo4light.util.LogUtil;
 import com.renvenix.golo4light.zb.R;
@@ -98,7 +99,7 @@ public class TravelLogActivity extends BaseActivity {
 	@Override
 	public void onAccept(ByteModel bm) {
 		super.onAccept(bm);
-		if(bm.getAction() == 1061 
+		if(bm.getAction() == CommAction.ROUTE 
 				&& bm.getIndex() == R.layout.travel_log_activity){
 			JSONArray array = bm.getJSON4Result4JSONArray4List();
 			if(array != null){

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.renvenix.golo4light.BaseActivity;
 import com.renvenix.golo4light.util.ByteModel;
+import com.renvenix.golo4light.util.CommAction;
 import com.renvenix.golo4light.util.CommData;
 import com.renvenix.golo4light.util.LogUtil;
 import com.renvenix.golo4light.util.SharedPreferencesUtil;
@@ -82,7 +83,7 @@ public class FixPasswordActivity extends BaseActivity {
 				return;
 			}
 			try {
-				sendInfo((short) 2011, "password=" + URLEncoder.encode(old_pwd, "UTF-8")
+				sendInfo(CommAction.FIX_MY_INFO, "password=" + URLEncoder.encode(old_pwd, "UTF-8")
 						+ "&newpassword=" + URLEncoder.encode(new_pwd, "UTF-8") + "&login_key="
 						+ CommData.USERNAME);
 			} catch (UnsupportedEncodingException e) {
@@ -95,7 +96,7 @@ public class FixPasswordActivity extends BaseActivity {
 	@Override
 	public void onAccept(ByteModel byteModel) {
 		super.onAccept(byteModel);
-		if (byteModel.getAction() == 2011) {
+		if (byteModel.getAction() == CommAction.FIX_MY_INFO) {
 			boolean status = byteModel.getJSON4Boolean("status", false);
 			if (status) {
 				showToast("修改成功!");

@@ -11,6 +11,7 @@ import com.renvenix.golo4light.LoginActivity;
 import com.renvenix.golo4light.MainActivity;
 import com.renvenix.golo4light.service.WebService;
 import com.renvenix.golo4light.util.ByteModel;
+import com.renvenix.golo4light.util.CommAction;
 import com.renvenix.golo4light.util.LogUtil;
 import com.renvenix.golo4light.util.SharedPreferencesUtil;
 import com.renvenix.golo4light.util.imageloader.ImageLoaderListener;
@@ -87,7 +88,7 @@ public class RegistActivity extends BaseActivity {
 	@Override
 	public void onAccept(ByteModel byteModel) {
 		super.onAccept(byteModel);
-		if (byteModel.getAction() == 1001) {
+		if (byteModel.getAction() == CommAction.REGIST_CHECK_CODE) {
 			println("验证码：" + byteModel.getContentStr());
 			boolean status = byteModel.getJSON4Boolean("status", false);
 			if (status) {
@@ -98,9 +99,9 @@ public class RegistActivity extends BaseActivity {
 			} else {
 				showToast("您输入的用户名不合法，请重新输入！");
 			}
-		} else if (byteModel.getAction() == 1061) {
+		} else if (byteModel.getAction() == CommAction.ROUTE) {
 			// 校验用户名是否重复回调
-		} else if (byteModel.getAction() == 2013) {
+		} else if (byteModel.getAction() == CommAction.REGIST) {
 
 			println("注册返回:" + byteModel.getContentStr());
 			boolean status = byteModel.getJSON4Boolean("status", false);
@@ -136,7 +137,7 @@ public class RegistActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.iv_check_code:
 			// 向服务端发送获取图片验证码请求
-			sendInfo((short) 1001, "req_info="
+			sendInfo(CommAction.REGIST_CHECK_CODE, "req_info="
 					+ et_username.getText().toString().trim());
 			break;
 		case R.id.btn_register:
@@ -159,7 +160,7 @@ public class RegistActivity extends BaseActivity {
 				String check_code = "";
 				try {
 					sendInfo(
-							(short) 2013,
+							CommAction.REGIST,
 							String.format(
 									"__API__[app_key]=%s&__API__[app_secret]=%s&mobile=%s&password=%s&nick_name=%s&verify_code=%s",
 									"YOUR_APP_KEY", "YOUR_APP_SECRET",

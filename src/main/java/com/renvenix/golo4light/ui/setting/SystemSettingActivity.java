@@ -17,6 +17,7 @@ import com.renvenix.golo4light.BaseActivity;
 import com.renvenix.golo4light.LoginActivity;
 import com.renvenix.golo4light.dialog.DialogHelper;
 import com.renvenix.golo4light.ui.mybox.MyInfoActivity;
+import com.renvenix.golo4light.util.CommAction;
 import com.renvenix.golo4light.util.CommData;
 import com.renvenix.golo4light.util.CommUtil;
 import com.renvenix.golo4light.util.HttpUtil;
@@ -82,7 +83,7 @@ public class SystemSettingActivity extends BaseActivity {
 			// 清空Cookie，以保证下次需重新登陆
 			HttpUtil.clearCookies(context);
 			// 关闭服务
-			sendInfo((short) 9996);
+			sendInfo(CommAction.LOGOUT);
 			// 清除密码
 			sharedPreferencesUtil.clearPassword();
 			// 清除头像

@@ -26,6 +26,7 @@ import com.renvenix.golo4light.LoginActivity;
 import com.renvenix.golo4light.ui.InvitationActivity;
 import com.renvenix.golo4light.ui.mybox.MyBoxActivity;
 import com.renvenix.golo4light.util.ByteModel;
+import com.renvenix.golo4light.util.CommAction;
 import com.renvenix.golo4light.util.CommData;
 import com.renvenix.golo4light.util.CommUtil;
 import com.renvenix.golo4light.util.LogUtil;
@@ -195,7 +196,7 @@ public class Golo4WebView extends BaseActivity {
 	@Override
 	public void onAccept(ByteModel byteModel) {
 		super.onAccept(byteModel);
-		if(byteModel.getAction() == 1061 && byteModel.getIndex() == 7001) {
+		if(byteModel.getAction() == CommAction.ROUTE && byteModel.getIndex() == 7001) {
 			LogUtil.println("分享轨迹:" + byteModel.getContentStr());
 			Intent intent = new Intent(context, InvitationActivity.class);
 			intent.putExtra("title", "分享我的乘车轨迹");
