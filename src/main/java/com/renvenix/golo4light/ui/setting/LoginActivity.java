@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity {
 			iv_show_pwd.setImageDrawable(resources.getDrawable(R.drawable.dl_xs_password));
 			flag = true;
 		}else{
-			edt_pwd.setInputType(129);
+			edt_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			iv_show_pwd.setImageDrawable(resources.getDrawable(R.drawable.dl_yc_password));
 			flag = false;
 		}
