@@ -90,7 +90,7 @@ public class BaseActivity extends FragmentActivity implements OnClickListener,
 		// No setContentView is used; every layout is added straight into this content frame.
 		frameLayout = (FrameLayout) findViewById(android.R.id.content);
 		frameLayout.setBackgroundColor(resources
-				.getColor(com.renvenix.golo4light.zb.R.color.divider_line_color));
+				.getColor(R.color.divider_line_color));
 		// Created once per activity. A click on its error state goes to onErrorClick.
 		loadView = new LoadView(context, new OnClickListener() {
 			@Override
@@ -576,27 +576,27 @@ public class BaseActivity extends FragmentActivity implements OnClickListener,
 		switch (type) {
 		case BaseLogic.NET_WORK_FAIL:
 			if (isShowDialog)
-				showToast(com.renvenix.golo4light.zb.R.string.pleasechecknet);
+				showToast(R.string.pleasechecknet);
 			if (isShowLoadView)
 				showLoadFailView(R.string.pleasechecknet, R.string.click_refresh);
 			break;
 		case BaseLogic.TIME_OUT:
 			if (isShowDialog)
-				showToast(com.renvenix.golo4light.zb.R.string.request_timeout);
+				showToast(R.string.request_timeout);
 			if (isShowLoadView)
 				showLoadFailView(R.string.request_timeout, R.string.click_refresh);
 			break;
 		case BaseLogic.DATA_DECODE_EXCEPTION:
 			if (isShowDialog)
-				showToast(com.renvenix.golo4light.zb.R.string.request_exception);
+				showToast(R.string.request_exception);
 			if (isShowLoadView)
-				showLoadFailView(com.renvenix.golo4light.zb.R.string.request_exception, R.string.click_refresh);
+				showLoadFailView(R.string.request_exception, R.string.click_refresh);
 			break;
 		case BaseLogic.REQUEST_EXCEPTION:
 			if (isShowDialog)
-				showToast(com.renvenix.golo4light.zb.R.string.request_server_exception);
+				showToast(R.string.request_server_exception);
 			if (isShowLoadView)
-				showLoadFailView(com.renvenix.golo4light.zb.R.string.request_server_exception, R.string.click_refresh);
+				showLoadFailView(R.string.request_server_exception, R.string.click_refresh);
 			break;
 		default:
 			break;
