@@ -60,7 +60,7 @@ public class BaseActivity extends FragmentActivity implements OnClickListener,
 	protected TextView titleName;
 	protected LinearLayout title_right_layout;
 	protected RelativeLayout title_layout;
-	protected Intent tagetnIntent;
+	protected Intent startIntent;
 	private LoadView loadView;
 	protected Resources resources;
 	protected View title_left_layout;
@@ -86,7 +86,7 @@ public class BaseActivity extends FragmentActivity implements OnClickListener,
 		// super.onCreate before any initView or initAllView call.
 		if (!isContentSet)
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
-		tagetnIntent = getIntent();
+		startIntent = getIntent();
 		// No setContentView is used; every layout is added straight into this content frame.
 		frameLayout = (FrameLayout) findViewById(android.R.id.content);
 		frameLayout.setBackgroundColor(resources

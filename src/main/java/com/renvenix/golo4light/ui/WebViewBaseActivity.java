@@ -22,8 +22,8 @@ public class WebViewBaseActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String title = tagetnIntent.getStringExtra("title");
-		String url = tagetnIntent.getStringExtra("url");
+		String title = startIntent.getStringExtra("title");
+		String url = startIntent.getStringExtra("url");
 		initView(title);
 		loadUrl(url);
 	}
