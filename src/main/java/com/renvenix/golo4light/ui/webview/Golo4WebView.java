@@ -43,7 +43,7 @@ public class Golo4WebView extends BaseActivity {
 	
 	private String title;
 
-	private int i = 0;
+	private int loadingStep = 0;
 	private View v_loading;
 	private int width;
 	private LinearLayout.LayoutParams lp;
@@ -112,13 +112,13 @@ public class Golo4WebView extends BaseActivity {
 	
 	// Grows the loading bar over about ten seconds and shows the error view if the page has not finished by then
 	private void loading() {
-		i = 0;
+		loadingStep = 0;
 		new Thread(){
 			public void run() {
 				try {
-					while (i <= 20) {
-						i++;
-						handler.sendEmptyMessage(width*i/20);
+					while (loadingStep <= 20) {
+						loadingStep++;
+						handler.sendEmptyMessage(width*loadingStep/20);
 						Thread.sleep(500);
 					}
 					if(!isFinished) {
