@@ -64,7 +64,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -582,7 +581,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 					@Override
 					public void itemClick(int position) {
 						 // Index 0 is the "全部" entry added when the list was built.
-						 startActivity(new Intent(context, BusinessDiscountActivity.class).putExtra("CurRegion", (Serializable) regions.get(position)));
+						 startActivity(new Intent(context, BusinessDiscountActivity.class).putExtra("CurRegion", regions.get(position)));
 						 regionDialog.dismiss();
 					}
 

@@ -53,7 +53,7 @@ public class ChangePasswordActivity extends BaseActivity {
 	private void initViews() {
 		edt_pwd1 = (EditText) this.findViewById(R.id.edt_pwd1);
 		edt_pwd2 = (EditText) this.findViewById(R.id.edt_pwd2);
-		v_bottom_line = (View) this.findViewById(R.id.v_bottom_line);
+		v_bottom_line = this.findViewById(R.id.v_bottom_line);
 		btn_submit_pwd = (Button) this.findViewById(R.id.btn_submit_pwd);
 		iv_show_pwd1 = (ImageView) this.findViewById(R.id.iv_show_pwd1);
 		iv_show_pwd2 = (ImageView) this.findViewById(R.id.iv_show_pwd2);
