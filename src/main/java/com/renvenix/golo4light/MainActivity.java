@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 		// px high.
 		int width = Utils.getScreenWidthAndHeight()[0];
 		params.width = width;
-		params.height = width * 2 / 5;;
+		params.height = width * 2 / 5;
 		advert_view.setLayoutParams(params);
 		/*广告轮播图*/
 		image_wall_gallery = (AdvertGallery) findViewById(R.id.image_wall_gallery);
@@ -561,8 +561,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 					startActivity(new Intent(context, LoginActivity.class));
 				}else{
 					// Sign-in sends the current Unix time in seconds.
-					long dd = System.currentTimeMillis() / 1000;
-					login.signIn(dd + "");
+					login.signIn(System.currentTimeMillis() / 1000 + "");
 				}
 				break;
 			case R.id.oilPrice_layout:
@@ -741,10 +740,9 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 						// The code is passed to message 6 only when a time string was captured at
 						// confirmation.
 						if(!TextUtils.isEmpty(time)){
-							String cheapCode = eCheapPage.getCard_no();
 							Message msg = new Message();
 							msg.what = 6;
-							msg.obj = cheapCode;
+							msg.obj = eCheapPage.getCard_no();
 							mHandler.sendMessage(msg);
 						}
 					}else{
