@@ -294,18 +294,18 @@ public class Golo4WebView extends BaseActivity {
 			CookieManager cookieManager = CookieManager.getInstance(); 
 		    String CookieStr = cookieManager.getCookie(gameUrl); 
 		    LogUtil.println("Cookies = " + CookieStr); 
-		    String url = "&t=1";
+		    String loginParams = "&t=1";
 		    String[] cookies = CookieStr == null ? new String[0] : CookieStr.replace(" ", "").split(";");
 		    String[] data;
 		    for(int i = 0; i < cookies.length; i++) {
 		    	data = cookies[i].split("=", 2);
 		    	if("offline_prize".equals(data[0])) {
-		    		url += "&offline_prize=" + data[1];
+		    		loginParams += "&offline_prize=" + data[1];
 		    	}else if("offline_prize_eval".equals(data[0])) {
-		    		url += "&offline_prize_eval=" + data[1];
+		    		loginParams += "&offline_prize_eval=" + data[1];
 		    	}
 		    }
-		    CommData.webLoginP = url;
+		    CommData.webLoginP = loginParams;
 		    LogUtil.showToastShort(mActivity, "登陆");
 		    Intent intent = new Intent(context, LoginActivity.class);
 			intent.putExtra("isWeb2this", true);
