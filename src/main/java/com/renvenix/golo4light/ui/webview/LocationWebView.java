@@ -11,7 +11,7 @@ import com.renvenix.golo4light.zb.R;
 
 public class LocationWebView extends BaseActivity {
 
-	/** The Baidu static map image (a setting) */
+	/** Address of the Baidu static map image service */
 	public static String staticMapUrl = "http://api.map.baidu.com/staticimage";
 
 	private WebView wv_location;
