@@ -60,7 +60,7 @@ public class BaseActivity extends FragmentActivity implements OnClickListener,
 	protected TextView titleName;
 	protected LinearLayout title_right_layout;
 	protected RelativeLayout title_layout;
-	protected Intent tagetnIntent;
+	protected Intent startIntent;
 	private LoadView loadView;
 	protected Resources resources;
 	protected View title_left_layout;
@@ -86,11 +86,11 @@ public class BaseActivity extends FragmentActivity implements OnClickListener,
 		// super.onCreate before any initView or initAllView call.
 		if (!isContentSet)
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
-		tagetnIntent = getIntent();
+		startIntent = getIntent();
 		// No setContentView is used; every layout is added straight into this content frame.
 		frameLayout = (FrameLayout) findViewById(android.R.id.content);
 		frameLayout.setBackgroundColor(resources
-				.getColor(com.renvenix.golo4light.zb.R.color.divider_line_color));
+				.getColor(R.color.divider_line_color));
 		// Created once per activity. A click on its error state goes to onErrorClick.
 		loadView = new LoadView(context, new OnClickListener() {
 			@Override
@@ -563,7 +563,8 @@ public class BaseActivity extends FragmentActivity implements OnClickListener,
 					liteners = new ArrayList<BaseLogic>();
 				}
 				// request failure events: -1 .. -4
-				userLogic.addListener(this, -1, -2, -3, -4);
+				userLogic.addListener(this, BaseLogic.NET_WORK_FAIL, BaseLogic.DATA_DECODE_EXCEPTION,
+						BaseLogic.TIME_OUT, BaseLogic.REQUEST_EXCEPTION);
 				userLogic.addListener(this, actionTypes);
 				liteners.add(userLogic);
 			}
@@ -573,29 +574,29 @@ public class BaseActivity extends FragmentActivity implements OnClickListener,
 	@Override
 	public void onMessageReceive(Object object, int type, Object... values) {
 		switch (type) {
-		case -1:
+		case BaseLogic.NET_WORK_FAIL:
 			if (isShowDialog)
-				showToast(com.renvenix.golo4light.zb.R.string.pleasechecknet);
+				showToast(R.string.pleasechecknet);
 			if (isShowLoadView)
 				showLoadFailView(R.string.pleasechecknet, R.string.click_refresh);
 			break;
-		case -3:
+		case BaseLogic.TIME_OUT:
 			if (isShowDialog)
-				showToast(com.renvenix.golo4light.zb.R.string.request_timeout);
+				showToast(R.string.request_timeout);
 			if (isShowLoadView)
 				showLoadFailView(R.string.request_timeout, R.string.click_refresh);
 			break;
-		case -2:
+		case BaseLogic.DATA_DECODE_EXCEPTION:
 			if (isShowDialog)
-				showToast(com.renvenix.golo4light.zb.R.string.request_exception);
+				showToast(R.string.request_exception);
 			if (isShowLoadView)
-				showLoadFailView(com.renvenix.golo4light.zb.R.string.request_exception, R.string.click_refresh);
+				showLoadFailView(R.string.request_exception, R.string.click_refresh);
 			break;
-		case -4:
+		case BaseLogic.REQUEST_EXCEPTION:
 			if (isShowDialog)
-				showToast(com.renvenix.golo4light.zb.R.string.request_server_exception);
+				showToast(R.string.request_server_exception);
 			if (isShowLoadView)
-				showLoadFailView(com.renvenix.golo4light.zb.R.string.request_server_exception, R.string.click_refresh);
+				showLoadFailView(R.string.request_server_exception, R.string.click_refresh);
 			break;
 		default:
 			break;

@@ -64,7 +64,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -266,11 +265,9 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 		
 		login = LoginLogic.getInstance(context);
 		mainLogic = MainLogic.getInstance(context);
-		// These event IDs must match the cases in onMessageReceive. From login come 4 (login), 6
-		// (sign-in) and 40 (today's sign state). From mainLogic come 16 (areas), 8 (ads), 20
-		// (nearby), 25 (gold), 21 (redeem) and 22 (harvest).
-		addListener(login, 4, 6, 40);
-		addListener(mainLogic, 16, 8 ,20, 25, 21, 22);
+		// These event IDs must match the cases in onMessageReceive.
+		addListener(login, CommAction.LOGIN_RESULT, CommAction.LOGIN_SIGN_IN, CommAction.LOGIN_SIGN_TODAY);
+		addListener(mainLogic, CommAction.MAIN_GET_AREA_LIST, CommAction.MAIN_GET_HOMEPAGE_ADS, CommAction.MAIN_GET_NEARBY_OFFERS, CommAction.MAIN_GET_MY_GOLD_COUNT, CommAction.MAIN_GET_REDEEM_NOW, CommAction.MAIN_GET_MY_HARVEST);
 		
 		CommData.userName = SharedPreferencesUtil.getInstance(context).getUserName();
 		CommData.userPwd = SharedPreferencesUtil.getInstance(context).getPasswordWord();
@@ -280,7 +277,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 		if(!CommData.isLogin && !TextUtils.isEmpty(CommData.userName) && !TextUtils.isEmpty(CommData.userPwd)){
 			login.login(CommData.userName, CommData.userPwd);
 		}
-		mainLogic.getHomepageAds("1", null, null, 8);
+		mainLogic.getHomepageAds("1", null, null, CommAction.MAIN_GET_HOMEPAGE_ADS);
 		
 		user  = SharedPreferencesUtil.getInstance(context).getUserInfors();
 		
@@ -324,7 +321,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 
 	private void initLocation() {
 		baiduUtils = BaiduMapUtils.getInstance(context);
-		baiduUtils.addListener(this, 64);
+		baiduUtils.addListener(this, CommAction.BAIDU_LOCATION);
 		baiduUtils.init();
 	}
 
@@ -341,7 +338,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 		// px high.
 		int width = Utils.getScreenWidthAndHeight()[0];
 		params.width = width;
-		params.height = width * 2 / 5;;
+		params.height = width * 2 / 5;
 		advert_view.setLayoutParams(params);
 		/*广告轮播图*/
 		image_wall_gallery = (AdvertGallery) findViewById(R.id.image_wall_gallery);
@@ -469,7 +466,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 							time = DateUtils.getDateStr(cheapPages.get(position).getStart_time(),
 									cheapPages.get(position).getEnd_time());
 							cheapName = cheapPages.get(position).getName();
-							mainLogic.getRedeemNow(aid, 21);
+							mainLogic.getRedeemNow(aid, CommAction.MAIN_GET_REDEEM_NOW);
 							normalDialog.dismiss();
 						}
 					});
@@ -564,8 +561,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 					startActivity(new Intent(context, LoginActivity.class));
 				}else{
 					// Sign-in sends the current Unix time in seconds.
-					long dd = System.currentTimeMillis() / 1000;
-					login.signIn(dd + "");
+					login.signIn(System.currentTimeMillis() / 1000 + "");
 				}
 				break;
 			case R.id.oilPrice_layout:
@@ -584,7 +580,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 					@Override
 					public void itemClick(int position) {
 						 // Index 0 is the "全部" entry added when the list was built.
-						 startActivity(new Intent(context, BusinessDiscountActivity.class).putExtra("CurRegion", (Serializable) regions.get(position)));
+						 startActivity(new Intent(context, BusinessDiscountActivity.class).putExtra("CurRegion", regions.get(position)));
 						 regionDialog.dismiss();
 					}
 
@@ -663,7 +659,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 		isFlush = true;
 		
 		switch (eventID) {
-			case 4:		
+			case CommAction.LOGIN_RESULT:		
 				if(200 == code){
 					SharedPreferencesUtil.getInstance(context).saveUserInfor(result);
 					SharedPreferencesUtil.getInstance(context).saveUserNamePassword(CommData.userName,CommData.userPwd);
@@ -679,7 +675,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 					DialogUtils.ToastShow(context, result);
 				}
 				break;
-			case 6:
+			case CommAction.LOGIN_SIGN_IN:
 				DialogUtils.ToastShow(context, result);
 				mainLogic.getMyGold();
 				
@@ -689,7 +685,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 				mHandler.sendMessage(msgSign);
 				break;
 				
-			case 8:
+			case CommAction.MAIN_GET_HOMEPAGE_ADS:
 				try {
 					if(!TextUtils.isEmpty(result)){
 						SharedPreferencesUtil.getInstance(context).saveAdvertisement(result);
@@ -700,7 +696,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 				}
 				break;
 			
-			case 16:
+			case CommAction.MAIN_GET_AREA_LIST:
 				if( 200 == code){
 					if(!TextUtils.isEmpty(result)){
 						SharedPreferencesUtil.getInstance(context).saveRegions(result);
@@ -723,7 +719,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 				}
 				break;
 				
-			case 20:
+			case CommAction.MAIN_GET_NEARBY_OFFERS:
 				if(code == 200){
 					updateNearby(result);
 				}else{
@@ -731,7 +727,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 				}
 				break;
 				
-			case 21:
+			case CommAction.MAIN_GET_REDEEM_NOW:
 				if(200 == code){
 					eCheapPage = JSON.parseObject(result, ExchangeCheapPage.class); 
 					// The redeem result is parsed first, but without a login it only opens
@@ -744,10 +740,9 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 						// The code is passed to message 6 only when a time string was captured at
 						// confirmation.
 						if(!TextUtils.isEmpty(time)){
-							String cheapCode = eCheapPage.getCard_no();
 							Message msg = new Message();
 							msg.what = 6;
-							msg.obj = cheapCode;
+							msg.obj = eCheapPage.getCard_no();
 							mHandler.sendMessage(msg);
 						}
 					}else{
@@ -760,7 +755,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 				}
 				break;
 				
-			case 22:
+			case CommAction.MAIN_GET_MY_HARVEST:
 				//	我的优惠劵
 				if(code == 200){
 					SharedPreferencesUtil.getInstance(context).saveHarvest(result);
@@ -768,7 +763,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 				}
 				break;
 				
-			case 25:
+			case CommAction.MAIN_GET_MY_GOLD_COUNT:
 				if(code == 200){
 					// Gold is stored only on status 200, but the label is refreshed either way.
 					CommData.myGold = Integer.parseInt(result);
@@ -776,7 +771,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 				mHandler.sendEmptyMessage(5);
 				break;
 				
-			case 40:
+			case CommAction.LOGIN_SIGN_TODAY:
 				if(!TextUtils.isEmpty(result)){
 					// 0 means not signed and 1 means signed. Any other number leaves the flag as
 					// it was, and an empty result counts as not signed.
@@ -792,7 +787,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 				mHandler.sendEmptyMessage(3);
 				break;
 				
-			case 64:
+			case CommAction.BAIDU_LOCATION:
 				if(code == 200){
 					mHandler.sendEmptyMessage(8);
 				}
@@ -1062,7 +1057,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 			if(!CommData.isLogin && !TextUtils.isEmpty(CommData.userName) && !TextUtils.isEmpty(CommData.userPwd)){
 				login.login(CommData.userName, CommData.userPwd);
 			}
-			mainLogic.getHomepageAds("1", null, null, 8);
+			mainLogic.getHomepageAds("1", null, null, CommAction.MAIN_GET_HOMEPAGE_ADS);
 			mainLogic.getAreaList("225");
 			if(CommData.isLocation){
 				mainLogic.getNearbyOffers("0","1","8", CommData.longitude+"", CommData.latitude+"");

@@ -26,6 +26,7 @@ import com.renvenix.golo4light.LoginActivity;
 import com.renvenix.golo4light.ui.InvitationActivity;
 import com.renvenix.golo4light.ui.mybox.MyBoxActivity;
 import com.renvenix.golo4light.util.ByteModel;
+import com.renvenix.golo4light.util.CommAction;
 import com.renvenix.golo4light.util.CommData;
 import com.renvenix.golo4light.util.CommUtil;
 import com.renvenix.golo4light.util.LogUtil;
@@ -42,7 +43,7 @@ public class Golo4WebView extends BaseActivity {
 	
 	private String title;
 
-	private int i = 0;
+	private int loadingStep = 0;
 	private View v_loading;
 	private int width;
 	private LinearLayout.LayoutParams lp;
@@ -111,13 +112,13 @@ public class Golo4WebView extends BaseActivity {
 	
 	// Grows the loading bar over about ten seconds and shows the error view if the page has not finished by then
 	private void loading() {
-		i = 0;
+		loadingStep = 0;
 		new Thread(){
 			public void run() {
 				try {
-					while (i <= 20) {
-						i++;
-						handler.sendEmptyMessage(width*i/20);
+					while (loadingStep <= 20) {
+						loadingStep++;
+						handler.sendEmptyMessage(width*loadingStep/20);
 						Thread.sleep(500);
 					}
 					if(!isFinished) {
@@ -195,7 +196,7 @@ public class Golo4WebView extends BaseActivity {
 	@Override
 	public void onAccept(ByteModel byteModel) {
 		super.onAccept(byteModel);
-		if(byteModel.getAction() == 1061 && byteModel.getIndex() == 7001) {
+		if(byteModel.getAction() == CommAction.ROUTE && byteModel.getIndex() == 7001) {
 			LogUtil.println("分享轨迹:" + byteModel.getContentStr());
 			Intent intent = new Intent(context, InvitationActivity.class);
 			intent.putExtra("title", "分享我的乘车轨迹");
@@ -293,18 +294,18 @@ public class Golo4WebView extends BaseActivity {
 			CookieManager cookieManager = CookieManager.getInstance(); 
 		    String CookieStr = cookieManager.getCookie(gameUrl); 
 		    LogUtil.println("Cookies = " + CookieStr); 
-		    String url = "&t=1";
+		    String loginParams = "&t=1";
 		    String[] cookies = CookieStr == null ? new String[0] : CookieStr.replace(" ", "").split(";");
 		    String[] data;
 		    for(int i = 0; i < cookies.length; i++) {
 		    	data = cookies[i].split("=", 2);
 		    	if("offline_prize".equals(data[0])) {
-		    		url += "&offline_prize=" + data[1];
+		    		loginParams += "&offline_prize=" + data[1];
 		    	}else if("offline_prize_eval".equals(data[0])) {
-		    		url += "&offline_prize_eval=" + data[1];
+		    		loginParams += "&offline_prize_eval=" + data[1];
 		    	}
 		    }
-		    CommData.webLoginP = url;
+		    CommData.webLoginP = loginParams;
 		    LogUtil.showToastShort(mActivity, "登陆");
 		    Intent intent = new Intent(context, LoginActivity.class);
 			intent.putExtra("isWeb2this", true);
