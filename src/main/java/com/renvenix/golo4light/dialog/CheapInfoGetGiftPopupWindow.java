@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.renvenix.golo4light.BaseActivity;
 import com.renvenix.golo4light.util.ByteModel;
+import com.renvenix.golo4light.util.CommAction;
 import com.renvenix.golo4light.util.LogUtil;
 import com.renvenix.golo4light.zb.R;
 
@@ -75,7 +76,7 @@ public class CheapInfoGetGiftPopupWindow extends BaseActivity {
 	@Override
 	public void onAccept(ByteModel byteModel) {
 		super.onAccept(byteModel);
-		if (byteModel.getAction() == 1061
+		if (byteModel.getAction() == CommAction.ROUTE
 				&& byteModel.getIndex() == R.layout.cheap_info_alert_dialog) {
 			try {
 				JSONObject rs = byteModel.getContentJSON().getJSONObject(

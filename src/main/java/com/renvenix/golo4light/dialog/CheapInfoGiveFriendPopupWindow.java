@@ -15,6 +15,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import com.renvenix.golo4light.BaseActivity;
 import com.renvenix.golo4light.ui.CheapInfoCommentActivity;
 import com.renvenix.golo4light.util.ByteModel;
+import com.renvenix.golo4light.util.CommAction;
 import com.renvenix.golo4light.util.CommData;
 import com.renvenix.golo4light.util.LogUtil;
 import com.renvenix.golo4light.util.ShareUtil;
@@ -105,7 +106,7 @@ public class CheapInfoGiveFriendPopupWindow extends BaseActivity implements
 		btn_cancel = (Button) findViewById(R.id.btn_cancel);
 		cardId = getIntent().getIntExtra("card_id", 0);
 		String infos[]=preferencesUtil.getUserNamePassword();
-		sendInfo((short)1008,"login_key="+infos[0]+"&password="+Uri.encode(infos[1]));
+		sendInfo(CommAction.GET_USER_TOKEN,"login_key="+infos[0]+"&password="+Uri.encode(infos[1]));
 		url = getIntent().getStringExtra("url");
 		id = getIntent().getIntExtra("card_id", 0);
 	}
@@ -161,7 +162,7 @@ public class CheapInfoGiveFriendPopupWindow extends BaseActivity implements
 	@Override
 	public void onAccept(ByteModel byteModel) {
 		super.onAccept(byteModel);
-		if (byteModel.getAction() == 1061
+		if (byteModel.getAction() == CommAction.ROUTE
 				&& byteModel.getIndex() == R.layout.cheap_info_give_friend_dialog) {
 			try {
 				JSONObject rs = byteModel.getContentJSON().getJSONObject(
@@ -179,7 +180,7 @@ public class CheapInfoGiveFriendPopupWindow extends BaseActivity implements
 				CheapInfoCommentActivity.getInstance().finish();
 			}
 			finish();
-		}else if (byteModel.getAction() == 1018) {
+		}else if (byteModel.getAction() == CommAction.SESRCH_USER) {
 			String nickname = byteModel.getJSON4String("nickname", null);
 			if (nickname != null) {
 				if (cardId > 0) {
@@ -191,7 +192,7 @@ public class CheapInfoGiveFriendPopupWindow extends BaseActivity implements
 			} else {
 				showToast("未找到该用户");
 			}
-		}else if (byteModel.getAction() != 1008 && byteModel.getAction() == 1061
+		}else if (byteModel.getAction() != CommAction.GET_USER_TOKEN && byteModel.getAction() == CommAction.ROUTE
 						&& byteModel.getIndex() == CommData.cheapInfoGiveFriendPopupWindow_give) {
 			showToast("赠送完成");
 			finish();

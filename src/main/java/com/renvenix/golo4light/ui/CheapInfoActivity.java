@@ -23,6 +23,7 @@ import com.renvenix.golo4light.adapter.CheapInfoCommentPicAdapter;
 import com.renvenix.golo4light.dialog.CheapInfoGetGiftPopupWindow;
 import com.renvenix.golo4light.ui.webview.LocationWebView;
 import com.renvenix.golo4light.util.ByteModel;
+import com.renvenix.golo4light.util.CommAction;
 import com.renvenix.golo4light.util.CommData;
 import com.renvenix.golo4light.util.CommUtil;
 import com.renvenix.golo4light.util.LogUtil;
@@ -238,7 +239,7 @@ public class CheapInfoActivity extends BaseActivity implements
 	public void onAccept(ByteModel responseModel) {
 		super.onAccept(responseModel);
 		// 优惠券详情、优惠券评论
-		if (responseModel.getAction() == 1061
+		if (responseModel.getAction() == CommAction.ROUTE
 				&& responseModel.getIndex() == 1001) {
 			// 详情数据
 			println("优惠详情:" + responseModel.getContentStr());
@@ -329,7 +330,7 @@ public class CheapInfoActivity extends BaseActivity implements
 				LogUtil.addExceptionLog("CheapInfoActivity.onAccept1", e);
 			}
 
-		} else if (responseModel.getAction() == 1061
+		} else if (responseModel.getAction() == CommAction.ROUTE
 				&& responseModel.getIndex() == 1002) {
 			try {
 				JSONObject json, recv;
@@ -405,7 +406,7 @@ public class CheapInfoActivity extends BaseActivity implements
 				LogUtil.addExceptionLog("CheapInfoActivity.onAccept2", e);
 			}
 		} else // 优惠券更多优惠列表
-		if (responseModel.getAction() == 1061
+		if (responseModel.getAction() == CommAction.ROUTE
 				&& responseModel.getIndex() == 1003) {
 			// 更多优惠列表
 			println("更多优惠:" + responseModel.getContentStr());
@@ -439,7 +440,7 @@ public class CheapInfoActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 		} else // 商家信息
-		if (responseModel.getAction() == 1061
+		if (responseModel.getAction() == CommAction.ROUTE
 				&& responseModel.getIndex() == 1004) {
 			println("附件商家:" + responseModel.getContentStr());
 			try {

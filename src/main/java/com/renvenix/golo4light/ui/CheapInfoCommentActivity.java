@@ -19,6 +19,7 @@ import com.renvenix.golo4light.adapter.CheapInfoCommentPicAdapter;
 import com.renvenix.golo4light.dialog.CheapInfoGiveFriendPopupWindow;
 import com.renvenix.golo4light.ui.webview.LocationWebView;
 import com.renvenix.golo4light.util.ByteModel;
+import com.renvenix.golo4light.util.CommAction;
 import com.renvenix.golo4light.util.CommData;
 import com.renvenix.golo4light.util.CommUtil;
 import com.renvenix.golo4light.util.LogUtil;
@@ -188,7 +189,7 @@ public class CheapInfoCommentActivity extends BaseActivity {
 		super.onAccept(byteModel);
 		short action = byteModel.getAction();
 		try {
-			if (action == 1061) {
+			if (action == CommAction.ROUTE) {
 				LogUtil.println("------------------>" + byteModel.getContentStr());
 
 				// 1)商家数据处理
@@ -243,7 +244,7 @@ public class CheapInfoCommentActivity extends BaseActivity {
 
 				}
 				// 3) 获取优惠详情中用户评论列表
-				else if (byteModel.getAction() == 1061 && byteModel.getIndex() == 1002) {
+				else if (byteModel.getAction() == CommAction.ROUTE && byteModel.getIndex() == 1002) {
 					byteModel.getContentJSON().getJSONObject("recv").getJSONObject("result");
 					try {
 						JSONObject jsonData = byteModel.getContentJSON().getJSONObject("recv");
@@ -307,10 +308,10 @@ public class CheapInfoCommentActivity extends BaseActivity {
 
 				}
 				// 赠送信息对话框的返回
-				else if (byteModel.getAction() == 1061 && byteModel.getIndex() == R.layout.cheap_info_give_friend_dialog) {
+				else if (byteModel.getAction() == CommAction.ROUTE && byteModel.getIndex() == R.layout.cheap_info_give_friend_dialog) {
 					finish();
 				}
-				else if(byteModel.getAction() == 1061 && byteModel.getIndex() == CommData.cheapInfoGiveFriendPopupWindow_give) {
+				else if(byteModel.getAction() == CommAction.ROUTE && byteModel.getIndex() == CommData.cheapInfoGiveFriendPopupWindow_give) {
 					finish();
 				}
 			}

@@ -17,6 +17,7 @@ import android.widget.RatingBar;
 
 import com.renvenix.golo4light.BaseActivity;
 import com.renvenix.golo4light.util.ByteModel;
+import com.renvenix.golo4light.util.CommAction;
 import com.renvenix.golo4light.util.CommData;
 import com.renvenix.golo4light.util.HttpUtil;
 import com.renvenix.golo4light.util.JSONUtil;
@@ -154,7 +155,7 @@ public class CommentActivity extends BaseActivity {
 	@Override
 	public void onAccept(ByteModel byteModel) {
 		// Any reply to the comment request shows the server's result text and closes the screen.
-		if (byteModel.getAction() == 1061&&byteModel.getIndex()==R.layout.comment_activity) {
+		if (byteModel.getAction() == CommAction.ROUTE&&byteModel.getIndex()==R.layout.comment_activity) {
 			LogUtil.println("评论:"+byteModel.getContentStr());
 			try {
 				showToast(byteModel.getContentJSON().getJSONObject("recv").getString("result"));

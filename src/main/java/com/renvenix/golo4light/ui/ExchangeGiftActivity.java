@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import com.renvenix.golo4light.BaseActivity;
 import com.renvenix.golo4light.model.Address;
 import com.renvenix.golo4light.util.ByteModel;
+import com.renvenix.golo4light.util.CommAction;
 import com.renvenix.golo4light.util.LogUtil;
 import com.renvenix.golo4light.zb.R;
 
@@ -193,7 +194,7 @@ public class ExchangeGiftActivity extends BaseActivity {
 		super.onAccept(byteModel);
 		// Only action 1061 is handled here. The index then tells which request the reply belongs
 		// to.
-		if (byteModel.getAction() == 1061) {
+		if (byteModel.getAction() == CommAction.ROUTE) {
 			try {
 				//结果返回
 				if (byteModel.getIndex() == R.layout.exchange_gift_activity) {

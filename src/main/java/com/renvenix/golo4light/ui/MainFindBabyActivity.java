@@ -22,6 +22,7 @@ import com.renvenix.golo4light.adapter.MainActivityAdapter;
 import com.renvenix.golo4light.model.Baby;
 import com.renvenix.golo4light.model.FindBabyKind;
 import com.renvenix.golo4light.util.ByteModel;
+import com.renvenix.golo4light.util.CommAction;
 import com.renvenix.golo4light.util.CommData;
 import com.renvenix.golo4light.util.CommUtil;
 import com.renvenix.golo4light.util.LogUtil;
@@ -332,7 +333,7 @@ public class MainFindBabyActivity extends BaseActivity {
 	@Override
 	public void onAccept(ByteModel msg) {
 		super.onAccept(msg);
-		if (msg.getAction() == 1061) {
+		if (msg.getAction() == CommAction.ROUTE) {
 			if (msg.getIndex() == CommData.mainFindBabyActivity_get_baby) {
 				try {
 					LogUtil.println("寻宝："+ msg.getContentStr());

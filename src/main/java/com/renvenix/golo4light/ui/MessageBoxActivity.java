@@ -16,6 +16,7 @@ import com.renvenix.golo4light.adapter.MessageBoxAdapter;
 import com.renvenix.golo4light.model.MessageBox;
 import com.renvenix.golo4light.ui.webview.Golo4WebView;
 import com.renvenix.golo4light.util.ByteModel;
+import com.renvenix.golo4light.util.CommAction;
 import com.renvenix.golo4light.util.CommData;
 import com.renvenix.golo4light.util.LogUtil;
 import com.renvenix.golo4light.view.LoadingView;
@@ -186,7 +187,7 @@ public class MessageBoxActivity extends BaseActivity {
 	@Override
 	public void onAccept(ByteModel message) {
 		super.onAccept(message);
-		if (message.getAction() == 1061
+		if (message.getAction() == CommAction.ROUTE
 				&& message.getIndex() == 8004) {// 消息盒子
 			println("消息盒子:" + message.getContentStr());
 			((LoadingView) context.findViewById(R.id.loadingView))
@@ -238,7 +239,7 @@ public class MessageBoxActivity extends BaseActivity {
 					page--;
 				}
 			}
-		} else if (message.getAction() == 1061
+		} else if (message.getAction() == CommAction.ROUTE
 				&& message.getIndex() == 8001) {// 地图轨迹
 			LogUtil.println("轨迹地址：" + message.getContentStr());
 			try {
@@ -256,10 +257,10 @@ public class MessageBoxActivity extends BaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (message.getAction() == 1061
+		} else if (message.getAction() == CommAction.ROUTE
 				&& message.getIndex() == 8002) {
 
-		} else if (message.getAction() == 1061
+		} else if (message.getAction() == CommAction.ROUTE
 				&& message.getIndex() == 8003) {// 删除消息盒子
 			// page was set back to 1 when the delete was confirmed, so this reload replaces the
 			// list.

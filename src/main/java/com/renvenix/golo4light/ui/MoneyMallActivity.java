@@ -13,6 +13,7 @@ import com.renvenix.golo4light.LoginActivity;
 import com.renvenix.golo4light.adapter.MoneyMallAdapter;
 import com.renvenix.golo4light.model.GoldenMall;
 import com.renvenix.golo4light.util.ByteModel;
+import com.renvenix.golo4light.util.CommAction;
 import com.renvenix.golo4light.util.CommData;
 import com.renvenix.golo4light.util.LogUtil;
 import com.renvenix.golo4light.zb.R;
@@ -134,7 +135,7 @@ public class MoneyMallActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onAccept(ByteModel message) {
 		super.onAccept(message);
-		if (message.getAction() == 1061) {
+		if (message.getAction() == CommAction.ROUTE) {
 			if (message.getIndex() == 2001) {// 我的金币返回
 				println("我的金币：" + message.getContentStr());
 				JSONObject json = message.getContentJSON();

@@ -7,6 +7,7 @@ import com.renvenix.golo4light.BaseActivity;
 import com.renvenix.golo4light.adapter.MyExchangeAdapter;
 import com.renvenix.golo4light.model.MyExchange;
 import com.renvenix.golo4light.util.ByteModel;
+import com.renvenix.golo4light.util.CommAction;
 import com.renvenix.golo4light.util.LogUtil;
 import com.renvenix.golo4light.zb.R;
 
@@ -47,7 +48,7 @@ public class MyExchangeActivity extends BaseActivity {
 	@Override
 	public void onAccept(ByteModel message) {
 		super.onAccept(message);
-		if (message.getAction() == 1061
+		if (message.getAction() == CommAction.ROUTE
 				&& message.getIndex() == R.layout.my_exchange_activity) {
 			LogUtil.println("商城兑换：" + message.getContentStr());
 			JSONObject json, temp;
