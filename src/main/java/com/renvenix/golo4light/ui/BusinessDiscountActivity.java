@@ -32,6 +32,7 @@ import com.renvenix.golo4light.dialog.GoldLessDialog;
 import com.renvenix.golo4light.logic.DataLogic;
 import com.renvenix.golo4light.logic.MainLogic;
 import com.renvenix.golo4light.ui.setting.LoginActivity;
+import com.renvenix.golo4light.utils.CommAction;
 import com.renvenix.golo4light.utils.CommData;
 import com.renvenix.golo4light.utils.DateUtils;
 import com.renvenix.golo4light.utils.DialogUtils;
@@ -149,9 +150,9 @@ public class BusinessDiscountActivity extends BaseActivity implements PullToRefr
         mainLogic = MainLogic.getInstance(context);
         // The event ids registered here are the ones handled in onMessageReceive: 56 for adverts,
         // 52 for redeem, and 20 from dataLogic for the offer list.
-        addListener(mainLogic, 56, 52);
+        addListener(mainLogic, CommAction.BUSINESS_GET_HOMEPAGE_ADS, CommAction.MAIN_GET_REDEEM_NOW_BUSINESS);
         dataLogic = DataLogic.getInstance(context);
-        addListener(dataLogic, 20);
+        addListener(dataLogic, CommAction.MAIN_GET_NEARBY_OFFERS);
         finalBitmap = FinalBitmap.getInstance(context);
         CurRegion = (Region) getIntent().getSerializableExtra("CurRegion");
         initData();
@@ -165,7 +166,7 @@ public class BusinessDiscountActivity extends BaseActivity implements PullToRefr
             cheapPages = new ArrayList<CheapPage>();
         }
         // The adverts load independently of the offer list. Their reply arrives as event 56.
-        mainLogic.getHomepageAds("2", null, null, 56);
+        mainLogic.getHomepageAds("2", null, null, CommAction.BUSINESS_GET_HOMEPAGE_ADS);
         if (regions == null) {
             regions = new ArrayList<Region>();
         }
@@ -326,7 +327,7 @@ public class BusinessDiscountActivity extends BaseActivity implements PullToRefr
                         String aid = cheapPages.get(position).getId();
                         time = DateUtils.getDateStr(cheapPages.get(position).getStart_time(), cheapPages.get(position).getEnd_time());
                         cheapName = cheapPages.get(position).getName();
-                        mainLogic.getRedeemNow(aid, 52);
+                        mainLogic.getRedeemNow(aid, CommAction.MAIN_GET_REDEEM_NOW_BUSINESS);
 
                         normalDialog.dismiss();
                     }
@@ -474,7 +475,7 @@ public class BusinessDiscountActivity extends BaseActivity implements PullToRefr
         int code = Integer.parseInt(codeStr);
         String result = (String) args[1];
         switch (eventID) {
-            case 20:
+            case CommAction.MAIN_GET_NEARBY_OFFERS:
                 showLoadingView(false);
                 if (code == 200) {
                     // Page 1 replaces the list and later pages are appended. This relies on
@@ -502,7 +503,7 @@ public class BusinessDiscountActivity extends BaseActivity implements PullToRefr
                 }
                 isUp = false;
                 break;
-            case 56:
+            case CommAction.BUSINESS_GET_HOMEPAGE_ADS:
                 try {
                     // An empty response changes nothing. An empty array shows the failure text and
                     // returns before setAdvertAdapter, so no timer is started.
@@ -520,7 +521,7 @@ public class BusinessDiscountActivity extends BaseActivity implements PullToRefr
                     e.printStackTrace();
                 }
                 break;
-            case 52:
+            case CommAction.MAIN_GET_REDEEM_NOW_BUSINESS:
                 if (200 == code) {
                     eCheapPage = JSON.parseObject(result, ExchangeCheapPage.class);
                     // Login is checked only after a successful redeem reply. A logged-out user is

@@ -35,6 +35,7 @@ import com.renvenix.golo4light.dialog.ShareDialog;
 import com.renvenix.golo4light.logic.MainLogic;
 import com.renvenix.golo4light.ui.setting.LoginActivity;
 import com.renvenix.golo4light.utils.ApplicationConfig;
+import com.renvenix.golo4light.utils.CommAction;
 import com.renvenix.golo4light.utils.CommData;
 import com.renvenix.golo4light.utils.DialogUtils;
 import com.renvenix.golo4light.utils.GoloActivityManager;
@@ -106,7 +107,7 @@ public class CheapDetailsActivtiiy extends BaseActivity {
 	 */
 	private void initData() {
 		mainLogic = new MainLogic(context);
-		addListener(mainLogic, 33, 18, 24, 21, 36, 48, 50);
+		addListener(mainLogic, CommAction.DISCOUNT_DETAILS_COMMIT_SHOW, CommAction.MAIN_GET_SELLER_DETAILS, CommAction.MAIN_GET_EXPLAIN, CommAction.MAIN_GET_REDEEM_NOW, CommAction.DISCOUNT_GIVE_GOLD, CommAction.SHARE_STATUS_CHANGE, CommAction.DISCOUNT_SHARE_GOLD);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			if (bundle.containsKey("eventId")) {
@@ -468,7 +469,7 @@ public class CheapDetailsActivtiiy extends BaseActivity {
 								String aid = transferCheapPager.getSeller_aid();
 								time = transferCheapPager.getTime();
 								cheapName = transferCheapPager.getName();
-								mainLogic.getRedeemNow(aid, 21);
+								mainLogic.getRedeemNow(aid, CommAction.MAIN_GET_REDEEM_NOW);
 								normalDialog1.dismiss();
 							}
 						});
@@ -499,7 +500,7 @@ public class CheapDetailsActivtiiy extends BaseActivity {
 			String result = (String) args[1];
 			String text;
 			switch (eventID) {
-			case 33:// 点评列表
+			case CommAction.DISCOUNT_DETAILS_COMMIT_SHOW:// 点评列表
 				if (code == 200) {
 					// An empty body and an empty list both hide the comment section through
 					// message 6.
@@ -516,7 +517,7 @@ public class CheapDetailsActivtiiy extends BaseActivity {
 					}
 				}
 				break;
-			case 18:// 获得商家信息
+			case CommAction.MAIN_GET_SELLER_DETAILS:// 获得商家信息
 				if (200 == code) {
 					if (!TextUtils.isEmpty(result)) {
 						// View updates for these results go through handler messages 4–6.
@@ -527,14 +528,14 @@ public class CheapDetailsActivtiiy extends BaseActivity {
 					DialogUtils.ToastShow(context, result);
 				}
 				break;
-			case 48:// 分享
+			case CommAction.SHARE_STATUS_CHANGE:// 分享
 				// Here code 1 is reported as a share failure, the same as the platform error
 				// callback.
 				if (code == 1) {
 					handler.sendEmptyMessage(1);
 				}
 				break;
-			case 36:// 卷赠送
+			case CommAction.DISCOUNT_GIVE_GOLD:// 卷赠送
 				if (code == 200) {
 					text = resources
 							.getString(R.string.coupon_give_sucessful);
@@ -546,7 +547,7 @@ public class CheapDetailsActivtiiy extends BaseActivity {
 
 				break;
 
-			case 50:// 分享
+			case CommAction.DISCOUNT_SHARE_GOLD:// 分享
 				if (code == 200) {
 					text = resources
 							.getString(R.string.coupon_share_sucessful);
@@ -557,7 +558,7 @@ public class CheapDetailsActivtiiy extends BaseActivity {
 				L.i("优惠卷分享结果:" + text);
 				break;
 
-			case 24:// 获得商家详情
+			case CommAction.MAIN_GET_EXPLAIN:// 获得商家详情
 				if (200 == code) {
 					declaration = result;
 					handler.sendEmptyMessage(5);
@@ -565,7 +566,7 @@ public class CheapDetailsActivtiiy extends BaseActivity {
 					DialogUtils.ToastShow(context, result);
 				}
 				break;
-			case 21:// 兑换优惠券，返回二维码
+			case CommAction.MAIN_GET_REDEEM_NOW:// 兑换优惠券，返回二维码
 				if (200 == code) {
 					eCheapPage = JSON
 							.parseObject(result, ExchangeCheapPage.class);

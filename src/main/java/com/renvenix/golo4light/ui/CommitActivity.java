@@ -11,6 +11,7 @@ import android.widget.RatingBar;
 
 import com.renvenix.golo4light.BaseActivity;
 import com.renvenix.golo4light.logic.MainLogic;
+import com.renvenix.golo4light.utils.CommAction;
 import com.renvenix.golo4light.utils.DialogUtils;
 import com.renvenix.golo4light.utils.GoloActivityManager;
 import com.renvenix.golo4light.zb.R;
@@ -34,7 +35,7 @@ public class CommitActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		initView(R.string.coupon_commit_title, R.layout.activity_commit);
 		mainLogic = MainLogic.getInstance(context);
-		addListener(mainLogic, 34);
+		addListener(mainLogic, CommAction.DISCOUNT_DETAILS_COMMIT_SUBMIT);
 		activity = this;
 		initViews();
 	}
@@ -75,7 +76,7 @@ public class CommitActivity extends BaseActivity {
 			// args[0] must be a numeric string, or parseInt throws. Only code 200 is acted on.
 			int codez = Integer.parseInt(code);// 转成int的code
 			String msg = (String) args[1];
-			if (eventID == 34) {
+			if (eventID == CommAction.DISCOUNT_DETAILS_COMMIT_SUBMIT) {
 				switch (codez) {
 				case 200:// 提交成功
 					mHandler.sendEmptyMessage(1);

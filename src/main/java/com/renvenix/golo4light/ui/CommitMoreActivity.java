@@ -10,6 +10,7 @@ import com.renvenix.golo4light.BaseActivity;
 import com.renvenix.golo4light.adapter.CheapCommitAdapter;
 import com.renvenix.golo4light.bean.Commit;
 import com.renvenix.golo4light.logic.MainLogic;
+import com.renvenix.golo4light.utils.CommAction;
 import com.renvenix.golo4light.utils.DialogUtils;
 import com.renvenix.golo4light.utils.L;
 import com.renvenix.golo4light.utils.Utils;
@@ -46,7 +47,7 @@ public class CommitMoreActivity extends BaseActivity implements
 		initView(R.string.coupon_commit_more_title,
 				R.layout.activity_commit_more);
 		mainLogic = new MainLogic(context);
-		addListener(mainLogic, 33, 18, 24);
+		addListener(mainLogic, CommAction.DISCOUNT_DETAILS_COMMIT_SHOW, CommAction.MAIN_GET_SELLER_DETAILS, CommAction.MAIN_GET_EXPLAIN);
 		initData();
 		initViews();
 	}
@@ -79,7 +80,7 @@ public class CommitMoreActivity extends BaseActivity implements
 			String msg = (String) args[1];
 
 			switch (eventID) {
-			case 33:
+			case CommAction.DISCOUNT_DETAILS_COMMIT_SHOW:
 				switch (codez) {
 				case 200:// 返回成功
 					if (!TextUtils.isEmpty(msg)) {

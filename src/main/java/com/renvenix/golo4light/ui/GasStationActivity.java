@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.renvenix.golo4light.ui.setting.LoginActivity;
+import com.renvenix.golo4light.utils.CommAction;
 import com.renvenix.golo4light.utils.DialogUtils;
 import com.renvenix.golo4light.zb.R;
 
@@ -72,7 +73,7 @@ public class GasStationActivity extends com.renvenix.golo4light.BaseActivity {
 		mainLogic = com.renvenix.golo4light.logic.MainLogic.getInstance(context);
 		// Events handled in onMessageReceive are 18 for seller details, 19 for a discount page and
 		// 54 for a redemption.
-		addListener(mainLogic, 18, 19, 54);
+		addListener(mainLogic, CommAction.MAIN_GET_SELLER_DETAILS, CommAction.MAIN_GET_PREFERENTIAL_ACTIVITY, CommAction.MAIN_GET_REDEEM_NOW_GAS);
 		finalBitmap = com.renvenix.golo4light.utils.afinal.FinalBitmap.getInstance(context);
 		finalBitmap.setSetSrcFlag(false);
 		isSchedule = getIntent().getBooleanExtra("isSchedule", false);
@@ -141,7 +142,7 @@ public class GasStationActivity extends com.renvenix.golo4light.BaseActivity {
 					    		String aid = cheapPages.get(position).getId();
 						time = com.renvenix.golo4light.utils.DateUtils.getDateStr(cheapPages.get(position).getStart_time(), cheapPages.get(position).getEnd_time());
 						cheapName = cheapPages.get(position).getName();
-						mainLogic.getRedeemNow(aid, 54);
+						mainLogic.getRedeemNow(aid, CommAction.MAIN_GET_REDEEM_NOW_GAS);
 						normalDialog.dismiss();
 					}
 				});
@@ -238,7 +239,7 @@ public class GasStationActivity extends com.renvenix.golo4light.BaseActivity {
 		int code = Integer.parseInt(codeStr);
 		final String result = (String) args[1];
 		switch (eventID) {
-		case 18:
+		case CommAction.MAIN_GET_SELLER_DETAILS:
 			if (200 == code) {
 				if (!TextUtils.isEmpty(result)) {
 					shop = JSON.parseObject(result, com.renvenix.golo4light.bean.CooperativeShop.class);
@@ -249,7 +250,7 @@ public class GasStationActivity extends com.renvenix.golo4light.BaseActivity {
 				DialogUtils.ToastShow(context, result);
 			}
 			break;
-		case 19: // 优惠页面
+		case CommAction.MAIN_GET_PREFERENTIAL_ACTIVITY: // 优惠页面
 			if (200 == code) {
 				List<com.renvenix.golo4light.bean.CheapPage> temp = JSON.parseArray(result, com.renvenix.golo4light.bean.CheapPage.class);
 				// Page 1 replaces the current items. Later pages are appended.
@@ -266,7 +267,7 @@ public class GasStationActivity extends com.renvenix.golo4light.BaseActivity {
 				DialogUtils.ToastShow(context, result);
 			}
 			break;
-		case 54:
+		case CommAction.MAIN_GET_REDEEM_NOW_GAS:
 			if (200 == code) {
 				eCheapPage = JSON.parseObject( result, com.renvenix.golo4light.bean.ExchangeCheapPage.class);
 				// The redemption result is dropped if the user is not logged in. The login screen

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.renvenix.golo4light.adapter.GoldDetailsAdapter;
 import com.renvenix.golo4light.bean.User;
+import com.renvenix.golo4light.utils.CommAction;
 import com.renvenix.golo4light.utils.CommData;
 import com.renvenix.golo4light.utils.DialogUtils;
 import com.renvenix.golo4light.utils.SharedPreferencesUtil;
@@ -81,7 +82,7 @@ public class GoldActivity extends com.renvenix.golo4light.BaseActivity implement
 	private void initDatas() {
 		mainLogic = com.renvenix.golo4light.logic.MainLogic.getInstance(context);
 		// Events are 7 for the game list, 25 for the gold balance and 49 for gold details.
-		addListener(mainLogic, 7, 25, 49);
+		addListener(mainLogic, CommAction.LOGIN_GET_GOLD, CommAction.MAIN_GET_MY_GOLD_COUNT, CommAction.GOLD_DETAILS_USER);
 		user = SharedPreferencesUtil.getInstance(context).getUserInfors();
 		
 		mainLogic.getGold();
@@ -141,7 +142,7 @@ public class GoldActivity extends com.renvenix.golo4light.BaseActivity implement
 		int code = Integer.parseInt(codeStr);
 		final String result = (String) args[1];
 		switch (eventID) {
-		case 7:
+		case CommAction.LOGIN_GET_GOLD:
 			if (200 == code) {
 				gameList.clear();
 				List<com.renvenix.golo4light.bean.WebGame> temp = JSON.parseArray(result, com.renvenix.golo4light.bean.WebGame.class);
@@ -151,14 +152,14 @@ public class GoldActivity extends com.renvenix.golo4light.BaseActivity implement
 				mHandler.sendEmptyMessage(1);
 			}
 			break;
-		case 25:
+		case CommAction.MAIN_GET_MY_GOLD_COUNT:
 			if (code == 200) {
 				// On success the body is a bare integer.
 				CommData.myGold = Integer.parseInt(result);
 				mHandler.sendEmptyMessage(2);
 			} 
 			break;
-		case 49:
+		case CommAction.GOLD_DETAILS_USER:
 			if (code == 200) {
 
 				final List<com.renvenix.golo4light.bean.GoldDetails> list = new ArrayList<com.renvenix.golo4light.bean.GoldDetails>();

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import com.renvenix.golo4light.utils.CommAction;
 import com.renvenix.golo4light.utils.DialogUtils;
 import com.renvenix.golo4light.zb.R;
 
@@ -18,7 +19,7 @@ public class InstructionsActivity extends com.renvenix.golo4light.BaseActivity {
 				new int[] {});
 		myWebview = (WebView) findViewById(R.id.myWebview);
 		mainLogic = com.renvenix.golo4light.logic.MainLogic.getInstance(context);
-		addListener(mainLogic, 51);
+		addListener(mainLogic, CommAction.WEB_EXPLAIN);
 		// The URL is read from MainLogic at once, with no request. If it is null or empty, a toast
 		// appears and the page stays blank.
 		loadUrl = mainLogic.getWebexplain();

@@ -23,6 +23,7 @@ import com.renvenix.golo4light.fragment.UsedCouponFragment;
 import com.renvenix.golo4light.fragment.UselessCouponFragment;
 import com.renvenix.golo4light.logic.MainLogic;
 import com.renvenix.golo4light.ui.setting.SettingActivity;
+import com.renvenix.golo4light.utils.CommAction;
 import com.renvenix.golo4light.utils.CommData;
 import com.renvenix.golo4light.utils.DialogUtils;
 import com.renvenix.golo4light.utils.SharedPreferencesUtil;
@@ -59,7 +60,7 @@ public class MineActivity extends BaseActivity {
 		// 绑定页面Logic
 		mainLogic = MainLogic.getInstance(context);
 		// 注册监听
-		addListener(mainLogic, 23, 32, 25);
+		addListener(mainLogic, CommAction.MAIN_GET_MY_CARD, CommAction.MAIN_GET_USER_INFOR, CommAction.MAIN_GET_MY_GOLD_COUNT);
 		finalBitmap = FinalBitmap.getInstance(context);
 		finalBitmap.setSetSrcFlag(true);
 		morentx = context.getResources().getDrawable(R.drawable.mrtx);
@@ -249,7 +250,7 @@ public class MineActivity extends BaseActivity {
 		int code = Integer.parseInt(codeStr);
 		String result = (String) args[1];
 		switch (eventID) {
-		case 23:
+		case CommAction.MAIN_GET_MY_CARD:
 			// A reply for the tab left behind is dropped; that tab reloads its first page when it
 			// is chosen again.
 			if ("1".equals(args[2]) != isUsed) {
@@ -298,7 +299,7 @@ public class MineActivity extends BaseActivity {
 				}
 			}
 			break;
-		case 25:
+		case CommAction.MAIN_GET_MY_GOLD_COUNT:
 			if (code == 200) {
 				// The gold value is kept in CommData.myGold. The handler moves the UI update onto
 				// the main thread's message queue.
@@ -308,7 +309,7 @@ public class MineActivity extends BaseActivity {
 				// 错误提示
 				DialogUtils.ToastShow(context, result);
 			break;
-		case 32:
+		case CommAction.MAIN_GET_USER_INFOR:
 			// 个人信息
 			if (code == 200) {
 				// The raw profile JSON is saved before parsing, so later screens read the same

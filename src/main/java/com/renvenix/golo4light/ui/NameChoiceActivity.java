@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.renvenix.golo4light.BaseActivity;
 import com.renvenix.golo4light.bean.User;
 import com.renvenix.golo4light.logic.LoginLogic;
+import com.renvenix.golo4light.utils.CommAction;
 import com.renvenix.golo4light.utils.DialogUtils;
 import com.renvenix.golo4light.utils.GoloActivityManager;
 import com.renvenix.golo4light.utils.SharedPreferencesUtil;
@@ -32,7 +33,7 @@ public class NameChoiceActivity extends BaseActivity {
 		edt_name.setText("apple");
 		loginLogic = LoginLogic.getInstance(context);
 		// Event 39 carries the result of editUser.
-		addListener(loginLogic,39);
+		addListener(loginLogic,CommAction.LOGIN_EDIT_USER);
 		user = SharedPreferencesUtil.getInstance(context).getUserInfors();
 		findViewById(R.id.name_choice_title_left).setOnClickListener(this);
 		findViewById(R.id.name_choice_title_right).setOnClickListener(this);
@@ -71,7 +72,7 @@ public class NameChoiceActivity extends BaseActivity {
 		int code = Integer.parseInt(codeStr);
 		String result = (String) args[1];
 		switch (eventID) {
-		case 39:
+		case CommAction.LOGIN_EDIT_USER:
 			// The screen closes only on status 200. The server's message is shown as a toast in
 			// both cases.
 			if(code ==200){

@@ -81,7 +81,7 @@ public class OilPriceActivity extends BaseActivity
 		mainLogic=MainLogic.getInstance(ApplicationConfig.context);
 		// Subscribes to events 9 (partner shops) and 17 (discount schedules), both handled in
 		// onMessageReceive.
-		addListener(mainLogic, 9, 17);
+		addListener(mainLogic, CommAction.MAIN_GET_SELLER_INFORS, CommAction.MAIN_GET_CHEAP_SCHEDULE);
 		if (selectRegion!=null) {
 			getShopList(false, selectRegion.getId());
 			getCheapList(false, selectRegion.getId());
@@ -277,7 +277,7 @@ public class OilPriceActivity extends BaseActivity
 		String result = (String) args[1];
 		switch (eventID)
 		{
-		case 9:
+		case CommAction.MAIN_GET_SELLER_INFORS:
 			if (200 == code) {
 				try {
 					List<CooperativeShop> temp=null;
@@ -317,7 +317,7 @@ public class OilPriceActivity extends BaseActivity
 			}
 			break;
 
-		case 17:
+		case CommAction.MAIN_GET_CHEAP_SCHEDULE:
 			if (200 == code) {
 				if (!TextUtils.isEmpty(result)) {
 					List<CheapSchedule> temp=mainLogic.decodeCheapSchedule(result);

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.renvenix.golo4light.BaseActivity;
 import com.renvenix.golo4light.bean.User;
 import com.renvenix.golo4light.logic.MainLogic;
+import com.renvenix.golo4light.utils.CommAction;
 import com.renvenix.golo4light.utils.DialogUtils;
 import com.renvenix.golo4light.utils.SharedPreferencesUtil;
 import com.renvenix.golo4light.utils.afinal.FinalBitmap;
@@ -52,7 +53,7 @@ public class PersonSettiingActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		initView(R.string.mine_person_set_title,R.layout.activity_person);
 		mainLogic=MainLogic.getInstance(context);
-		addListener(mainLogic, 32);
+		addListener(mainLogic, CommAction.MAIN_GET_USER_INFOR);
 		// The views must exist before initData, because initData calls updataUI.
 		initViews();
 		initData();
@@ -137,7 +138,7 @@ public class PersonSettiingActivity extends BaseActivity
 		int code = Integer.parseInt(codeStr);
 		String result = (String) args[1];
 		switch (eventID) {
-		case 32:
+		case CommAction.MAIN_GET_USER_INFOR:
 			if (code == 200) {
 				// The raw JSON is stored before parsing, so the saved copy matches the server
 				// reply exactly.

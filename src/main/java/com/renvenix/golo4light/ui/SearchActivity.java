@@ -24,6 +24,7 @@ import com.renvenix.golo4light.dialog.DiscountDialog;
 import com.renvenix.golo4light.dialog.GoldLessDialog;
 import com.renvenix.golo4light.logic.MainLogic;
 import com.renvenix.golo4light.ui.setting.LoginActivity;
+import com.renvenix.golo4light.utils.CommAction;
 import com.renvenix.golo4light.utils.CommData;
 import com.renvenix.golo4light.utils.DateUtils;
 import com.renvenix.golo4light.utils.DialogUtils;
@@ -107,7 +108,7 @@ public class SearchActivity extends BaseActivity {
 
 		mainLogic = MainLogic.getInstance(context);
 		// Subscribes to events 38 (search) and 53 (redeem), the only ids onMessageReceive handles.
-		addListener(mainLogic, 38, 53);
+		addListener(mainLogic, CommAction.MAIN_USER_SEARCH, CommAction.MAIN_GET_REDEEM_NOW_SEARCH);
 
 		mAdapter = new CheapPageAdapter(context, cheapPages);
 		listView.setAdapter(mAdapter);
@@ -135,7 +136,7 @@ public class SearchActivity extends BaseActivity {
 						String aid=cheapPages.get(position).getId();
 						time=DateUtils.getDateStr(cheapPages.get(position).getStart_time(),cheapPages.get(position).getEnd_time());
 						cheapName=cheapPages.get(position).getName();
-						mainLogic.getRedeemNow(aid, 53);
+						mainLogic.getRedeemNow(aid, CommAction.MAIN_GET_REDEEM_NOW_SEARCH);
 						normalDialog.dismiss();
 					}
 				});
@@ -202,7 +203,7 @@ public class SearchActivity extends BaseActivity {
 		String result = (String) args[1];
 		switch (eventID) {
 
-		case 38:
+		case CommAction.MAIN_USER_SEARCH:
 			if (code == 200) {
 				cheapPages.clear();
 				List<CheapPage> temp = JSON
@@ -218,7 +219,7 @@ public class SearchActivity extends BaseActivity {
 
 			}
 			break;
-		case 53:
+		case CommAction.MAIN_GET_REDEEM_NOW_SEARCH:
 			if (200 == code) {
 				eCheapPage = JSON.parseObject(result,
 						ExchangeCheapPage.class);

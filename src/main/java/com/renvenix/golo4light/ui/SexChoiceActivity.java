@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.renvenix.golo4light.BaseActivity;
 import com.renvenix.golo4light.bean.User;
 import com.renvenix.golo4light.logic.LoginLogic;
+import com.renvenix.golo4light.utils.CommAction;
 import com.renvenix.golo4light.utils.DialogUtils;
 import com.renvenix.golo4light.utils.GoloActivityManager;
 import com.renvenix.golo4light.utils.SharedPreferencesUtil;
@@ -31,7 +32,7 @@ public class SexChoiceActivity extends BaseActivity{
 		findViewById(R.id.rl_person_sex_girl).setOnClickListener(this);
 		
 		loginLogic =LoginLogic.getInstance(context);
-		addListener(loginLogic, 39);
+		addListener(loginLogic, CommAction.LOGIN_EDIT_USER);
 		
 		user=SharedPreferencesUtil.getInstance(context).getUserInfors();
 		if (user!=null) {
@@ -83,7 +84,7 @@ public class SexChoiceActivity extends BaseActivity{
 		int code = Integer.parseInt(codeStr);
 		String result = (String) args[1];
 		switch (eventID) {
-		case 39:
+		case CommAction.LOGIN_EDIT_USER:
 			// The page closes only on 200. The server message is toasted in every case.
 			if (code==200) {
 				GoloActivityManager.create().finishActivity(SexChoiceActivity.this);
