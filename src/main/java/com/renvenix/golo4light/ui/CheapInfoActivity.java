@@ -360,9 +360,9 @@ public class CheapInfoActivity extends BaseActivity implements
 							RatingBar rb_star = (RatingBar) view
 									.findViewById(R.id.rb_star);
 							rb_star.setRating(json2.getInt("star"));
-							TextView iv_content = (TextView) view
+							TextView tv_content = (TextView) view
 									.findViewById(R.id.tv_content);
-							iv_content.setText(json2.getString("content"));
+							tv_content.setText(json2.getString("content"));
 							// The header is set inside the loop, so an empty list leaves it
 							// unchanged.
 							tv_comment_num.setText("用户评论（" + count + "）");

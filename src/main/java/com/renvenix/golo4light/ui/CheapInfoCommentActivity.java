@@ -268,8 +268,8 @@ public class CheapInfoCommentActivity extends BaseActivity {
 									tv_time.setText(CommUtil.timeStampDate(object.getString("dateline"), "yyyy-MM-dd"));
 									RatingBar rb_star = (RatingBar) convertView.findViewById(R.id.rb_star);
 									rb_star.setRating(object.getInt("star"));
-									TextView iv_content = (TextView) convertView.findViewById(R.id.tv_content);
-									iv_content.setText(object.getString("content"));
+									TextView tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+									tv_content.setText(object.getString("content"));
 									tv_comment_num.setText("用户评论（" + count + "）");
 									int id = object.getInt("id");
 									object.getInt("card_id");

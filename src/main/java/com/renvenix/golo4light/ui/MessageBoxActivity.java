@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class MessageBoxActivity extends BaseActivity {
 	private LinearLayout ll_btn_help;
-	private ListView iv_msg;
+	private ListView lv_msg;
 	private MessageBoxAdapter adapter;
 	private List<MessageBox> list;
 	/**
@@ -58,9 +58,9 @@ public class MessageBoxActivity extends BaseActivity {
 		list = new ArrayList<MessageBox>();
 		initTittle(R.drawable.back, R.string.message_box_title, -1,
 				R.drawable.btn_del);
-		iv_msg = (ListView) findViewById(R.id.lv_msg);
+		lv_msg = (ListView) findViewById(R.id.lv_msg);
 		adapter = new MessageBoxAdapter(context, list);
-		iv_msg.setAdapter(adapter);
+		lv_msg.setAdapter(adapter);
 		routeAction("mod=card&code=information", 8004);// 消息盒子
 		routeAction("mod=card&code=update_information", 8002);
 	}
@@ -68,7 +68,7 @@ public class MessageBoxActivity extends BaseActivity {
 	@Override
 	public void initEvent() {
 		super.initEvent();
-		iv_msg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lv_msg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
@@ -83,7 +83,7 @@ public class MessageBoxActivity extends BaseActivity {
 				}
 			}
 		});
-		iv_msg.setOnScrollListener(new AbsListView.OnScrollListener() {
+		lv_msg.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Fires only when scrolling stops with the last row visible. page goes up before
@@ -228,7 +228,7 @@ public class MessageBoxActivity extends BaseActivity {
 						adapter.notifyDataSetChanged();
 						// Scrolls back to the row that was last visible before more rows were
 						// loaded.
-						iv_msg.setSelection(index);
+						lv_msg.setSelection(index);
 					}
 				} else if (page > 1) {
 					page--;
