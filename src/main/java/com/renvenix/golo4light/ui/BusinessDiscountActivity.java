@@ -135,7 +135,7 @@ public class BusinessDiscountActivity extends BaseActivity implements PullToRefr
     };
     private boolean isPause = false;
     private Region CurRegion;
-    private int p;
+    private int selectedPosition;
     private String time;
     private FrameLayout frameLayout;
     private NormalDialog normalDialog;
@@ -286,13 +286,13 @@ public class BusinessDiscountActivity extends BaseActivity implements PullToRefr
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // skip the pull-to-refresh header and the advert header
-                p = position - 2;
-                L.i("onItemClick:out:listsize--->" + cheapPages.size() + "    position--->" + p);
-                // Header rows give p values below zero, and stale positions can exceed the list.
-                // Both are ignored.
-                if (cheapPages != null && cheapPages.size() > 0 && p >= 0 && p < cheapPages.size()) {
-                    L.i("onItemClick:in:listsize--->" + cheapPages.size() + "   position--->" + p);
-                    TransferCheapPager transferCheapPager = Utils.getTransferCheapPager(cheapPages.get(p));
+                selectedPosition = position - 2;
+                L.i("onItemClick:out:listsize--->" + cheapPages.size() + "    position--->" + selectedPosition);
+                // Header rows give values below zero, and stale positions can exceed the list. Both
+                // are ignored.
+                if (cheapPages != null && cheapPages.size() > 0 && selectedPosition >= 0 && selectedPosition < cheapPages.size()) {
+                    L.i("onItemClick:in:listsize--->" + cheapPages.size() + "   position--->" + selectedPosition);
+                    TransferCheapPager transferCheapPager = Utils.getTransferCheapPager(cheapPages.get(selectedPosition));
 
                     Intent intent = new Intent(context, CheapDetailsActivtiiy.class);
                     Bundle bundle = new Bundle();
@@ -311,9 +311,9 @@ public class BusinessDiscountActivity extends BaseActivity implements PullToRefr
             public void OnItemExchangeClick(final int position) {
                 normalDialog = new NormalDialog(context);
                 normalDialog.setContentString(resources.getString(R.string.coupon_is_exchange));
-                // p records which coupon is being exchanged. enterClick later reads
-                // cheapPages.get(p) to open its details.
-                p = position;
+                // selectedPosition records which coupon is being exchanged. enterClick later reads
+                // cheapPages.get(selectedPosition) to open its details.
+                selectedPosition = position;
                 normalDialog.setNormalClickItemListen(new NormalDialog.OnNormalClickItemListen() {
 
                     @Override
@@ -639,9 +639,9 @@ public class BusinessDiscountActivity extends BaseActivity implements PullToRefr
 
             @Override
             public void enterClick() {
-                // The details screen gets the coupon at index p, with the card number and id taken
-                // from the redeem reply.
-                TransferCheapPager transferCheapPager = Utils.getTransferCheapPager(cheapPages.get(p));
+                // The details screen gets the coupon at index selectedPosition, with the card number
+                // and id taken from the redeem reply.
+                TransferCheapPager transferCheapPager = Utils.getTransferCheapPager(cheapPages.get(selectedPosition));
                 transferCheapPager.setCard_no(eCheapPage.getCard_no());
                 transferCheapPager.setId(eCheapPage.getId());
 

@@ -46,7 +46,7 @@ public class GasStationActivity extends com.renvenix.golo4light.BaseActivity {
 	private com.renvenix.golo4light.bean.CheapSchedule Schedule;
 	private String time;
 	private String cheapName;
-	private int p;
+	private int selectedPosition;
 	private com.renvenix.golo4light.bean.ExchangeCheapPage eCheapPage;
 	private com.renvenix.golo4light.view.NormalDialog normalDialog;
 	private com.renvenix.golo4light.dialog.GoldLessDialog goldLessDialog;
@@ -126,7 +126,7 @@ public class GasStationActivity extends com.renvenix.golo4light.BaseActivity {
 				normalDialog.setContentString(resources.getString(R.string.coupon_is_exchange));
 				// This index is kept for showDiscountDialog, which runs only after the redemption
 				// result comes back.
-				p = position;
+				selectedPosition = position;
 				normalDialog.setNormalClickItemListen(new com.renvenix.golo4light.view.NormalDialog.OnNormalClickItemListen() {
 					
 					@Override
@@ -323,8 +323,9 @@ public class GasStationActivity extends com.renvenix.golo4light.BaseActivity {
 		};
 	};
 	/**
-	 * The enter button opens details for cheapPages.get(p) with the redeemed card number and id,
-	 * using eventId 2. p must still index the coupon whose exchange was confirmed.
+	 * The enter button opens details for cheapPages.get(selectedPosition) with the redeemed card
+	 * number and id, using eventId 2. selectedPosition must still index the coupon whose exchange
+	 * was confirmed.
 	 */
 	private void showDiscountDialog(String couponName, String cheapCode, String cheapTime, Bitmap bitmap) {
 		discountDialog = new com.renvenix.golo4light.dialog.DiscountDialog(context, couponName, cheapCode, cheapTime, bitmap);
@@ -332,7 +333,7 @@ public class GasStationActivity extends com.renvenix.golo4light.BaseActivity {
 			
 			@Override
 			public void enterClick() {
-				com.renvenix.golo4light.bean.TransferCheapPager transferCheapPager = com.renvenix.golo4light.utils.Utils.getTransferCheapPager(cheapPages.get(p));
+				com.renvenix.golo4light.bean.TransferCheapPager transferCheapPager = com.renvenix.golo4light.utils.Utils.getTransferCheapPager(cheapPages.get(selectedPosition));
 				transferCheapPager.setCard_no(eCheapPage.getCard_no());
 				transferCheapPager.setId(eCheapPage.getId());
 				Intent intent = new Intent(context, CheapDetailsActivtiiy.class);

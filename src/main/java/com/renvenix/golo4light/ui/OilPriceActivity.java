@@ -342,11 +342,11 @@ public class OilPriceActivity extends BaseActivity
 	
 	/**
 	 * 获取商家列表
-	 * @param temp true:加载更多
+	 * @param loadMore true:加载更多
 	 * @param area 区域
 	 */
-	public void getShopList(boolean temp,String area) {
-		if (temp) {
+	public void getShopList(boolean loadMore,String area) {
+		if (loadMore) {
 			page ++;
 		}else {
 			page=1;
@@ -356,11 +356,11 @@ public class OilPriceActivity extends BaseActivity
 	
 	/**
 	 * 获取优惠信息列表
-	 * @param temp
+	 * @param loadMore
 	 * @param area 区域
 	 */
-	public void getCheapList(boolean temp,String area) {
-		if (temp) {
+	public void getCheapList(boolean loadMore,String area) {
+		if (loadMore) {
 			cheapPage ++;
 		}else {
 			cheapPage=1;
