@@ -92,7 +92,7 @@ public class UsedCouponFragment extends BaseFragment implements
 				bundle.putInt("useId", 2);
 				bundle.putParcelable("cheapPager", transferCheapPager);
 				intent.putExtras(bundle);
-				startActivity(new Intent(intent));
+				startActivity(intent);
 			}
 		});
 	}

@@ -91,7 +91,7 @@ public class UselessCouponFragment extends BaseFragment implements
 				bundle.putInt("useId", 1);
 				bundle.putParcelable("cheapPager", transferCheapPager);
 				intent.putExtras(bundle);
-				startActivity(new Intent(intent));
+				startActivity(intent);
 			}
 		});
 	}

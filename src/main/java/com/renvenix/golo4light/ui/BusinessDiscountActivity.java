@@ -300,7 +300,7 @@ public class BusinessDiscountActivity extends BaseActivity implements PullToRefr
 
                     bundle.putParcelable("cheapPager", transferCheapPager);
                     intent.putExtras(bundle);
-                    startActivity(new Intent(intent));
+                    startActivity(intent);
                 }
             }
         });
@@ -651,7 +651,7 @@ public class BusinessDiscountActivity extends BaseActivity implements PullToRefr
                 bundle.putInt("useId", 1);
                 bundle.putParcelable("cheapPager", transferCheapPager);
                 intent.putExtras(bundle);
-                startActivity(new Intent(intent));
+                startActivity(intent);
                 discountDialog.dismiss();
             }
 

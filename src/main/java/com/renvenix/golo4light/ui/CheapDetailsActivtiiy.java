@@ -652,7 +652,7 @@ public class CheapDetailsActivtiiy extends BaseActivity {
 				intent.putExtras(bundle);
 				discountDialog.dismiss();
 				GoloActivityManager.create().finishActivity();
-				startActivity(new Intent(intent));
+				startActivity(intent);
 			}
 
 			@Override

@@ -330,8 +330,7 @@ public class CheapInfoCommentActivity extends BaseActivity {
 				// Comment header keys are checked before the fixed keys -1 (ad) and -2 (QR code,
 				// shown in both the small and the large view).
 				if (views.containsKey(t)) {
-					ImageView imageView2 = views.get(t);
-					imageView2.setImageBitmap(bitmap);
+					views.get(t).setImageBitmap(bitmap);
 				} else {
 					if (t == -1) {
 						iv_ad.setImageBitmap(bitmap);

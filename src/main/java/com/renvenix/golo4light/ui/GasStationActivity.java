@@ -114,7 +114,7 @@ public class GasStationActivity extends com.renvenix.golo4light.BaseActivity {
 				bundle.putInt("eventId", 1);
 				bundle.putParcelable("cheapPager", transferCheapPager);
 				intent.putExtras(bundle);
-				startActivity(new Intent(intent));
+				startActivity(intent);
 			}
 		});
 		
@@ -342,7 +342,7 @@ public class GasStationActivity extends com.renvenix.golo4light.BaseActivity {
 				bundle.putInt("useId", 1);
 				bundle.putParcelable("cheapPager", transferCheapPager);
 				intent.putExtras(bundle);
-				startActivity(new Intent(intent));
+				startActivity(intent);
 				discountDialog.dismiss();
 			}
 			

@@ -161,8 +161,6 @@ public class GoldActivity extends com.renvenix.golo4light.BaseActivity implement
 			break;
 		case CommAction.GOLD_DETAILS_USER:
 			if (code == 200) {
-
-				final List<com.renvenix.golo4light.bean.GoldDetails> list = new ArrayList<com.renvenix.golo4light.bean.GoldDetails>();
 				if (!TextUtils.isEmpty(result)) {
 					setGoldDetailsAdapter(JSON.parseArray(result, com.renvenix.golo4light.bean.GoldDetails.class));
 				} else {
@@ -178,8 +176,7 @@ public class GoldActivity extends com.renvenix.golo4light.BaseActivity implement
 	
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case 1:
 				gameAdapter.notifyDataSetChanged();
 				break;

@@ -147,8 +147,7 @@ public class MineActivity extends BaseActivity {
 		// The first page of the unused list is cached in preferences. Replaying it gives the
 		// unused-coupon fragment something to show before the network answers.
 		if(unused!=null&&!TextUtils.isEmpty(unused)){
-			List<MineCheapPager> temp = null;
-			temp = JSON.parseArray(unused, MineCheapPager.class);
+			List<MineCheapPager> temp = JSON.parseArray(unused, MineCheapPager.class);
 			updateList(temp);
 		}
 	}
@@ -281,7 +280,6 @@ public class MineActivity extends BaseActivity {
 							// current tab's list on page 1. If "count" is absent, temp stays null
 							// and nothing is refreshed.
 							temp = new ArrayList<MineCheapPager>();
-							temp.clear();
 						}
 					}
 					// 接口返回后刷新数据

@@ -157,7 +157,7 @@ public class SearchActivity extends BaseActivity {
 				bundle.putInt("eventId", 1);
 				bundle.putParcelable("cheapPager", transferCheapPager);
 				intent.putExtras(bundle);
-				startActivity(new Intent(intent));
+				startActivity(intent);
 			}
 
 		});
@@ -259,7 +259,7 @@ public class SearchActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				final String cCode=(String)msg.obj;;
+				final String cCode=(String)msg.obj;
 				// The timestamp in the name gives each exchange its own image file.
 				final String filePath=Utils.getFileRoot(context)+File.separator+"qr_"+System.currentTimeMillis()+".jpg";
 				cheapCode = cCode;
@@ -340,7 +340,7 @@ public class SearchActivity extends BaseActivity {
 				bundle.putInt("useId", 1);
 				bundle.putParcelable("cheapPager", transferCheapPager);
 				intent.putExtras(bundle);
-				startActivity(new Intent(intent));
+				startActivity(intent);
 				discountDialog.dismiss();
 
 			}
