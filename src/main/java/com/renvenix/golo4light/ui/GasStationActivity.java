@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,9 +15,27 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.renvenix.golo4light.BaseActivity;
+import com.renvenix.golo4light.adapter.CheapPageAdapter;
+import com.renvenix.golo4light.bean.CheapPage;
+import com.renvenix.golo4light.bean.CheapSchedule;
+import com.renvenix.golo4light.bean.CooperativeShop;
+import com.renvenix.golo4light.bean.ExchangeCheapPage;
+import com.renvenix.golo4light.bean.TransferCheapPager;
+import com.renvenix.golo4light.dialog.DiscountDialog;
+import com.renvenix.golo4light.dialog.GoldLessDialog;
+import com.renvenix.golo4light.logic.MainLogic;
 import com.renvenix.golo4light.ui.setting.LoginActivity;
 import com.renvenix.golo4light.utils.CommAction;
+import com.renvenix.golo4light.utils.CommData;
+import com.renvenix.golo4light.utils.DateUtils;
 import com.renvenix.golo4light.utils.DialogUtils;
+import com.renvenix.golo4light.utils.QRCodeUtil;
+import com.renvenix.golo4light.utils.Utils;
+import com.renvenix.golo4light.utils.afinal.FinalBitmap;
+import com.renvenix.golo4light.utils.afinal.core.BitmapDisplayConfig;
+import com.renvenix.golo4light.view.ListViewForScrollView;
+import com.renvenix.golo4light.view.NormalDialog;
 import com.renvenix.golo4light.zb.R;
 
 import java.io.File;
@@ -26,34 +45,34 @@ import java.util.List;
 /**
  * 加油站界面
  */
-public class GasStationActivity extends com.renvenix.golo4light.BaseActivity {
-	private com.renvenix.golo4light.bean.CooperativeShop shop;
-	private com.renvenix.golo4light.logic.MainLogic mainLogic;
+public class GasStationActivity extends BaseActivity {
+	private CooperativeShop shop;
+	private MainLogic mainLogic;
 	private TextView tv_gas_station_name;
 	private TextView tv_gas_station_address;
 	private TextView tv_gas_station_telephone;
 	private ImageView iv_gas_station_banner;
-	private com.renvenix.golo4light.view.ListViewForScrollView listView;
+	private ListViewForScrollView listView;
 	private ScrollView myScrollView;
 	private String telephone;
 	private boolean isSchedule;
-	private com.renvenix.golo4light.utils.afinal.FinalBitmap finalBitmap;
-	private com.renvenix.golo4light.utils.afinal.core.BitmapDisplayConfig displayConfig;
-	private com.renvenix.golo4light.adapter.CheapPageAdapter mAdapter;
-	private List<com.renvenix.golo4light.bean.CheapPage> cheapPages = null;
+	private FinalBitmap finalBitmap;
+	private BitmapDisplayConfig displayConfig;
+	private CheapPageAdapter mAdapter;
+	private List<CheapPage> cheapPages = null;
 	private int cPage = 1;
 	private String shopID;
-	private com.renvenix.golo4light.bean.CheapSchedule Schedule;
+	private CheapSchedule Schedule;
 	private String time;
 	private String cheapName;
 	private int selectedPosition;
-	private com.renvenix.golo4light.bean.ExchangeCheapPage eCheapPage;
-	private com.renvenix.golo4light.view.NormalDialog normalDialog;
-	private com.renvenix.golo4light.dialog.GoldLessDialog goldLessDialog;
+	private ExchangeCheapPage eCheapPage;
+	private NormalDialog normalDialog;
+	private GoldLessDialog goldLessDialog;
 
 	private int position;
-	private com.renvenix.golo4light.view.NormalDialog telephoneDialog;
-	private com.renvenix.golo4light.dialog.DiscountDialog discountDialog;
+	private NormalDialog telephoneDialog;
+	private DiscountDialog discountDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -67,23 +86,23 @@ public class GasStationActivity extends com.renvenix.golo4light.BaseActivity {
 	}
 	private void initData() {
 		if (cheapPages==null) {
-			cheapPages = new ArrayList<com.renvenix.golo4light.bean.CheapPage>();
+			cheapPages = new ArrayList<CheapPage>();
 		}
-		shop = (com.renvenix.golo4light.bean.CooperativeShop) getIntent().getSerializableExtra("shop");
-		mainLogic = com.renvenix.golo4light.logic.MainLogic.getInstance(context);
+		shop = (CooperativeShop) getIntent().getSerializableExtra("shop");
+		mainLogic = MainLogic.getInstance(context);
 		// Events handled in onMessageReceive are 18 for seller details, 19 for a discount page and
 		// 54 for a redemption.
 		addListener(mainLogic, CommAction.MAIN_GET_SELLER_DETAILS, CommAction.MAIN_GET_PREFERENTIAL_ACTIVITY, CommAction.MAIN_GET_REDEEM_NOW_GAS);
-		finalBitmap = com.renvenix.golo4light.utils.afinal.FinalBitmap.getInstance(context);
+		finalBitmap = FinalBitmap.getInstance(context);
 		finalBitmap.setSetSrcFlag(false);
 		isSchedule = getIntent().getBooleanExtra("isSchedule", false);
 		// The intent must carry a "Schedule" extra when "isSchedule" is true. Here shop comes from
 		// the server, and the header fills in once event 18 arrives.
 		if (isSchedule) {
-			Schedule = (com.renvenix.golo4light.bean.CheapSchedule) getIntent().getSerializableExtra("Schedule");
+			Schedule = (CheapSchedule) getIntent().getSerializableExtra("Schedule");
 			mainLogic.getSellerDetails(Schedule.getId());
 		}
-		displayConfig = new com.renvenix.golo4light.utils.afinal.core.BitmapDisplayConfig();
+		displayConfig = new BitmapDisplayConfig();
 	}
 	private void initViews() {
 		tv_gas_station_name = (TextView) findViewById(R.id.tv_gas_station_name);
@@ -95,18 +114,18 @@ public class GasStationActivity extends com.renvenix.golo4light.BaseActivity {
 		// The banner is full screen width at a 5:3 ratio. For example, 1080 px wide gives 1080 * 3
 		// / 5 = 648 px tall.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
-		int []measure = com.renvenix.golo4light.utils.Utils.getScreenWidthAndHeight();
+		int []measure = Utils.getScreenWidthAndHeight();
 		params.width = measure[0];
 		params.height = measure[0] * 3 / 5;
 		iv_gas_station_banner.setLayoutParams(params);
-		listView = (com.renvenix.golo4light.view.ListViewForScrollView) findViewById(R.id.listview_gas_discount);
+		listView = (ListViewForScrollView) findViewById(R.id.listview_gas_discount);
 
-		mAdapter = new com.renvenix.golo4light.adapter.CheapPageAdapter(context, cheapPages);
+		mAdapter = new CheapPageAdapter(context, cheapPages);
 		listView.setAdapter(mAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				com.renvenix.golo4light.bean.TransferCheapPager transferCheapPager = com.renvenix.golo4light.utils.Utils.getTransferCheapPager(cheapPages.get(position));
+				TransferCheapPager transferCheapPager = Utils.getTransferCheapPager(cheapPages.get(position));
 				Intent intent = new Intent(context, CheapDetailsActivtiiy.class);
 				Bundle bundle = new Bundle();
 				// eventId 1 opens the plain coupon details. The launch after a redemption passes 2
@@ -118,16 +137,16 @@ public class GasStationActivity extends com.renvenix.golo4light.BaseActivity {
 			}
 		});
 		
-		mAdapter.SetOnItemExchangeClickListener(new com.renvenix.golo4light.adapter.CheapPageAdapter.OnItemExchangeClickListener() {
+		mAdapter.SetOnItemExchangeClickListener(new CheapPageAdapter.OnItemExchangeClickListener() {
 			
 			@Override
 			public void OnItemExchangeClick(int position) {
-				normalDialog = new com.renvenix.golo4light.view.NormalDialog(context);
+				normalDialog = new NormalDialog(context);
 				normalDialog.setContentString(resources.getString(R.string.coupon_is_exchange));
 				// This index is kept for showDiscountDialog, which runs only after the redemption
 				// result comes back.
 				selectedPosition = position;
-				normalDialog.setNormalClickItemListen(new com.renvenix.golo4light.view.NormalDialog.OnNormalClickItemListen() {
+				normalDialog.setNormalClickItemListen(new NormalDialog.OnNormalClickItemListen() {
 					
 					@Override
 					public void rightClick() {
@@ -140,7 +159,7 @@ public class GasStationActivity extends com.renvenix.golo4light.BaseActivity {
 					    		// the event 54 handler needs them. An empty time makes the
 					    		// exchange show the failure toast.
 					    		String aid = cheapPages.get(position).getId();
-						time = com.renvenix.golo4light.utils.DateUtils.getDateStr(cheapPages.get(position).getStart_time(), cheapPages.get(position).getEnd_time());
+						time = DateUtils.getDateStr(cheapPages.get(position).getStart_time(), cheapPages.get(position).getEnd_time());
 						cheapName = cheapPages.get(position).getName();
 						mainLogic.getRedeemNow(aid, CommAction.MAIN_GET_REDEEM_NOW_GAS);
 						normalDialog.dismiss();
@@ -206,9 +225,9 @@ public class GasStationActivity extends com.renvenix.golo4light.BaseActivity {
 			// telephone is set only in updateUI, so there is no call dialog until shop data
 			// exists.
 			if (!TextUtils.isEmpty(telephone)) {
-				telephoneDialog = new com.renvenix.golo4light.view.NormalDialog(context);
+				telephoneDialog = new NormalDialog(context);
 				telephoneDialog.setContentString(resources.getString(R.string.coupon_telephone));
-				telephoneDialog.setNormalClickItemListen(new com.renvenix.golo4light.view.NormalDialog.OnNormalClickItemListen() {
+				telephoneDialog.setNormalClickItemListen(new NormalDialog.OnNormalClickItemListen() {
 					@Override
 					public void rightClick() {
 						telephoneDialog.dismiss();
@@ -242,7 +261,7 @@ public class GasStationActivity extends com.renvenix.golo4light.BaseActivity {
 		case CommAction.MAIN_GET_SELLER_DETAILS:
 			if (200 == code) {
 				if (!TextUtils.isEmpty(result)) {
-					shop = JSON.parseObject(result, com.renvenix.golo4light.bean.CooperativeShop.class);
+					shop = JSON.parseObject(result, CooperativeShop.class);
 					// The header refresh goes through mHandler, message 1.
 					mHandler.sendEmptyMessage(1);
 				}
@@ -252,13 +271,13 @@ public class GasStationActivity extends com.renvenix.golo4light.BaseActivity {
 			break;
 		case CommAction.MAIN_GET_PREFERENTIAL_ACTIVITY: // 优惠页面
 			if (200 == code) {
-				List<com.renvenix.golo4light.bean.CheapPage> temp = JSON.parseArray(result, com.renvenix.golo4light.bean.CheapPage.class);
+				List<CheapPage> temp = JSON.parseArray(result, CheapPage.class);
 				// Page 1 replaces the current items. Later pages are appended.
 				if (getcPage()==1) {
 					cheapPages.clear();
 				}
 				if (temp != null) {
-					for (com.renvenix.golo4light.bean.CheapPage cp : temp) {
+					for (CheapPage cp : temp) {
 						cheapPages.add(cp);
 					}
 				}
@@ -269,24 +288,24 @@ public class GasStationActivity extends com.renvenix.golo4light.BaseActivity {
 			break;
 		case CommAction.MAIN_GET_REDEEM_NOW_GAS:
 			if (200 == code) {
-				eCheapPage = JSON.parseObject( result, com.renvenix.golo4light.bean.ExchangeCheapPage.class);
+				eCheapPage = JSON.parseObject( result, ExchangeCheapPage.class);
 				// The redemption result is dropped if the user is not logged in. The login screen
 				// opens instead of the coupon dialog.
-				if (!com.renvenix.golo4light.utils.CommData.isLogin) {
+				if (!CommData.isLogin) {
 					 startActivity(new Intent(context, LoginActivity.class));
 					 return;
 				}
 				if (eCheapPage!= null&&(!TextUtils.isEmpty(time))) {
 					final String cheapCode = eCheapPage.getCard_no();
 					// The millisecond timestamp gives each redemption its own QR file.
-					final String filePath = com.renvenix.golo4light.utils.Utils.getFileRoot(context) + File.separator + "qr_" + System.currentTimeMillis() + ".jpg";
+					final String filePath = Utils.getFileRoot(context) + File.separator + "qr_" + System.currentTimeMillis() + ".jpg";
 					// The QR image is built off the calling thread. The dialog is then posted back
 					// through mHandler, which was created with the activity.
 					Thread createQRcodeThread = new Thread(){
 						public void run() {
 							// The card number is encoded as a 260 x 260 image. If it fails, no
 							// dialog appears.
-							boolean success = com.renvenix.golo4light.utils.QRCodeUtil.createQRImage(cheapCode, 260, 260, filePath);
+							boolean success = QRCodeUtil.createQRImage(cheapCode, 260, 260, filePath);
 							if (success) {
 								mHandler.post(new Runnable() {
 									@Override
@@ -313,7 +332,7 @@ public class GasStationActivity extends com.renvenix.golo4light.BaseActivity {
 			break;
 		}
 	}
-	private android.os.Handler mHandler = new android.os.Handler() {
+	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 				case 1:
@@ -328,12 +347,12 @@ public class GasStationActivity extends com.renvenix.golo4light.BaseActivity {
 	 * was confirmed.
 	 */
 	private void showDiscountDialog(String couponName, String cheapCode, String cheapTime, Bitmap bitmap) {
-		discountDialog = new com.renvenix.golo4light.dialog.DiscountDialog(context, couponName, cheapCode, cheapTime, bitmap);
-		discountDialog.setDiscountClickListen(new com.renvenix.golo4light.dialog.DiscountDialog.OnDiscountClickListen() {
+		discountDialog = new DiscountDialog(context, couponName, cheapCode, cheapTime, bitmap);
+		discountDialog.setDiscountClickListen(new DiscountDialog.OnDiscountClickListen() {
 			
 			@Override
 			public void enterClick() {
-				com.renvenix.golo4light.bean.TransferCheapPager transferCheapPager = com.renvenix.golo4light.utils.Utils.getTransferCheapPager(cheapPages.get(selectedPosition));
+				TransferCheapPager transferCheapPager = Utils.getTransferCheapPager(cheapPages.get(selectedPosition));
 				transferCheapPager.setCard_no(eCheapPage.getCard_no());
 				transferCheapPager.setId(eCheapPage.getId());
 				Intent intent = new Intent(context, CheapDetailsActivtiiy.class);
@@ -357,8 +376,8 @@ public class GasStationActivity extends com.renvenix.golo4light.BaseActivity {
 	 * "Earn" opens GoldActivity. Cancel only closes the dialog.
 	 */
 	private void showGoldLessDialog() {
-		goldLessDialog = new com.renvenix.golo4light.dialog.GoldLessDialog(context);
-		goldLessDialog.setClickListen(new com.renvenix.golo4light.dialog.GoldLessDialog.OnClickListen() {
+		goldLessDialog = new GoldLessDialog(context);
+		goldLessDialog.setClickListen(new GoldLessDialog.OnClickListen() {
 			@Override
 			public void earnClick() {
 		     startActivity(new Intent(context, GoldActivity.class));

@@ -11,12 +11,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.renvenix.golo4light.BaseActivity;
+import com.renvenix.golo4light.adapter.GameAdapter;
 import com.renvenix.golo4light.adapter.GoldDetailsAdapter;
+import com.renvenix.golo4light.bean.GoldDetails;
 import com.renvenix.golo4light.bean.User;
+import com.renvenix.golo4light.bean.WebGame;
+import com.renvenix.golo4light.logic.MainLogic;
 import com.renvenix.golo4light.utils.CommAction;
 import com.renvenix.golo4light.utils.CommData;
 import com.renvenix.golo4light.utils.DialogUtils;
 import com.renvenix.golo4light.utils.SharedPreferencesUtil;
+import com.renvenix.golo4light.utils.Utils;
 import com.renvenix.golo4light.zb.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -28,18 +34,18 @@ import java.util.List;
 /**
  * 我的金币
  */
-public class GoldActivity extends com.renvenix.golo4light.BaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView> {
+public class GoldActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	// 兑换
 	private TextView tv_gold_exchange;
 	private TextView tv_gold_num;
 	private PullToRefreshListView listView;
-	private List<com.renvenix.golo4light.bean.GoldDetails> details = null;
+	private List<GoldDetails> details = null;
 	private GoldDetailsAdapter adapter;
-	private com.renvenix.golo4light.logic.MainLogic mainLogic;
-	private com.renvenix.golo4light.adapter.GameAdapter gameAdapter;
+	private MainLogic mainLogic;
+	private GameAdapter gameAdapter;
 	private User user;
-	private List<com.renvenix.golo4light.bean.WebGame> gameList = new ArrayList<com.renvenix.golo4light.bean.WebGame>();
+	private List<WebGame> gameList = new ArrayList<WebGame>();
 	/**
 	 * true after a pull-down, so the next detail result is inserted at the head. false after a
 	 * pull-up, so it is appended.
@@ -71,7 +77,7 @@ public class GoldActivity extends com.renvenix.golo4light.BaseActivity implement
 		tv_gold_num.setText(CommData.myGold + "金币");
 
 		if (details == null) {
-			details = new ArrayList<com.renvenix.golo4light.bean.GoldDetails>();
+			details = new ArrayList<GoldDetails>();
 		}
 
 		adapter = new GoldDetailsAdapter(context, details);
@@ -80,7 +86,7 @@ public class GoldActivity extends com.renvenix.golo4light.BaseActivity implement
 	}
 
 	private void initDatas() {
-		mainLogic = com.renvenix.golo4light.logic.MainLogic.getInstance(context);
+		mainLogic = MainLogic.getInstance(context);
 		// Events are 7 for the game list, 25 for the gold balance and 49 for gold details.
 		addListener(mainLogic, CommAction.LOGIN_GET_GOLD, CommAction.MAIN_GET_MY_GOLD_COUNT, CommAction.GOLD_DETAILS_USER);
 		user = SharedPreferencesUtil.getInstance(context).getUserInfors();
@@ -91,14 +97,14 @@ public class GoldActivity extends com.renvenix.golo4light.BaseActivity implement
 		params.put("num", "20");
 		mainLogic.getGolddetail(params);
 
-		gameAdapter = new com.renvenix.golo4light.adapter.GameAdapter(context, gameList);
+		gameAdapter = new GameAdapter(context, gameList);
 		gvw_game.setAdapter(gameAdapter);
 		gvw_game.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				com.renvenix.golo4light.bean.WebGame game = gameList.get(position);
+				WebGame game = gameList.get(position);
 				Intent intent = new Intent(context, WebViewBaseActivity.class);
 				intent.putExtra("title", game.getName());
 				if (user != null && !TextUtils.isEmpty(user.getUid())) {
@@ -145,8 +151,8 @@ public class GoldActivity extends com.renvenix.golo4light.BaseActivity implement
 		case CommAction.LOGIN_GET_GOLD:
 			if (200 == code) {
 				gameList.clear();
-				List<com.renvenix.golo4light.bean.WebGame> temp = JSON.parseArray(result, com.renvenix.golo4light.bean.WebGame.class);
-				for (com.renvenix.golo4light.bean.WebGame wg : temp) {
+				List<WebGame> temp = JSON.parseArray(result, WebGame.class);
+				for (WebGame wg : temp) {
 					gameList.add(wg);
 				}
 				mHandler.sendEmptyMessage(1);
@@ -162,7 +168,7 @@ public class GoldActivity extends com.renvenix.golo4light.BaseActivity implement
 		case CommAction.GOLD_DETAILS_USER:
 			if (code == 200) {
 				if (!TextUtils.isEmpty(result)) {
-					setGoldDetailsAdapter(JSON.parseArray(result, com.renvenix.golo4light.bean.GoldDetails.class));
+					setGoldDetailsAdapter(JSON.parseArray(result, GoldDetails.class));
 				} else {
 					DialogUtils.ToastShow(context, "没有多余的信息了");
 				}
@@ -195,7 +201,7 @@ public class GoldActivity extends com.renvenix.golo4light.BaseActivity implement
 	/**
 	 * Where the rows go depends on the last pull direction, which is recorded in isClear.
 	 */
-	public void setGoldDetailsAdapter(List<com.renvenix.golo4light.bean.GoldDetails> list) {
+	public void setGoldDetailsAdapter(List<GoldDetails> list) {
 		if (isClear) {
 			details.addAll(0, list);
 		} else {
@@ -207,7 +213,7 @@ public class GoldActivity extends com.renvenix.golo4light.BaseActivity implement
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Even offline, the refresh header is closed after one second.
-		if (!com.renvenix.golo4light.utils.Utils.isNetworkAccessiable(context)) {
+		if (!Utils.isNetworkAccessiable(context)) {
 			showToast(R.string.pleasechecknet);
 			mHandler.sendEmptyMessageDelayed(3, 1000);
 			return;
@@ -232,7 +238,7 @@ public class GoldActivity extends com.renvenix.golo4light.BaseActivity implement
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (!com.renvenix.golo4light.utils.Utils.isNetworkAccessiable(context)) {
+		if (!Utils.isNetworkAccessiable(context)) {
 			showToast(R.string.pleasechecknet);
 			mHandler.sendEmptyMessageDelayed(3, 1000);
 			return;

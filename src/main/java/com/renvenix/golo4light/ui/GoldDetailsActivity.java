@@ -3,7 +3,9 @@ package com.renvenix.golo4light.ui;
 import android.os.Bundle;
 import android.widget.ListView;
 
+import com.renvenix.golo4light.BaseActivity;
 import com.renvenix.golo4light.adapter.GoldDetailsAdapter;
+import com.renvenix.golo4light.bean.GoldDetails;
 import com.renvenix.golo4light.zb.R;
 
 import java.util.List;
@@ -12,10 +14,10 @@ import java.util.List;
  * 我的金币-明细
  * 
  */
-public class GoldDetailsActivity extends com.renvenix.golo4light.BaseActivity {
+public class GoldDetailsActivity extends BaseActivity {
 
 	private ListView listView;
-	private List<com.renvenix.golo4light.bean.GoldDetails> list = null;
+	private List<GoldDetails> list = null;
 	private GoldDetailsAdapter adapter;
 
 	/**

@@ -4,13 +4,15 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import com.renvenix.golo4light.BaseActivity;
+import com.renvenix.golo4light.logic.MainLogic;
 import com.renvenix.golo4light.utils.CommAction;
 import com.renvenix.golo4light.utils.DialogUtils;
 import com.renvenix.golo4light.zb.R;
 
-public class InstructionsActivity extends com.renvenix.golo4light.BaseActivity {
+public class InstructionsActivity extends BaseActivity {
 	private WebView myWebview;
-	com.renvenix.golo4light.logic.MainLogic mainLogic;
+	MainLogic mainLogic;
 	private String loadUrl = "";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -18,7 +20,7 @@ public class InstructionsActivity extends com.renvenix.golo4light.BaseActivity {
 		initView(R.string.instructions_title, R.layout.activity_instructions,
 				new int[] {});
 		myWebview = (WebView) findViewById(R.id.myWebview);
-		mainLogic = com.renvenix.golo4light.logic.MainLogic.getInstance(context);
+		mainLogic = MainLogic.getInstance(context);
 		addListener(mainLogic, CommAction.WEB_EXPLAIN);
 		// The URL is read from MainLogic at once, with no request. If it is null or empty, a toast
 		// appears and the page stays blank.
