@@ -32,8 +32,8 @@ public class GetTaskGoldActivity extends BaseActivity {
 	private View lvComment_footer;
 	private TextView lvComment_foot_more;
 	private ProgressBar lvComment_foot_progress;
-	private List<Task> msgList;
-	private GetTaskGoldAdapter msgAdapter;//列表数据适配器
+	private List<Task> taskList;
+	private GetTaskGoldAdapter taskAdapter;//列表数据适配器
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The layout is set before super.onCreate, so the views exist for the findViewById calls
@@ -121,13 +121,13 @@ public class GetTaskGoldActivity extends BaseActivity {
 			}
 		});
 		// The list starts with four empty Task items.
-		msgList = new ArrayList<Task>();
-		msgList.add(new Task());
-		msgList.add(new Task());
-		msgList.add(new Task());
-		msgList.add(new Task());
-		msgAdapter = new GetTaskGoldAdapter(mContext, msgList);
-		refreshListview.setAdapter(msgAdapter);
+		taskList = new ArrayList<Task>();
+		taskList.add(new Task());
+		taskList.add(new Task());
+		taskList.add(new Task());
+		taskList.add(new Task());
+		taskAdapter = new GetTaskGoldAdapter(mContext, taskList);
+		refreshListview.setAdapter(taskAdapter);
 		refreshListview
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -144,10 +144,10 @@ public class GetTaskGoldActivity extends BaseActivity {
 	 */
 	private void refreshData() {
 		// A refresh replaces the list with a single Task and allows loading more again.
-		this.msgList.clear();
+		this.taskList.clear();
 		hasMore = true;
-		this.msgList.add(new Task());
-		msgAdapter.notifyDataSetChanged();
+		this.taskList.add(new Task());
+		taskAdapter.notifyDataSetChanged();
 		refreshListview.onRefreshComplete("最近更新："
 				+ new Date().toLocaleString());
 		lvComment_footer.setVisibility(View.GONE);
@@ -158,8 +158,8 @@ public class GetTaskGoldActivity extends BaseActivity {
 	 */
 	private void loadMore() {
 		// This appends one Task, then hides the footer that the scroll listener showed.
-		msgList.add(new Task());
-		msgAdapter.notifyDataSetChanged();
+		taskList.add(new Task());
+		taskAdapter.notifyDataSetChanged();
 		lvComment_footer.setVisibility(View.GONE);
 	}
 	
