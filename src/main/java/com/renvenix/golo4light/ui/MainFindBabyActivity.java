@@ -58,7 +58,7 @@ public class MainFindBabyActivity extends BaseActivity {
 	private String order = "";
 	private String rank = "";// 排序方式 desc asc
 	private ImageView iv_1, iv_2, iv_3;
-	private int flag;
+	private int currentMenu;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -169,7 +169,7 @@ public class MainFindBabyActivity extends BaseActivity {
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
 							mPop.dismiss();
-							if (flag == 1) {
+							if (currentMenu == 1) {
 								// Exactly one entry in the chosen list ends up selected: the
 								// tapped one.
 								for (int i = 0; i < popList_kind.size(); i++) {
@@ -186,7 +186,7 @@ public class MainFindBabyActivity extends BaseActivity {
 								// switches to ascending. rank keeps whatever the last pick set and
 								// is sent with every later page request.
 								rank = "desc";
-							} else if (flag == 2) {
+							} else if (currentMenu == 2) {
 								for (int i = 0; i < popList_address.size(); i++) {
 									if (i == position) {
 										popList_address.get(i)
@@ -200,7 +200,7 @@ public class MainFindBabyActivity extends BaseActivity {
 								btn_cheap_address.setText(popList_address.get(
 										position).getKindName());
 								rank = "desc";
-							} else if (flag == 3) {
+							} else if (currentMenu == 3) {
 								for (int i = 0; i < popList_order.size(); i++) {
 									if (i == position) {
 										popList_order.get(i).setSelected(true);
@@ -243,14 +243,14 @@ public class MainFindBabyActivity extends BaseActivity {
 			mPop.dismiss();
 		}
 		// The popup is built once and reused, and each open only swaps in the adapter for the menu
-		// chosen by flag. With flag 0, as on the call from initUI, no adapter is set.
-		if (flag == 1) {
+		// chosen by currentMenu. With currentMenu 0, as on the call from initUI, no adapter is set.
+		if (currentMenu == 1) {
 			findBabyPopAdaper = new FindBabyPopAdaper(context, popList_kind);
 			lv_pop_find_baby_select.setAdapter(findBabyPopAdaper);
-		} else if (flag == 2) {
+		} else if (currentMenu == 2) {
 			findBabyPopAdaper = new FindBabyPopAdaper(context, popList_address);
 			lv_pop_find_baby_select.setAdapter(findBabyPopAdaper);
-		} else if (flag == 3) {
+		} else if (currentMenu == 3) {
 			findBabyPopAdaper = new FindBabyPopAdaper(context, popList_order);
 			lv_pop_find_baby_select.setAdapter(findBabyPopAdaper);
 		}
@@ -305,23 +305,23 @@ public class MainFindBabyActivity extends BaseActivity {
 		case R.id.btn_cheap_kind:
 		case R.id.iv_1:
 			iv_1.setBackgroundResource(R.drawable.my_box_up);
-			// flag must be set before initPopMenu, which uses it to choose the list. It also tells
-			// the item click handler which filter to update.
-			flag = 1;
+			// currentMenu must be set before initPopMenu, which uses it to choose the list. It also
+			// tells the item click handler which filter to update.
+			currentMenu = 1;
 			initPopMenu();
 			mPop.showAsDropDown(btn_cheap_kind);
 			break;
 		case R.id.btn_cheap_address:
 		case R.id.iv_2:
 			iv_2.setBackgroundResource(R.drawable.my_box_up);
-			flag = 2;
+			currentMenu = 2;
 			initPopMenu();
 			mPop.showAsDropDown(btn_cheap_address);
 			break;
 		case R.id.btn_cheap_order:
 		case R.id.iv_3:
 			iv_3.setBackgroundResource(R.drawable.my_box_up);
-			flag = 3;
+			currentMenu = 3;
 			initPopMenu();
 			mPop.showAsDropDown(btn_cheap_order);
 			break;
