@@ -16,6 +16,7 @@ import com.renvenix.golo4light.adapter.MessageBoxAdapter;
 import com.renvenix.golo4light.model.MessageBox;
 import com.renvenix.golo4light.ui.webview.Golo4WebView;
 import com.renvenix.golo4light.util.ByteModel;
+import com.renvenix.golo4light.util.CommAction;
 import com.renvenix.golo4light.util.CommData;
 import com.renvenix.golo4light.util.LogUtil;
 import com.renvenix.golo4light.view.LoadingView;
@@ -33,7 +34,7 @@ import org.json.JSONObject;
  */
 public class MessageBoxActivity extends BaseActivity {
 	private LinearLayout ll_btn_help;
-	private ListView iv_msg;
+	private ListView lv_msg;
 	private MessageBoxAdapter adapter;
 	private List<MessageBox> list;
 	/**
@@ -57,9 +58,9 @@ public class MessageBoxActivity extends BaseActivity {
 		list = new ArrayList<MessageBox>();
 		initTittle(R.drawable.back, R.string.message_box_title, -1,
 				R.drawable.btn_del);
-		iv_msg = (ListView) findViewById(R.id.lv_msg);
+		lv_msg = (ListView) findViewById(R.id.lv_msg);
 		adapter = new MessageBoxAdapter(context, list);
-		iv_msg.setAdapter(adapter);
+		lv_msg.setAdapter(adapter);
 		routeAction("mod=card&code=information", 8004);// 消息盒子
 		routeAction("mod=card&code=update_information", 8002);
 	}
@@ -67,7 +68,7 @@ public class MessageBoxActivity extends BaseActivity {
 	@Override
 	public void initEvent() {
 		super.initEvent();
-		iv_msg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lv_msg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
@@ -82,7 +83,7 @@ public class MessageBoxActivity extends BaseActivity {
 				}
 			}
 		});
-		iv_msg.setOnScrollListener(new AbsListView.OnScrollListener() {
+		lv_msg.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Fires only when scrolling stops with the last row visible. page goes up before
@@ -186,7 +187,7 @@ public class MessageBoxActivity extends BaseActivity {
 	@Override
 	public void onAccept(ByteModel message) {
 		super.onAccept(message);
-		if (message.getAction() == 1061
+		if (message.getAction() == CommAction.ROUTE
 				&& message.getIndex() == 8004) {// 消息盒子
 			println("消息盒子:" + message.getContentStr());
 			((LoadingView) context.findViewById(R.id.loadingView))
@@ -227,7 +228,7 @@ public class MessageBoxActivity extends BaseActivity {
 						adapter.notifyDataSetChanged();
 						// Scrolls back to the row that was last visible before more rows were
 						// loaded.
-						iv_msg.setSelection(index);
+						lv_msg.setSelection(index);
 					}
 				} else if (page > 1) {
 					page--;
@@ -238,7 +239,7 @@ public class MessageBoxActivity extends BaseActivity {
 					page--;
 				}
 			}
-		} else if (message.getAction() == 1061
+		} else if (message.getAction() == CommAction.ROUTE
 				&& message.getIndex() == 8001) {// 地图轨迹
 			LogUtil.println("轨迹地址：" + message.getContentStr());
 			try {
@@ -256,10 +257,10 @@ public class MessageBoxActivity extends BaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (message.getAction() == 1061
+		} else if (message.getAction() == CommAction.ROUTE
 				&& message.getIndex() == 8002) {
 
-		} else if (message.getAction() == 1061
+		} else if (message.getAction() == CommAction.ROUTE
 				&& message.getIndex() == 8003) {// 删除消息盒子
 			// page was set back to 1 when the delete was confirmed, so this reload replaces the
 			// list.
