@@ -80,8 +80,8 @@ public class GalleryAdapter extends BaseAdapter {
 	private ImageLoaderListener imageLoaderListener = new ImageLoaderListener() {
 		@Override
 		public void onImageLoad(Integer t, Bitmap bitmap) {
-			if (views.containsKey(((Integer) t).intValue())) {
-				views.get(((Integer) t).intValue()).setImageBitmap(bitmap);
+			if (views.containsKey(t)) {
+				views.get(t).setImageBitmap(bitmap);
 			}
 		}
 
@@ -106,8 +106,8 @@ public class GalleryAdapter extends BaseAdapter {
 		LinearLayout.LayoutParams paramss = new LinearLayout.LayoutParams(
 				width, width * this.img_h / img_w);
 		imageView.setLayoutParams(paramss);
-		views.put(new Integer(position), imageView);
-		imageLoader.loadImage(new Integer(position), getItem(position));
+		views.put(position, imageView);
+		imageLoader.loadImage(position, getItem(position));
 
 		return convertView;
 	}

@@ -121,7 +121,7 @@ public class GalleyAdapter extends BaseAdapter {
 	private String getLastTime(String endTime) {
 		String day = "";
 		if ((endTime != null) && (!TextUtils.isEmpty(endTime))) {
-			long endTime1 = (long) ((Long.parseLong(endTime)) * 1000);
+			long endTime1 = Long.parseLong(endTime) * 1000;
 			long currentTimemillis = System.currentTimeMillis();
 			long oldTime = endTime1 - currentTimemillis;
 			double time = (double) oldTime / (24 * 60 * 60 * 1000);

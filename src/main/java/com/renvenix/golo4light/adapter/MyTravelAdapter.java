@@ -113,7 +113,7 @@ public class MyTravelAdapter extends BaseAdapter {
 	private Handler handler=new Handler(){
 		
 		public void handleMessage(Message msg) {
-			streets.put(msg.what, "起  点："+(String)msg.obj);
+			streets.put(msg.what, "起  点："+msg.obj);
 			if(views.containsKey(msg.what)){
 				((TextView) views.get(msg.what)).setText(streets.get(msg.what));
 			}
