@@ -76,9 +76,8 @@ public class MainGalleryCardAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(convertView==null){
 			convertView=LayoutInflater.from(context).inflate(R.layout.mybox_listview_item, null);
-			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT. They are set only on freshly inflated
-			// rows; recycled rows keep theirs.
-			Gallery.LayoutParams params=new Gallery.LayoutParams(-1, -2);
+			// Set only on freshly inflated rows; recycled rows keep theirs.
+			Gallery.LayoutParams params=new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.WRAP_CONTENT);
 			convertView.setLayoutParams(params);
 		}
 		TextView tv_title= (TextView) convertView.findViewById(R.id.tv_title);
