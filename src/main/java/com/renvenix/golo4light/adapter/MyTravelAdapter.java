@@ -44,12 +44,12 @@ public class MyTravelAdapter extends BaseAdapter {
 		return list.size();
 	}
 
-	public MyTravel getItem(int arg0) {
-		return list.get(arg0);
+	public MyTravel getItem(int position) {
+		return list.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	@Override
 	public View getView(int index, View view, ViewGroup arg2) {
