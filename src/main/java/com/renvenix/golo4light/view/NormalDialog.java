@@ -16,7 +16,7 @@ public class NormalDialog extends Dialog implements View.OnClickListener {
     private TextView title;
     private TextView content;
     private TextView okBtn;
-    private TextView cannelBtn;
+    private TextView cancelBtn;
 
     /**
      * The constructor ends by calling show(), so every chained setter changes a dialog that is
@@ -32,7 +32,7 @@ public class NormalDialog extends Dialog implements View.OnClickListener {
         okBtn = (TextView) winView.findViewById(R.id.ok);
         okBtn.setOnClickListener(this);
         // Same view as the one wired to this listener above.
-        cannelBtn = (TextView) winView.findViewById(R.id.cancle);
+        cancelBtn = (TextView) winView.findViewById(R.id.cancle);
 
         // A touch outside cancels without calling the listener.
         this.setCanceledOnTouchOutside(true);
@@ -56,14 +56,14 @@ public class NormalDialog extends Dialog implements View.OnClickListener {
     }
 
     // 不显示标题
-    public NormalDialog visibleTitle() {
+    public NormalDialog hideTitle() {
         title.setVisibility(View.GONE);
         return this;
     }
 
     // 显示取消
-    public NormalDialog visibleCannle() {
-        cannelBtn.setVisibility(View.VISIBLE);
+    public NormalDialog showCancel() {
+        cancelBtn.setVisibility(View.VISIBLE);
         return this;
 
     }
@@ -137,11 +137,11 @@ public class NormalDialog extends Dialog implements View.OnClickListener {
     /**
      * 两个按钮的对话框 --确定按钮 设为资源 id
      *
-     * @param number
+     * @param resId
      */
 
-    public NormalDialog setConfirmString(int number) {
-        okBtn.setText(number);
+    public NormalDialog setConfirmString(int resId) {
+        okBtn.setText(resId);
         return this;
     }
 
@@ -155,7 +155,7 @@ public class NormalDialog extends Dialog implements View.OnClickListener {
     }
 
     public NormalDialog setCancelTextColor(int color) {
-        cannelBtn.setTextColor(mContext.getResources().getColor(color));
+        cancelBtn.setTextColor(mContext.getResources().getColor(color));
         return this;
     }
 
