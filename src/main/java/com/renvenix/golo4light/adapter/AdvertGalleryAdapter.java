@@ -36,10 +36,10 @@ public class AdvertGalleryAdapter extends BaseAdapter {
      */
     private int eventId = 0;
 
-    public AdvertGalleryAdapter(FinalBitmap finalBitmap, Context context, LinearLayout gallery, int eventId) {
+    public AdvertGalleryAdapter(FinalBitmap finalBitmap, Context context, LinearLayout gallery_point_linear, int eventId) {
         mContext = context;
         this.finalBitmap = finalBitmap;
-        this.gallery_point_linear = gallery;
+        this.gallery_point_linear = gallery_point_linear;
         this.eventId = eventId;
     }
 
@@ -117,12 +117,12 @@ public class AdvertGalleryAdapter extends BaseAdapter {
     private void changePointView(int position) {
         // The old dot is grayed before the new one turns red, so when both indices match the dot
         // ends up red. this.position only changes when both dot views exist.
-        View newView = gallery_point_linear.getChildAt(this.position % advertArray.length());
+        View lastView = gallery_point_linear.getChildAt(this.position % advertArray.length());
         View currentView = gallery_point_linear.getChildAt(position % advertArray.length());
-        if (newView != null && currentView != null) {
-            ImageView newPoint = (ImageView) newView;
+        if (lastView != null && currentView != null) {
+            ImageView lastPoint = (ImageView) lastView;
             ImageView currentPoint = (ImageView) currentView;
-            newPoint.setBackgroundResource(R.drawable.sy_huidian);
+            lastPoint.setBackgroundResource(R.drawable.sy_huidian);
             currentPoint.setBackgroundResource(R.drawable.sy_hongdian);
             this.position = position;
         }
