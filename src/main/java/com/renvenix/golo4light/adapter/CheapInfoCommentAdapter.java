@@ -83,8 +83,8 @@ public class CheapInfoCommentAdapter extends BaseAdapter {
 		tv_time.setText(cheapInfoComment.getTime());
 		RatingBar rb_star = (RatingBar) convertView.findViewById(R.id.rb_star);
 		rb_star.setRating(3);
-		TextView iv_content = (TextView) convertView.findViewById(R.id.tv_content);
-		iv_content.setText(cheapInfoComment.getContent());
+		TextView tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+		tv_content.setText(cheapInfoComment.getContent());
 		
 		// 设置header
 		iv_header.setImageDrawable(null);

@@ -11,11 +11,11 @@ import android.graphics.Bitmap;
 
 public interface ImageLoaderListener {
 	/**
-	 * vt is the index given to the loader, returned unchanged.
+	 * index is the one given to the loader, returned unchanged.
 	 */
-	void onImageLoad(Integer vt, Bitmap bitmap);
+	void onImageLoad(Integer index, Bitmap bitmap);
 
-	void onError(Integer vt);
+	void onError(Integer index);
 	
 	
 }

@@ -26,7 +26,7 @@ public class LoadingView extends View implements Runnable{
 	 * Rotation angle in degrees. At 15 every 50 ms that is 300 degrees per second, one turn in 1.2
 	 * s.
 	 */
-	private int x=0;
+	private int angle=0;
 	
 	//加载图片
 	private Bitmap panpic;
@@ -65,7 +65,7 @@ public class LoadingView extends View implements Runnable{
 	protected void onDraw(Canvas canvas) {
 		// Example: a 1080 px display and a 100 px bitmap give a left offset of 490.
 		canvas.translate(width/2-panpic.getWidth()/2, 20);
-		panRotate.setRotate(x, panpic.getWidth()/2, panpic.getHeight()/2);
+		panRotate.setRotate(angle, panpic.getWidth()/2, panpic.getHeight()/2);
 		canvas.drawBitmap(panpic, panRotate, null);
 		if(title != null){
 			canvas.translate(-paint.measureText(title)/4, 0);
@@ -78,7 +78,7 @@ public class LoadingView extends View implements Runnable{
 		try {
 			while (ifRotate) {
 				if(ifRotate == true){
-					x=x+15;
+					angle=angle+15;
 					// Called off the UI thread, so invalidate() cannot be used.
 					postInvalidate();
 					Thread.sleep(50);
