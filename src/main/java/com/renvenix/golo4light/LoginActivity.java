@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				finish();
 			} else
 				showToast("用户名或密码错误！");
-		} else if (byteModel.getAction() == CommAction.LOGIN3) {
+		} else if (byteModel.getAction() == CommAction.LOGIN_THIRD_PARTY) {
 			//第三方登陆
 			if (byteModel.getContentJSON() != null && byteModel.getStatus()) {
 				CommData.USERNAME = byteModel.getJSON4String("username", "");

@@ -180,7 +180,7 @@ public class CheapInfoGiveFriendPopupWindow extends BaseActivity implements
 				CheapInfoCommentActivity.getInstance().finish();
 			}
 			finish();
-		}else if (byteModel.getAction() == CommAction.SESRCH_USER) {
+		}else if (byteModel.getAction() == CommAction.SEARCH_USER) {
 			String nickname = byteModel.getJSON4String("nickname", null);
 			if (nickname != null) {
 				if (cardId > 0) {
